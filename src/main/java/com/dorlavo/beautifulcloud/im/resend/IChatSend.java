@@ -1,0 +1,6 @@
+package com.dorlavo.beautifulcloud.im.resend;
+
+public interface IChatSend {
+	int sendVoiceReq(int seconds);
+	void showTip();
+}

@@ -1,0 +1,5 @@
+package com.dorlavo.beautifulcloud.imagehandle;
+
+public interface OnSingleClickListener {
+	void onSingleClick();
+}

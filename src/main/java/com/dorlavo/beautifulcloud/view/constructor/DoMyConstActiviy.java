@@ -1,0 +1,169 @@
+package com.dorlavo.beautifulcloud.view.constructor;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.com.dorlavo.anaf.manage.PageManage;
+import cn.com.dorlavo.anaf.modle.bean.MyBean;
+import cn.com.dorlavo.anaf.modle.net.ListImgPool;
+
+import com.dorlavo.beautifulcloud.R;
+import com.dorlavo.beautifulcloud.business.LocalBusiness;
+import com.dorlavo.beautifulcloud.inject.PortBusiness;
+import com.dorlavo.beautifulcloud.inject.RequestEntity;
+import com.dorlavo.beautifulcloud.utils.log.BaseLog;
+import com.dorlavo.beautifulcloud.view.TitleActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Consultant introduction page built on TitleActivity. This activity handles the clicks from the
+ * title buttons and the action buttons.
+ */
+public class DoMyConstActiviy extends TitleActivity{
+    ListImgPool listImgPool = new ListImgPool();
+	private ImageView top_imag;
+	private ImageView iv_image;
+	TextView tv_name;
+	TextView postion;
+	TextView tv_detil;
+	TextView tv_num;
+	RatingBar rating;
+	Button talk;
+	Button pinyongguwen;
+	/**
+	 * Looks up and configures the title bar fields inherited from TitleActivity. It must run after
+	 * setContentView, or every findViewById here returns null.
+	 */
+	public void initTop() {
+		title_content = (TextView)findViewById(R.id.title_content);
+		title_left_btn  = (ImageView)findViewById(R.id.title_left_btn);
+		title_right_btn = (ImageView)findViewById(R.id.title_right_btn);
+		title_content.setText(this.getResources().getString(R.string.tv_cont_introduce));
+		title_right_btn.setVisibility(View.GONE);
+		title_right_btn_line = (ImageView)findViewById(R.id.tongyong_topbar_line_right);
+		title_right_btn_line.setVisibility(View.VISIBLE);
+		//mapLay
+		imap = (RelativeLayout)findViewById(R.id.map_lay);
+		imap.setVisibility(View.GONE);
+		//引导图层
+		title_cap = (ImageView)findViewById(R.id.title_cap);
+		title_cap.setVisibility(View.GONE);
+		
+		title_right_txt = (TextView)findViewById(R.id.title_right_txt);
+		title_right_txt.setVisibility(View.VISIBLE);
+	}
+	@Override
+    public void init() {
+        // The layout must be set before initTop and the lookups below, because findViewById finds
+        // nothing until then.
+        this.setContentView(R.layout.activity_myconst);
+        initTop();
+        top_imag = (ImageView)findViewById(R.id.top_imag);
+        iv_image = (ImageView)findViewById(R.id.iv_image);
+        tv_name = (TextView)findViewById(R.id.tv_name);
+        postion = (TextView)findViewById(R.id.postion);
+        tv_detil = (TextView)findViewById(R.id.tv_detil);
+        tv_num = (TextView)findViewById(R.id.tv_num);
+        rating = (RatingBar)findViewById(R.id.rating);
+        talk = (Button) findViewById(R.id.talk);
+        pinyongguwen = (Button) findViewById(R.id.pinyongguwen);
+    }
+
+    @Override
+    public void addAction() {
+    	// These fields are assigned in init, so this relies on init having run first. Every
+    	// listener is this activity, so clicks reach onClick.
+    	title_left_btn.setOnClickListener(this);
+    	title_right_txt.setOnClickListener(this);
+    	talk.setOnClickListener(this);
+    	pinyongguwen.setOnClickListener(this);
+    }
+
+    @Override
+    public void requestData() {
+        BaseLog.print("requestData 56");
+        // Request parameters: "a" and "b" both carry the current user id, and "z" carries the
+        // business user id.
+        RequestEntity entity = new RequestEntity("AdorableFriendHomepage", this);
+        MyBean bean = entity.getRequestParam();
+        bean.putString("a",LocalBusiness.getUserId());//(要求参数,就在这里添加)
+        bean.putString("b",LocalBusiness.getUserId());
+        bean.putString("z",LocalBusiness.getBusinessUserId());
+        
+        PortBusiness.getInstance().startBusiness(entity, null);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
+    	
+    }
+
+    @Override
+    public void onCancel(String businessType, Object session) {
+    	super.onCancel(businessType, session);
+    }
+
+    @Override
+    public void onClick(View v) {
+    	// super.onClick runs first for every view. Only back and the right-hand title text are
+    	// handled here, and talk and pinyongguwen fall through to default.
+    	super.onClick(v);
+    	switch (v.getId()) {
+		case R.id.title_left_btn:
+			PageManage.goBack();
+			break;
+		case R.id.title_right_txt:
+			BaseLog.print("投诉");
+        // The right-hand text sends the same AdorableFriendHomepage request, with the same
+        // parameters, as requestData.
+        RequestEntity entity = new RequestEntity("AdorableFriendHomepage", this);
+        MyBean bean = entity.getRequestParam();
+        bean.putString("a",LocalBusiness.getUserId());//(要求参数,就在这里添加)
+        bean.putString("b",LocalBusiness.getUserId());
+        bean.putString("z",LocalBusiness.getBusinessUserId());
+        
+        PortBusiness.getInstance().startBusiness(entity, null);
+			break;
+		default:
+			break;
+		}
+    }
+
+    @Override
+    public void onErrorResult(String businessType, String e, String errorMsg,
+    		Object session) {
+    	super.onErrorResult(businessType, e, errorMsg, session);
+    }
+
+    @Override
+    public void onSucceed(String businessType, boolean isCache,
+    		JSONObject response, Object session) {
+    	super.onSucceed(businessType, isCache, response, session);
+    	businessType.equals("AdorableFriendHomepage");
+    }
+
+	/**
+	 * Expects object "a" in the response, and a missing "a" throws NullPointerException at the
+	 * first optString. "j" must parse as a float, because optString gives "" when it is absent and
+	 * Float.valueOf("") throws NumberFormatException.
+	 */
+	private void setData(JSONObject response) {
+	BaseLog.print("response顾问介绍"+response);
+	JSONObject jsonObject = response.optJSONObject("a");
+	listImgPool.loadImage4BG(jsonObject.optString("c"), top_imag, 0);
+	tv_name.setText(jsonObject.optString("d"));
+	postion.setText(jsonObject.optString("e"));
+	tv_detil.setText(jsonObject.optString("f"));
+	// For example, "h" = "12" shows "12位美丽的会员聘用此顾问".
+	tv_num.setText(jsonObject.optString("h")+"位美丽的会员聘用此顾问");					
+	rating.setRating(Float.valueOf((jsonObject.optString("j"))));
+	}
+
+}
