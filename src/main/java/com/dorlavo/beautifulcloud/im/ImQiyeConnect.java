@@ -475,13 +475,13 @@ public class ImQiyeConnect {
     private Runnable heartBeatRun = new Runnable() {
         @Override
         public void run() {
-            if (TextUtils.isEmpty(LocalBusiness.getIMLoginToken(MyApplication.instance))) {
+            if (TextUtils.isEmpty(LocalBusiness.getIMBusinessLoginToken(MyApplication.instance))) {
                 LogUtil.w("im_心跳", "未登录，无法启动心跳连接");
                 return;
             }
-            LogUtil.i("im_心跳", "发心跳请求 tolen + " + LocalBusiness.getIMLoginToken(MyApplication.instance));
+            LogUtil.i("im_心跳", "发心跳请求 tolen + " + LocalBusiness.getIMBusinessLoginToken(MyApplication.instance));
             ReqHeartBeat.Builder hbb = ReqHeartBeat.newBuilder();
-            hbb.setToken(LocalBusiness.getIMLoginToken(MyApplication.instance));
+            hbb.setToken(LocalBusiness.getIMBusinessLoginToken(MyApplication.instance));
             ReqHeartBeat hb = hbb.build();
             sendImInfoAutoSeq(Cmd.CMD_HEARTBEAT, hb);
             handler.postDelayed(heartBeatRun, heartBeatDelay);

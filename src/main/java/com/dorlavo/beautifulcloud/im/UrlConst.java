@@ -15,27 +15,27 @@ public class UrlConst {
     private static final String[] payfix = { "http://203.0.113.1:2002/api/Notify/Notify_url", "http://o2o.service.example/api/Notify/Notify_url", "http://test.api.service.example/api/Notify/Notify_url"};
 
     public static  String getImIP() {
-        return ip[index];
+        return System.getProperty("beautifulcloud.im.host", ip[index]);
     }
 
     public static int getImPort() {
-        return port[index];
+        return Integer.getInteger("beautifulcloud.im.port", port[index]);
     }
 
     public static String getPicUploadUrl() {
-        return picUpLoad[index];
+        return System.getProperty("beautifulcloud.picupload", picUpLoad[index]);
     }
 
     public static String getVoiceUploadUrl() {
-        return voiceUpLoad[index];
+        return System.getProperty("beautifulcloud.voiceupload", voiceUpLoad[index]);
     }
 
 
     public static String getPortUrl() {
-        return urlP[index];
+        return System.getProperty("beautifulcloud.api", urlP[index]);
     }
 
     public static String getPayUrls() {
-        return payfix[index];
+        return System.getProperty("beautifulcloud.pay", payfix[index]);
     }
 }

@@ -23,7 +23,7 @@ import com.dorlavo.beautifulcloud.R;
 import com.dorlavo.beautifulcloud.business.LocalBusiness;
 import com.dorlavo.beautifulcloud.inject.PortBusiness;
 import com.dorlavo.beautifulcloud.inject.RequestEntity;
-import com.dorlavo.beautifulcloud.view.login.AccountAPI;
+import com.weibo.sdk.android.api.AccountAPI;
 import com.dorlavo.share.config.Config;
 import com.dorlavo.share.config.MegType;
 import com.dorlavo.share.config.ShareType;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import cn.com.dorlavo.anaf.manage.DataManage;
 import cn.com.dorlavo.anaf.manage.PageManage;
 import cn.com.dorlavo.anaf.modle.bean.MyBean;
-import cn.com.dorlavo.anaf.util.AndroidUtils;
+import com.dorlavo.beautifulcloud.utils.AndroidUtils;
 import cn.com.dorlavo.anaf.util.LogUtil;
 
 import com.dorlavo.beautifulcloud.PageDataKey;

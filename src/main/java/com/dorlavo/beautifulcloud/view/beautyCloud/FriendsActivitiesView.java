@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import cn.com.dorlavo.anaf.modle.bean.MyBean;
 import cn.com.dorlavo.anaf.modle.inject.FRequestEntity;
-import cn.com.dorlavo.anaf.util.AndroidUtils;
+import com.dorlavo.beautifulcloud.utils.AndroidUtils;
 import cn.com.dorlavo.anaf.util.LogUtil;
 
 import com.dorlavo.beautifulcloud.R;

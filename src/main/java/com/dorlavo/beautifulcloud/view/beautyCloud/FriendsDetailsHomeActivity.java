@@ -23,7 +23,7 @@ import cn.com.dorlavo.anaf.manage.DataManage;
 import cn.com.dorlavo.anaf.manage.PageManage;
 import cn.com.dorlavo.anaf.modle.bean.MyBean;
 import cn.com.dorlavo.anaf.modle.net.ImageLoadStackManage;
-import cn.com.dorlavo.anaf.util.AndroidUtils;
+import com.dorlavo.beautifulcloud.utils.AndroidUtils;
 import cn.com.dorlavo.anaf.util.LogUtil;
 
 import com.dorlavo.beautifulcloud.MyApplication;

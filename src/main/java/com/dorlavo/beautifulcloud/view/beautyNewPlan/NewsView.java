@@ -14,7 +14,7 @@ import cn.com.dorlavo.anaf.manage.DataManage;
 import cn.com.dorlavo.anaf.manage.PageManage;
 import cn.com.dorlavo.anaf.modle.bean.JSONArrayHelper;
 import cn.com.dorlavo.anaf.modle.bean.MyBean;
-import cn.com.dorlavo.anaf.util.AndroidUtils;
+import com.dorlavo.beautifulcloud.utils.AndroidUtils;
 import cn.com.dorlavo.anaf.view.IBusinessHandle;
 
 import com.dorlavo.beautifulcloud.PageDataKey;

@@ -127,7 +127,7 @@ public class SelectedCityActivity extends BaseActivity implements
 		String backPageKey = PageManage.getBackPageKey();
 		// When returning to the filter page, the chosen city is handed to it through its page
 		// data.
-		if (backPageKey.equals(PageDataKey.filter)) {
+		if (PageDataKey.filter.equals(backPageKey)) {
 			MyBean pageData = DataManage
 					.LookupPageData(PageDataKey.filter);
 			pageData.put("city",Util.getCity(this));

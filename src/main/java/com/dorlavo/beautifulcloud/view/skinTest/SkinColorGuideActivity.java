@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import cn.com.dorlavo.anaf.manage.DataManage;
 import cn.com.dorlavo.anaf.manage.PageManage;
-import cn.com.dorlavo.anaf.util.AndroidUtils;
+import com.dorlavo.beautifulcloud.utils.AndroidUtils;
 
 import com.dorlavo.beautifulcloud.PageDataKey;
 import com.dorlavo.beautifulcloud.R;

@@ -1,0 +1,50 @@
+package com.dorlavo.beautifulcloud.view.more;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dorlavo.beautifulcloud.R;
+import com.dorlavo.beautifulcloud.utils.Util;
+import com.dorlavo.beautifulcloud.view.BaseActivity;
+
+/**
+ * 修改昵称: edits the name handed in as extra "context" and hands the new one back the same way,
+ * with result code 0, which PeopleInfoActivity.onActivityResult applies.
+ */
+public class AlterNameActivity extends BaseActivity {
+	private EditText et_content;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_alter_name);
+		findViewById(R.id.btn_back).setOnClickListener(this);
+		findViewById(R.id.btn_complete).setOnClickListener(this);
+		et_content = (EditText) findViewById(R.id.et_content);
+		et_content.setText(getIntent().getStringExtra("context"));
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+		case R.id.btn_back:
+			finish();
+			break;
+		case R.id.btn_complete:
+			String name = et_content.getText().toString().trim();
+			if (TextUtils.isEmpty(name)) {
+				Util.myToast(this, getString(R.string.msg_input_username_nicheng));
+				return;
+			}
+			Intent data = new Intent();
+			data.putExtra("context", name);
+			setResult(0, data);
+			finish();
+			break;
+		}
+	}
+}

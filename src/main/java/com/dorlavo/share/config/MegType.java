@@ -1,0 +1,5 @@
+package com.dorlavo.share.config;
+
+public enum MegType {
+	LOGIN
+}

@@ -1,0 +1,5 @@
+package com.dorlavo.share.config;
+
+public enum ShareType {
+	SINAWEIBO, WECHAT, TECENTWEIBO, QZONE
+}
