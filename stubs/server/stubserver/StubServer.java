@@ -39,6 +39,7 @@ public class StubServer {
 	private static Map<Integer, Session> online;
 	private static Set<Session> sessions;
 	private static Map<Integer, Box> inboxes, groups;
+	private static Map<Integer, Integer> heartbeats;
 	private static final Random random = new Random();
 	private static ExecutorService pool;
 
@@ -83,6 +84,7 @@ public class StubServer {
 		sessions = new HashSet<Session>();
 		inboxes = new HashMap<Integer, Box>();
 		groups = new HashMap<Integer, Box>();
+		heartbeats = new HashMap<Integer, Integer>();
 		pool = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stubserver");
 			t.setDaemon(true);
@@ -144,6 +146,21 @@ public class StubServer {
 		}
 	}
 
+	/** A copy of what the server keeps for this user id, or null. */
+	public static JSONObject user(int id) throws JSONException {
+		synchronized (lock) {
+			return users.containsKey(id) ? new JSONObject(users.get(id).toString()) : null;
+		}
+	}
+
+	/** How many heartbeats with its valid IM token this user has sent. */
+	public static int heartbeats(int id) {
+		synchronized (lock) {
+			Integer n = heartbeats.get(id);
+			return n == null ? 0 : n;
+		}
+	}
+
 	// ---------------------------------------------------------------- HTTP
 
 	private static void http(HttpExchange ex) throws IOException {
@@ -193,6 +210,16 @@ public class StubServer {
 			case "CityList":
 				r.put("a", seed.getJSONArray("cities"));
 				return 200;
+			case "QiyeyunAd": {
+				// a: where the ads show (5: enterprise home)
+				JSONArray ads = seed.getJSONArray("ads"), list = new JSONArray();
+				for (int i = 0; i < ads.length(); i++) {
+					JSONObject ad = ads.getJSONObject(i);
+					if (ad.getInt("place") == p.optInt("a")) list.put(new JSONObject().put("c", url(ad.getString("icon"))).put("g", url(ad.getString("link"))));
+				}
+				r.put("a", list);
+				return 200;
+			}
 			case "Yanzhengma": {
 				String phone = p.optString("a");
 				boolean known = byKey("phone", phone) != null;
@@ -266,7 +293,7 @@ public class StubServer {
 				r.put("a", 0);
 				return 200;
 			case "UpdateOnlineStatus":
-				u.put("status", p.optInt("status"));
+				u.put("status", p.optInt("status")).put("statusReports", u.optInt("statusReports") + 1);
 				r.put("a", 0);
 				return 200;
 			case "UploadClientId":
@@ -430,6 +457,7 @@ public class StubServer {
 		switch (cmd) {
 			case CMD_HEARTBEAT:
 				boolean ok = ReqHeartBeat.parseFrom(body).getToken().equals(s.user.optString("imToken"));
+				if (ok) heartbeats.merge(uin, 1, Integer::sum);
 				send(s, cmd, seq, ok ? 0 : 201, ok ? "" : "登录已失效", 0, RspHeartBeat.getDefaultInstance());
 				break;
 			case CMD_UPMSG: {

@@ -119,7 +119,7 @@ public class ImBeautyConnect {
         init2();
     }
 
-    public void close() {
+    public synchronized void close() {
         stopHeartBeat();
         try {
             if (clientSocket != null) {
@@ -455,8 +455,8 @@ public class ImBeautyConnect {
             } else {
                 if (clientSocket == null) {
 
+                    requestQueue.offer(req);
                     if (responseThread == null) {
-                        requestQueue.offer(req);
                         // 之前没连上，创建连接
                         init();
                     }

@@ -399,8 +399,8 @@ public class ImQiyeConnect {
             return false;
         }
         if (clientSocket == null) {//创建连接中
+            requestQueue.offer(req);
             if (responseThread == null) {
-                requestQueue.offer(req);
                 init();
             }
             return true;

@@ -52,7 +52,8 @@ public class PortBusiness extends FPortBusiness{
 			if(isQiYeYun(businessType)){
 				Toast.makeText(PageManage.getCurrentPage(), "企业云登录已经失效，请重新登陆!", 1000).show();
 				ImQiyeConnect.getInstance().close();
-				PageManage.goBack2PageDataKey(PageDataKey.GuwenLogin);
+				PageManage.toPage(PageDataKey.GuwenLogin);
+				PageManage.clearAll();
 				LocalBusiness.setBusinessUserId("");
 				LocalBusiness.setBusinessUserToken("");
 			}else{
@@ -60,8 +61,8 @@ public class PortBusiness extends FPortBusiness{
 				ImBeautyConnect.getInstance().close();
 				PageManage.toPage(PageDataKey.login);
 				PageManage.clearAll();
-				LocalBusiness.setUserId("");
-				LocalBusiness.setUserToken("");
+				LocalBusiness.setUserId("", PageManage.getCurrentPage());
+				LocalBusiness.setUserToken("", PageManage.getCurrentPage());
 			}
 
 		}

@@ -35,8 +35,8 @@ public abstract class FPortBusiness{
 					toAccessNet = false;
 					break;
 				case olnyShowCacheAccessNet:
-					// The cache is shown now and the network is still hit. Its response is neither
-					// delivered nor saved, because both happen inside the isHandlerResponse check.
+					// The cache is shown now and the network is still hit. Its response is saved for
+					// next time but not delivered.
 					requestEntity.isHandlerResponse = false;
 					break;
 				default:
@@ -82,14 +82,13 @@ public abstract class FPortBusiness{
 					responseEntity.errorInfo = noteString;
 				}
 				
+				if(responseEntity.isSucceed && requestEntity.requestParam.getCacheType("_@cacheType") != FK.request.control.CacheType.noneCache){
+					SuperInjectFactory.lookupNetCacheManage().save(BasePage.getApplication_(), requestEntity.requestParam, response);
+				}
 				// Dropped when handling was turned off above or the request carries _@isCansel =
 				// true.
 				if(requestEntity.isHandlerResponse && !requestEntity.getRequestParam().getBoolean("_@isCansel", false)){
 					if(responseEntity.isSucceed){
-						if(requestEntity.requestParam.getCacheType("_@cacheType") != FK.request.control.CacheType.noneCache){
-							SuperInjectFactory.lookupNetCacheManage().save(BasePage.getApplication_(), requestEntity.requestParam, response);
-						}
-						
 						// Paging: the new page's array is appended to lastRsponse's array and
 						// lastRsponse itself is passed on, so it is mutated. If lastRsponse lacks
 						// the array, the new response goes through unchanged.

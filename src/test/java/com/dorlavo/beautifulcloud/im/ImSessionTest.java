@@ -1,0 +1,203 @@
+package com.dorlavo.beautifulcloud.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.media.AudioManager;
+import android.os.Handler;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+
+import cn.com.dorlavo.anaf.util.Md5Utill;
+
+import com.dorlavo.beautifulcloud.AppTestBase;
+import com.dorlavo.beautifulcloud.R;
+import com.dorlavo.beautifulcloud.business.LocalBusiness;
+import com.dorlavo.beautifulcloud.im.Donsonim.Cmd;
+import com.dorlavo.beautifulcloud.im.Donsonim.ReqHeader;
+import com.dorlavo.beautifulcloud.im.Donsonim.ReqLogin;
+import com.dorlavo.beautifulcloud.utils.LoginUtil;
+import com.dorlavo.beautifulcloud.view.MainActivity;
+import com.dorlavo.beautifulcloud.view.login.BusinessCloudLoginActivity;
+import com.dorlavo.beautifulcloud.view.login.UserLoginActivity;
+import com.dorlavo.beautifulcloud.view.qiyeyun.EnterpriseCloudHomeActivity;
+
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** IM sessions: heartbeat and re-login, being logged in elsewhere, and the enterprise login. */
+public class ImSessionTest extends AppTestBase {
+
+	private Context app;
+
+	/**
+	 * Starts as a new process would: no IM connection or session left by an earlier test (its
+	 * connections closed for good, their reconnect dropped); this device's IMEI; the phone on
+	 * silent (Robolectric on JDK 17 cannot hand MediaPlayer the tone's file descriptor).
+	 */
+	@Before
+	public void freshStart() throws Exception {
+		for (Class<?> c : new Class<?>[] {ImBeautyConnect.class, ImQiyeConnect.class}) {
+			Object old = field(c, "instance").get(null);
+			if (old != null) {
+				Thread reader = (Thread) field(c, "responseThread").get(old);
+				c.getMethod("close").invoke(old);
+				if (reader != null) {
+					reader.join(5000);
+				}
+				((Handler) field(c, "handler").get(old)).removeCallbacksAndMessages(null);
+			}
+			field(c, "instance").set(null, null);
+		}
+		field(LoginUtil.class, "preference").set(null, null);
+		field(LoginUtil.class, "preferenceBusiness").set(null, null);
+		LocalBusiness.setUserId("");
+		LocalBusiness.setUserToken("");
+		LocalBusiness.setBusinessUserId("");
+		LocalBusiness.setBusinessUserToken("");
+		app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		inFront(false);
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+	}
+
+	@Test
+	public void heartbeatRunsAndAppLogsInAgainAfterBackground() throws Exception {
+		loginByPhone("13800000001", "123456");
+		int beats = StubServer.heartbeats(10001), reports = statusReports();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		waitFor(() -> StubServer.heartbeats(10001) == beats + 1);
+		ShadowLooper.idleMainLooper(80, TimeUnit.SECONDS);
+		waitFor(() -> StubServer.heartbeats(10001) == beats + 2);
+
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		inFront(true);
+		main.pause().stop();
+		waitFor(() -> statusReports() == reports + 1);
+		ShadowLooper.idleMainLooper(90, TimeUnit.SECONDS);
+		assertEquals(beats + 2, StubServer.heartbeats(10001));
+
+		inFront(false);
+		main.restart().resume();
+		waitFor(() -> statusReports() == reports + 2);
+		waitFor(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return StubServer.heartbeats(10001) > beats + 2;
+		});
+	}
+
+	@Test
+	public void loginOnAnotherDeviceSendsThisOneBackToLogin() throws Exception {
+		loginByPhone("13800000002", "654321");
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		Socket other = loginFromOtherDevice("13800000002", "654321");
+		waitFor(() -> !LocalBusiness.isLogin(app));
+		other.close();
+		assertEquals("您的账号在别处登录，您被迫下线", ShadowToast.getTextOfLatestToast());
+		assertTrue(startNext(main) instanceof UserLoginActivity);
+	}
+
+	@Test
+	public void enterpriseLoginStoresBusinessIdsAndOpensCompanyCloud() throws Exception {
+		BusinessCloudLoginActivity login = enterpriseLogin("guwen01", "123456");
+		waitFor(() -> !LocalBusiness.getBusinessUserId().isEmpty());
+		assertEquals("20001", LocalBusiness.getBusinessUserId());
+		assertFalse(LocalBusiness.getBusinessUserToken().isEmpty());
+		assertEquals("30001", LocalBusiness.getBusinessSalonId());
+		assertEquals(2, LocalBusiness.getBusinessType());
+		assertTrue(startNext(login) instanceof EnterpriseCloudHomeActivity);
+	}
+
+	@Test
+	public void enterpriseLoginWithWrongPasswordShowsError() throws Exception {
+		BusinessCloudLoginActivity login = enterpriseLogin("guwen01", "000000");
+		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", LocalBusiness.getBusinessUserId());
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	/** How many online status reports the stub server has had from 13800000001. */
+	private static int statusReports() throws Exception {
+		return StubServer.user(10001).optInt("statusReports");
+	}
+
+	private static UserLoginActivity loginByPhone(String phone, String password) throws Exception {
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_user_name)).setText(phone);
+		((EditText) login.findViewById(R.id.et_user_passward)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(login::isFinishing);
+		return login;
+	}
+
+	private static BusinessCloudLoginActivity enterpriseLogin(String user, String password) {
+		BusinessCloudLoginActivity login = Robolectric.buildActivity(BusinessCloudLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_user_name)).setText(user);
+		((EditText) login.findViewById(R.id.et_user_passward)).setText(password);
+		login.findViewById(R.id.btn_ok).performClick();
+		return login;
+	}
+
+	/** Another device logs the account in: one CMD_LOGIN frame over its own socket. */
+	private static Socket loginFromOtherDevice(String phone, String password) throws Exception {
+		Socket s = new Socket(InetAddress.getLoopbackAddress(), StubServer.imPort());
+		byte[] h = ReqHeader.newBuilder().setCmd(Cmd.CMD_LOGIN).setSeq(1).setAppid(1).setVer(12).build().toByteArray();
+		byte[] b = ReqLogin.newBuilder().setUsername(phone).setPassword(Md5Utill.makeMd5Sum(password))
+				.setDevicetoken("860000000000002").setDevicetype(4).setLogintype(0).build().toByteArray();
+		DataOutputStream out = new DataOutputStream(s.getOutputStream());
+		out.writeByte(0x30);
+		out.writeShort(h.length);
+		out.writeShort(b.length);
+		out.write(h);
+		out.write(b);
+		out.writeByte(0x40);
+		out.flush();
+		return s;
+	}
+
+	/** The app (home false) or a launcher (home true) in front, as the system reports it to the app. */
+	private void inFront(boolean home) {
+		ResolveInfo launcher = new ResolveInfo();
+		launcher.activityInfo = new ActivityInfo();
+		launcher.activityInfo.packageName = "com.example.launcher";
+		launcher.activityInfo.name = "Launcher";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
+		RunningAppProcessInfo self = new RunningAppProcessInfo(app.getPackageName(), 1, null);
+		RunningAppProcessInfo other = new RunningAppProcessInfo("com.example.launcher", 2, null);
+		self.importance = home ? RunningAppProcessInfo.IMPORTANCE_CACHED : RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		other.importance = home ? RunningAppProcessInfo.IMPORTANCE_FOREGROUND : RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(self, other));
+	}
+
+	private static Field field(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+}
