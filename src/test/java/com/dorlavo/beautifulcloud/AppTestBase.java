@@ -3,8 +3,12 @@ package com.dorlavo.beautifulcloud;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,12 +19,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import cn.com.dorlavo.anaf.modle.net.NetQueueManage;
+
+import com.dorlavo.beautifulcloud.business.LocalBusiness;
+import com.dorlavo.beautifulcloud.im.ImBeautyConnect;
+import com.dorlavo.beautifulcloud.im.ImQiyeConnect;
+import com.dorlavo.beautifulcloud.utils.LoginUtil;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -52,6 +65,45 @@ public abstract class AppTestBase {
 		f.set(null, Proxy.newProxyInstance(featureFlags.getClassLoader(), new Class<?>[] {featureFlags},
 				(proxy, m, args) -> m.getName().equals("sandboxActivitySdkBasedContext") ? Boolean.FALSE
 						: m.invoke(orig, args)));
+	}
+
+	/**
+	 * Starts as a new process would: no IM connection or session left by an earlier test (its
+	 * connections closed for good, their reconnect dropped); this device's IMEI; the phone on
+	 * silent (Robolectric on JDK 17 cannot hand MediaPlayer the tone's file descriptor).
+	 */
+	@Before
+	public void freshStart() throws Exception {
+		for (Class<?> c : new Class<?>[] {ImBeautyConnect.class, ImQiyeConnect.class}) {
+			Object old = ReflectionHelpers.getStaticField(c, "instance");
+			if (old != null) {
+				Thread reader = ReflectionHelpers.getField(old, "responseThread");
+				c.getMethod("close").invoke(old);
+				if (reader != null) {
+					reader.join(5000);
+				}
+				((Handler) ReflectionHelpers.getField(old, "handler")).removeCallbacksAndMessages(null);
+			}
+			ReflectionHelpers.setStaticField(c, "instance", null);
+		}
+		ReflectionHelpers.setStaticField(LoginUtil.class, "preference", null);
+		ReflectionHelpers.setStaticField(LoginUtil.class, "preferenceBusiness", null);
+		LocalBusiness.setUserId("");
+		LocalBusiness.setUserToken("");
+		LocalBusiness.setBusinessUserId("");
+		LocalBusiness.setBusinessUserToken("");
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+	}
+
+	/** Lets the app's request thread answer before the next test, so no reply reaches a later test's screens. */
+	@After
+	public void settle() throws Exception {
+		final NetQueueManage net = NetQueueManage.getInstance();
+		waitFor(() -> ((List<?>) ReflectionHelpers.getField(net, "requestQueue")).isEmpty()
+				&& (Boolean) ReflectionHelpers.getField(net, "isWaiting"));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, while the app's threads work. */

@@ -13,9 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.media.AudioManager;
-import android.os.Handler;
-import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import cn.com.dorlavo.anaf.util.Md5Utill;
@@ -26,14 +23,12 @@ import com.dorlavo.beautifulcloud.business.LocalBusiness;
 import com.dorlavo.beautifulcloud.im.Donsonim.Cmd;
 import com.dorlavo.beautifulcloud.im.Donsonim.ReqHeader;
 import com.dorlavo.beautifulcloud.im.Donsonim.ReqLogin;
-import com.dorlavo.beautifulcloud.utils.LoginUtil;
 import com.dorlavo.beautifulcloud.view.MainActivity;
 import com.dorlavo.beautifulcloud.view.login.BusinessCloudLoginActivity;
 import com.dorlavo.beautifulcloud.view.login.UserLoginActivity;
 import com.dorlavo.beautifulcloud.view.qiyeyun.EnterpriseCloudHomeActivity;
 
 import java.io.DataOutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.util.Arrays;
@@ -54,35 +49,10 @@ public class ImSessionTest extends AppTestBase {
 
 	private Context app;
 
-	/**
-	 * Starts as a new process would: no IM connection or session left by an earlier test (its
-	 * connections closed for good, their reconnect dropped); this device's IMEI; the phone on
-	 * silent (Robolectric on JDK 17 cannot hand MediaPlayer the tone's file descriptor).
-	 */
 	@Before
-	public void freshStart() throws Exception {
-		for (Class<?> c : new Class<?>[] {ImBeautyConnect.class, ImQiyeConnect.class}) {
-			Object old = field(c, "instance").get(null);
-			if (old != null) {
-				Thread reader = (Thread) field(c, "responseThread").get(old);
-				c.getMethod("close").invoke(old);
-				if (reader != null) {
-					reader.join(5000);
-				}
-				((Handler) field(c, "handler").get(old)).removeCallbacksAndMessages(null);
-			}
-			field(c, "instance").set(null, null);
-		}
-		field(LoginUtil.class, "preference").set(null, null);
-		field(LoginUtil.class, "preferenceBusiness").set(null, null);
-		LocalBusiness.setUserId("");
-		LocalBusiness.setUserToken("");
-		LocalBusiness.setBusinessUserId("");
-		LocalBusiness.setBusinessUserToken("");
+	public void inBack() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 		inFront(false);
-		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
 	}
 
 	@Test
@@ -193,11 +163,5 @@ public class ImSessionTest extends AppTestBase {
 		self.importance = home ? RunningAppProcessInfo.IMPORTANCE_CACHED : RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 		other.importance = home ? RunningAppProcessInfo.IMPORTANCE_FOREGROUND : RunningAppProcessInfo.IMPORTANCE_CACHED;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(self, other));
-	}
-
-	private static Field field(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
 	}
 }

@@ -1,0 +1,90 @@
+package com.dorlavo.beautifulcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.dorlavo.beautifulcloud.utils.Util;
+import com.dorlavo.beautifulcloud.view.MainActivity;
+import com.dorlavo.beautifulcloud.view.beautyNewPlan.NewsAndShareActivity;
+import com.dorlavo.beautifulcloud.view.desk.DoDeskActivity;
+import com.dorlavo.beautifulcloud.view.more.MoreActivity;
+import com.dorlavo.beautifulcloud.view.more.SettingActivity;
+import com.dorlavo.beautifulcloud.view.newThing.NewShareView;
+import com.dorlavo.beautifulcloud.view.newThing.NewThingActivity;
+import com.dorlavo.beautifulcloud.view.shop.DoShopActivity;
+
+/** The main tabs (MainActivity): each tab opens its screen, the desk's tag picks one, the tab bar hides. */
+public class MainTabsTest extends AppTestBase {
+
+	private MainActivity main;
+
+	private void openMain(int tag) {
+		Util.editIsFirstUse(false, RuntimeEnvironment.getApplication());
+		DoDeskActivity.tag = tag;
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private View tab(String label) {
+		for (View tab : main.findViewById(android.R.id.content).getTouchables()) {
+			if (tab instanceof TextView && label.equals(((TextView) tab).getText().toString())) {
+				return tab;
+			}
+		}
+		throw new AssertionError("no tab " + label);
+	}
+
+	/** Taps the tab with the given label and returns the screen it shows. */
+	private Activity tap(String label) {
+		tab(label).performClick();
+		return shown();
+	}
+
+	/** The embedded screen, checked to be the one in the content area. */
+	private Activity shown() {
+		Activity page = main.getLocalActivityManager().getCurrentActivity();
+		View decor = page.getWindow().getDecorView();
+		assertTrue(decor.isShown());
+		assertEquals(1, ((ViewGroup) decor.getParent()).getChildCount());
+		return page;
+	}
+
+	@Test
+	public void deskTagPicksTheTabAndEachTabOpensItsScreen() {
+		openMain(2);
+		assertTrue(shown() instanceof DoShopActivity);
+		Activity news = tap("时尚前沿");
+		assertTrue(news instanceof NewsAndShareActivity);
+		assertTrue(tap("我的") instanceof SettingActivity);
+		assertTrue(tap("更多") instanceof MoreActivity);
+		assertTrue(tap("新鲜事") instanceof NewThingActivity);
+		assertTrue(tap("优惠商城") instanceof DoShopActivity);
+		assertSame(news, tap("时尚前沿"));
+		assertTrue(visibleTexts(main.getWindow().getDecorView()).contains("美人心机"));
+	}
+
+	@Test
+	public void newThingHidesAndShowsTheTabBar() {
+		openMain(0);
+		View tabBar = (View) tab("新鲜事").getParent();
+		NewThingActivity newThing = (NewThingActivity) tap("新鲜事");
+		shadowOf(newThing).setParent(main); // LocalActivityManager's parent is not kept under Robolectric
+		NewShareView.ll_input_comment.setVisibility(View.VISIBLE);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.INVISIBLE, NewShareView.ll_input_comment.getVisibility());
+		assertEquals(View.GONE, tabBar.getVisibility());
+		newThing.findViewById(R.id.btn_new_join).performClick();
+		assertEquals(View.VISIBLE, tabBar.getVisibility());
+	}
+}
