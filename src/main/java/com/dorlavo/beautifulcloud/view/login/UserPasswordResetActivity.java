@@ -1,7 +1,6 @@
 package com.dorlavo.beautifulcloud.view.login;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -62,7 +61,7 @@ public class UserPasswordResetActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.btn_identify_code:
-			requestIdentifyCode();
+			UserRegisterActivity.requestIdentifyCode(this, et_register_phone.getText().toString().trim(), CODE_TYPE_RESET);
 			break;
 		case R.id.btn_submit:
 			changePassword();
@@ -75,54 +74,13 @@ public class UserPasswordResetActivity extends BaseActivity {
 		}
 	}
 
-	private boolean checkNetwork() {
-		if (!Util.isNetworkConnected(this) && !Util.isWifiConnected(this)) {
-			Util.myToast(this, getString(R.string.msg_no_network));
-			return false;
-		}
-		return true;
-	}
-
-	//获取验证码
-	private void requestIdentifyCode() {
-		String phone = et_register_phone.getText().toString().trim();
-		if (!Util.isMobileNO(phone)) {
-			Util.myToast(this, getString(R.string.msg_input_phone));
-			return;
-		}
-		if (!checkNetwork()) {
-			return;
-		}
-		RequestEntity requestEntity = new RequestEntity("Yanzhengma", this);
-		MyBean requestParam = requestEntity.getRequestParam();
-		requestParam.putString("a", phone);
-		requestParam.putString("b", CODE_TYPE_RESET);
-		PortBusiness.getInstance().startBusiness(requestEntity, "Yanzhengma");
-	}
-
 	//设置新密码
 	private void changePassword() {
 		String phone = et_register_phone.getText().toString().trim();
 		String code = et_register_identify_code.getText().toString().trim();
 		String password = et_new_password.getText().toString().trim();
 		String passwordAgain = et_new_password_again.getText().toString().trim();
-		if (!Util.isMobileNO(phone)) {
-			Util.myToast(this, getString(R.string.msg_input_phone));
-			return;
-		}
-		if (TextUtils.isEmpty(code)) {
-			Util.myToast(this, getString(R.string.msg_input_identify_code));
-			return;
-		}
-		if (password.length() < 6 || password.length() > 10) {
-			Util.myToast(this, getString(R.string.msg_password_len));
-			return;
-		}
-		if (!password.equals(passwordAgain)) {
-			Util.myToast(this, getString(R.string.msg_password_inequal));
-			return;
-		}
-		if (!checkNetwork()) {
+		if (!UserRegisterActivity.checkInput(this, phone, code, password, passwordAgain)) {
 			return;
 		}
 		RequestEntity requestEntity = new RequestEntity("ChangePassword", this);
@@ -138,12 +96,7 @@ public class UserPasswordResetActivity extends BaseActivity {
 			JSONObject response, Object session) {
 		super.onSucceed(businessType, isCache, response, session);
 		if ("Yanzhengma".equals(businessType)) {
-			if (response.optInt("a", 1) == 0) {
-				Util.myToast(this, getString(R.string.msg_identify_code_seccess));
-				btn_identify_code.setText(R.string.tv_register_get_identify_recode);
-			} else {
-				Util.myToast(this, UserRegisterActivity.errorText(response, getString(R.string.msg_identify_code_fail)));
-			}
+			UserRegisterActivity.onIdentifyCode(this, response, btn_identify_code);
 		} else if ("ChangePassword".equals(businessType)) {
 			if (response.optInt("a", 1) == 0) {
 				Util.myToast(this, getString(R.string.msg_change_password_success));

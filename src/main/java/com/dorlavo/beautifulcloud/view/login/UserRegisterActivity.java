@@ -1,5 +1,6 @@
 package com.dorlavo.beautifulcloud.view.login;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -69,7 +70,7 @@ public class UserRegisterActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.btn_identify_code:
-			requestIdentifyCode();
+			requestIdentifyCode(this, et_register_phone.getText().toString().trim(), CODE_TYPE_REGISTER);
 			break;
 		case R.id.btn_register:
 			register();
@@ -82,29 +83,59 @@ public class UserRegisterActivity extends BaseActivity {
 		}
 	}
 
-	private boolean checkNetwork() {
-		if (!Util.isNetworkConnected(this) && !Util.isWifiConnected(this)) {
-			Util.myToast(this, getString(R.string.msg_no_network));
+	static boolean checkNetwork(Activity page) {
+		if (!Util.isNetworkConnected(page) && !Util.isWifiConnected(page)) {
+			Util.myToast(page, page.getString(R.string.msg_no_network));
 			return false;
 		}
 		return true;
 	}
 
-	//获取验证码
-	private void requestIdentifyCode() {
-		String phone = et_register_phone.getText().toString().trim();
+	//获取验证码，type: 0 注册，1 找回密码
+	static void requestIdentifyCode(BaseActivity page, String phone, String type) {
 		if (!Util.isMobileNO(phone)) {
-			Util.myToast(this, getString(R.string.msg_input_phone));
+			Util.myToast(page, page.getString(R.string.msg_input_phone));
 			return;
 		}
-		if (!checkNetwork()) {
+		if (!checkNetwork(page)) {
 			return;
 		}
-		RequestEntity requestEntity = new RequestEntity("Yanzhengma", this);
+		RequestEntity requestEntity = new RequestEntity("Yanzhengma", page);
 		MyBean requestParam = requestEntity.getRequestParam();
 		requestParam.putString("a", phone);
-		requestParam.putString("b", CODE_TYPE_REGISTER);
+		requestParam.putString("b", type);
 		PortBusiness.getInstance().startBusiness(requestEntity, "Yanzhengma");
+	}
+
+	/** 手机号、验证码、密码（6-10位）及确认密码都对时返回true */
+	static boolean checkInput(Activity page, String phone, String code, String password, String passwordAgain) {
+		if (!Util.isMobileNO(phone)) {
+			Util.myToast(page, page.getString(R.string.msg_input_phone));
+			return false;
+		}
+		if (TextUtils.isEmpty(code)) {
+			Util.myToast(page, page.getString(R.string.msg_input_identify_code));
+			return false;
+		}
+		if (password.length() < 6 || password.length() > 10) {
+			Util.myToast(page, page.getString(R.string.msg_password_len));
+			return false;
+		}
+		if (!password.equals(passwordAgain)) {
+			Util.myToast(page, page.getString(R.string.msg_password_inequal));
+			return false;
+		}
+		return checkNetwork(page);
+	}
+
+	/** 验证码的回复：成功后按钮改为"重新获取验证码" */
+	static void onIdentifyCode(Activity page, JSONObject response, Button btn_identify_code) {
+		if (response.optInt("a", 1) == 0) {
+			Util.myToast(page, page.getString(R.string.msg_identify_code_seccess));
+			btn_identify_code.setText(R.string.tv_register_get_identify_recode);
+		} else {
+			Util.myToast(page, errorText(response, page.getString(R.string.msg_identify_code_fail)));
+		}
 	}
 
 	//注册
@@ -118,23 +149,7 @@ public class UserRegisterActivity extends BaseActivity {
 			Util.myToast(this, getString(R.string.msg_input_username_nicheng));
 			return;
 		}
-		if (!Util.isMobileNO(phone)) {
-			Util.myToast(this, getString(R.string.msg_input_phone));
-			return;
-		}
-		if (TextUtils.isEmpty(code)) {
-			Util.myToast(this, getString(R.string.msg_input_identify_code));
-			return;
-		}
-		if (password.length() < 6 || password.length() > 10) {
-			Util.myToast(this, getString(R.string.msg_password_len));
-			return;
-		}
-		if (!password.equals(passwordAgain)) {
-			Util.myToast(this, getString(R.string.msg_password_inequal));
-			return;
-		}
-		if (!checkNetwork()) {
+		if (!checkInput(this, phone, code, password, passwordAgain)) {
 			return;
 		}
 		RequestEntity requestEntity = new RequestEntity("Register", this);
@@ -151,12 +166,7 @@ public class UserRegisterActivity extends BaseActivity {
 			JSONObject response, Object session) {
 		super.onSucceed(businessType, isCache, response, session);
 		if ("Yanzhengma".equals(businessType)) {
-			if (response.optInt("a", 1) == 0) {
-				Util.myToast(this, getString(R.string.msg_identify_code_seccess));
-				btn_identify_code.setText(R.string.tv_register_get_identify_recode);
-			} else {
-				Util.myToast(this, errorText(response, getString(R.string.msg_identify_code_fail)));
-			}
+			onIdentifyCode(this, response, btn_identify_code);
 		} else if ("Register".equals(businessType)) {
 			if (response.optInt("a", 1) == 0) {
 				Util.myToast(this, "注册成功，请登录");
