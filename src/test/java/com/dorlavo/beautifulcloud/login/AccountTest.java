@@ -226,6 +226,7 @@ public class AccountTest extends AppTestBase {
 		type(login, R.id.et_user_passward, "123456");
 		login.findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> login.isFinishing());
+		settle(); // the login's own requests (UploadClientId) are answered before the token goes
 		post("LoginOut", new JSONObject().put("a", LocalBusiness.getBusinessUserId()));
 		Activity home = startNext(login);
 		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
