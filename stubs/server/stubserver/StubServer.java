@@ -12,7 +12,6 @@ import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.*;
 import java.util.concurrent.ExecutorService;
@@ -27,24 +26,24 @@ import org.json.JSONObject;
 
 public class StubServer {
 
-	private static HttpServer http;
-	private static ServerSocket im;
-	private static String base;
-	private static final Object lock = new Object();
+	static HttpServer http;
+	static ServerSocket im;
+	static String base;
+	static final Object lock = new Object();
 
-	private static JSONObject seed;
-	private static Map<Integer, JSONObject> users;
-	private static Map<String, String> codes;
-	private static Map<String, byte[]> files;
-	private static Map<Integer, Session> online;
-	private static Set<Session> sessions;
-	private static Map<Integer, Box> inboxes, groups;
-	private static Map<Integer, Integer> heartbeats;
-	private static final Random random = new Random();
-	private static ExecutorService pool;
+	static JSONObject seed;
+	static Map<Integer, JSONObject> users;
+	static Map<String, String> codes;
+	static Map<String, byte[]> files;
+	static Map<Integer, Session> online;
+	static Set<Session> sessions;
+	static Map<Integer, Box> inboxes, groups;
+	static Map<Integer, Integer> heartbeats;
+	static final Random random = new Random();
+	static ExecutorService pool;
 
 	/** One IM connection; user is set by a successful CMD_LOGIN. */
-	private static class Session {
+	static class Session {
 		Socket socket;
 		OutputStream out;
 		JSONObject user;
@@ -52,10 +51,26 @@ public class StubServer {
 	}
 
 	/** Messages in id order (id = index + 1) and the read position of each reader. */
-	private static class Box {
+	static class Box {
 		List<GeneratedMessage> items = new ArrayList<GeneratedMessage>();
 		Map<Integer, Integer> read = new HashMap<Integer, Integer>();
 	}
+
+	/** One area's business types, in a file of its own beside this one. */
+	interface Area {
+		/** Called at each start, after the seed files are read. */
+		void start() throws JSONException;
+
+		/**
+		 * Fills r with the reply to type and returns the status for "z"."a", or 0 when type is not this
+		 * area's. u is the user whose id and token the request carries, or null when it carries no token
+		 * (a request with a wrong token is answered 201 before it gets here).
+		 */
+		int business(String type, JSONObject p, JSONObject r, JSONObject u) throws JSONException;
+	}
+
+	static final Area[] AREAS = {new Chat(), new Enterprise(), new Records(), new News(), new Shop(), new Skin(),
+			new More(), new Community()};
 
 	public static void main(String[] args) throws Exception {
 		start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stubserver.http", 8080),
@@ -66,15 +81,26 @@ public class StubServer {
 	/** Starts both servers on loopback (port 0 = any free port) and points UrlConst at them. */
 	public static synchronized void start(int httpPort, int imPort) throws IOException {
 		try {
-			seed = new JSONObject(new String(Files.readAllBytes(Paths.get(
-					System.getProperty("stubserver.seed", "stubs/server/seed.json"))), StandardCharsets.UTF_8));
+			// seed.json, then each area's seed-<area>.json beside it: their users join, their other keys are added
+			File dir = new File(System.getProperty("stubserver.seed", "stubs/server"));
+			String[] names = dir.list((d, n) -> n.matches("seed(-\\w+)?\\.json"));
+			Arrays.sort(names);
+			seed = new JSONObject();
 			users = new TreeMap<Integer, JSONObject>();
-			JSONArray a = seed.getJSONArray("users");
-			for (int i = 0; i < a.length(); i++) {
-				JSONObject u = a.getJSONObject(i);
-				if (u.has("password")) u.put("password", md5(u.getString("password")));
-				users.put(u.getInt("id"), u);
+			for (String n : names) {
+				JSONObject f = new JSONObject(new String(Files.readAllBytes(new File(dir, n).toPath()), StandardCharsets.UTF_8));
+				JSONArray a = f.optJSONArray("users");
+				for (int i = 0; a != null && i < a.length(); i++) {
+					JSONObject u = a.getJSONObject(i);
+					if (u.has("password")) u.put("password", md5(u.getString("password")));
+					users.put(u.getInt("id"), u);
+				}
+				for (Iterator<String> k = f.keys(); k.hasNext(); ) {
+					String key = k.next();
+					if (!key.equals("users")) seed.put(key, f.get(key));
+				}
 			}
+			for (Area area : AREAS) area.start();
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
@@ -263,9 +289,14 @@ public class StubServer {
 		// the rest need the user's token: a/z, userid/token, or x for the enterprise account
 		String id = p.has("userid") ? p.optString("userid") : p.optString("a");
 		String token = p.has("token") ? p.optString("token") : p.has("x") ? p.optString("x") : p.optString("z");
-		if (id.isEmpty() && token.isEmpty()) return 202;
 		JSONObject u = users.get(toInt(id));
-		if (u == null || !token.equals(u.optString("token", null))) return 201;
+		if (!token.isEmpty() && (u == null || !token.equals(u.optString("token", null)))) return 201;
+		if (token.isEmpty()) u = null;
+		for (Area area : AREAS) {
+			int z = area.business(type, p, r, u);
+			if (z != 0) return z;
+		}
+		if (u == null) return id.isEmpty() ? 202 : 201;
 		switch (type) {
 			case "PeopleInfo":
 				r.put("a", new JSONObject().put("b", id).put("c", url(u.optString("icon"))).put("d", u.optString("name"))
@@ -305,7 +336,7 @@ public class StubServer {
 		}
 	}
 
-	private static int fail(JSONObject r, String error) throws JSONException {
+	static int fail(JSONObject r, String error) throws JSONException {
 		r.put("a", 1).put("b", error);
 		return 200;
 	}
@@ -343,7 +374,7 @@ public class StubServer {
 		return r.put("status", status);
 	}
 
-	private static String store(byte[] data, String ext) {
+	static String store(byte[] data, String ext) {
 		synchronized (lock) {
 			String name = "f" + (files.size() + 1) + ext;
 			files.put(name, data);
@@ -352,7 +383,7 @@ public class StubServer {
 	}
 
 	/** A solid square whose colour comes from the name, so different images look different. */
-	private static byte[] placeholder(String name, int w, int h) {
+	static byte[] placeholder(String name, int w, int h) {
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		int c = 0x404040 | (name.hashCode() & 0xbfbfbf);
 		for (int y = 0; y < h; y++)
@@ -581,7 +612,7 @@ public class StubServer {
 	}
 
 	/** The newest count messages at or below id start that uin has not acked, and the next start. */
-	private static RspOfflineMsg offline(int uin, int start, int count) {
+	static RspOfflineMsg offline(int uin, int start, int count) {
 		Box box = box(inboxes, uin);
 		int[] range = page(box, uin, start, count);
 		RspOfflineMsg.Builder r = RspOfflineMsg.newBuilder().setMsgid(range[0]).setReadid(readid(box, uin));
@@ -590,27 +621,27 @@ public class StubServer {
 	}
 
 	/** Indexes [lo, hi) of the page; lo is also the next start id (the read position once all are sent). */
-	private static int[] page(Box box, int uin, int start, int count) {
+	static int[] page(Box box, int uin, int start, int count) {
 		int hi = Math.min(start, box.items.size());
 		return new int[] {Math.max(readid(box, uin), hi - count), hi};
 	}
 
-	private static int readid(Box box, int uin) {
+	static int readid(Box box, int uin) {
 		Integer r = box.read.get(uin);
 		return r == null ? 0 : r;
 	}
 
-	private static void ack(Box box, int uin, int msgid) {
+	static void ack(Box box, int uin, int msgid) {
 		box.read.put(uin, Math.max(readid(box, uin), Math.min(msgid, box.items.size())));
 	}
 
-	private static Box box(Map<Integer, Box> boxes, int id) {
+	static Box box(Map<Integer, Box> boxes, int id) {
 		Box b = boxes.get(id);
 		if (b == null) boxes.put(id, b = new Box());
 		return b;
 	}
 
-	private static void send(Session s, Cmd cmd, int seq, int ret, String message, int push, GeneratedMessage body) {
+	static void send(Session s, Cmd cmd, int seq, int ret, String message, int push, GeneratedMessage body) {
 		byte[] h = RspHeader.newBuilder().setCmd(cmd).setSeq(seq).setRet(ret).setIsPush(push).setMessage(message).build().toByteArray();
 		byte[] b = body == null ? new byte[0] : body.toByteArray();
 		ByteArrayOutputStream frame = new ByteArrayOutputStream();
@@ -639,13 +670,13 @@ public class StubServer {
 
 	// ---------------------------------------------------------------- state helpers
 
-	private static JSONObject byKey(String key, String value) {
+	static JSONObject byKey(String key, String value) {
 		for (JSONObject u : users.values())
 			if (!value.isEmpty() && value.equals(u.optString(key))) return u;
 		return null;
 	}
 
-	private static JSONObject newUser(String name) throws JSONException {
+	static JSONObject newUser(String name) throws JSONException {
 		int id = ((TreeMap<Integer, JSONObject>) users).lastKey() + 1;
 		JSONObject u = new JSONObject().put("id", id).put("name", name).put("icon", "u" + id + ".png")
 				.put("friends", new JSONArray().put(seed.getInt("teamId"))).put("advisers", new JSONArray());
@@ -653,11 +684,11 @@ public class StubServer {
 		return u;
 	}
 
-	private static String url(String icon) {
+	static String url(String icon) {
 		return icon.isEmpty() || icon.startsWith("http") ? icon : base + "img/" + icon;
 	}
 
-	private static int toInt(String s) {
+	static int toInt(String s) {
 		try {
 			return Integer.parseInt(s);
 		} catch (NumberFormatException e) {
@@ -665,7 +696,7 @@ public class StubServer {
 		}
 	}
 
-	private static String md5(String s) {
+	static String md5(String s) {
 		try {
 			StringBuilder sb = new StringBuilder();
 			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)))
@@ -676,7 +707,7 @@ public class StubServer {
 		}
 	}
 
-	private static void log(String s) {
+	static void log(String s) {
 		System.out.println("[stubserver] " + s);
 	}
 }
