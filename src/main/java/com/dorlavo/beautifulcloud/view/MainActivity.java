@@ -15,23 +15,25 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorlavo.beautifulcloud.utils.Util;
+import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulCoudHome;
 import com.dorlavo.beautifulcloud.view.beautyNewPlan.NewsAndShareActivity;
 import com.dorlavo.beautifulcloud.view.desk.DoDeskActivity;
 import com.dorlavo.beautifulcloud.view.more.MoreActivity;
 import com.dorlavo.beautifulcloud.view.more.SettingActivity;
 import com.dorlavo.beautifulcloud.view.newThing.NewThingActivity;
 import com.dorlavo.beautifulcloud.view.shop.DoShopActivity;
+import com.dorlavo.beautifulcloud.view.skinTest.SkinTestActivity;
 
 /**
  * 头部导航：上方一排标签，下方显示所选栏目的页面（子页面，getParent()即本页）。
- * 标签下标即DoDeskActivity.tag：0 时尚前沿、1 我的、2 优惠商城、3 更多，其后是新鲜事。
+ * 标签下标即DoDeskActivity.tag：0 时尚前沿、1 我的、2 优惠商城、3 更多，其后是新鲜事、美丽云、肌肤自测。
  * 第一次使用时先打开引导页。
  */
 public class MainActivity extends ActivityGroup implements View.OnClickListener {
 
-	private static final String[] LABELS = { "时尚前沿", "我的", "优惠商城", "更多", "新鲜事" };
+	private static final String[] LABELS = { "时尚前沿", "我的", "优惠商城", "更多", "新鲜事", "美丽云", "肌肤自测" };
 	private static final Class<?>[] PAGES = { NewsAndShareActivity.class, SettingActivity.class,
-			DoShopActivity.class, MoreActivity.class, NewThingActivity.class };
+			DoShopActivity.class, MoreActivity.class, NewThingActivity.class, BeautifulCoudHome.class, SkinTestActivity.class };
 
 	private static final int COLOR_SELECTED = Color.rgb(0xE0, 0x4A, 0x7A);
 	private static final int COLOR_NORMAL = Color.rgb(0xF2, 0xF2, 0xF2);
