@@ -1,8 +1,14 @@
-/* Stand-in backend, part of StubServer: the business types of the more and settings tabs: profile, switches, version, pushed messages. */
+/* Stand-in backend, part of StubServer: the business types of the more and settings tabs: profile, switches, version, pushed messages.
+ * A user keeps its two switches in "pushmsg" and "warn" (0 or 1), its pushed messages in "pushes" ({pushid, content, date}),
+ * its orders in "orders" ({number}) and coupons in "tickets" ({ticketid}); seed-more.json has the support phone ("contact"),
+ * the newest version ("version": a version, b notes, c link) and the activities ("huodongs": {id, area}). */
 package stubserver;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import static stubserver.StubServer.*;
 
 class More implements StubServer.Area {
 
@@ -13,8 +19,129 @@ class More implements StubServer.Area {
 	@Override
 	public int business(String type, JSONObject p, JSONObject r, JSONObject u) throws JSONException {
 		switch (type) {
+			case "Cantact":
+				r.put("a", seed.getString("contact"));
+				return 200;
+			case "UpdateVersion": {
+				// a newer version comes back with its notes and link; the same or an older one with no link
+				JSONObject v = seed.getJSONObject("version");
+				boolean newer = compare(v.getString("a"), p.optString("a")) > 0;
+				r.put("a", newer ? v.getString("a") : p.optString("a")).put("b", newer ? v.getString("b") : "").put("c", newer ? v.getString("c") : "");
+				return 200;
+			}
+			case "PushList":
+			case "PushDelete": {
+				// these carry the user id and no token
+				JSONObject owner = users.get(toInt(p.optString("userid")));
+				JSONArray pushes = owner == null ? new JSONArray() : owner.optJSONArray("pushes");
+				if (type.equals("PushList")) {
+					r.put("pushlist", pushes == null ? new JSONArray() : pushes);
+					return 200;
+				}
+				for (int i = 0; pushes != null && i < pushes.length(); i++)
+					if (pushes.getJSONObject(i).optString("pushid").equals(p.optString("pushid"))) {
+						pushes.remove(i);
+						r.put("a", 0);
+						return 200;
+					}
+				return fail(r, "消息不存在");
+			}
+			default:
+				break;
+		}
+		if (!type.matches("MsgOpenOrClose|ChangeFace|ChangePwd|GetReminders|MyBeautySalonList")) return 0;
+		if (u == null) return 201;
+		switch (type) {
+			case "MsgOpenOrClose": {
+				// b -1: the two switches; 0 turns the pushed messages on or off, 1 the reminders
+				int b = p.optInt("b", -1);
+				if (b == 0 || b == 1) {
+					String key = b == 0 ? "pushmsg" : "warn";
+					u.put(key, 1 - u.optInt(key));
+				} else if (b != -1) return fail(r, "参数错误");
+				r.put("a", 0).put("b", u.optInt("pushmsg")).put("c", u.optInt("warn"));
+				return 200;
+			}
+			case "ChangeFace": {
+				// c 0 icon (the picture part), 1 name, 2 sex (0 man, 1 woman), 3 address, 4 signature, as b
+				if (!u.optString("id").equals(p.optString("a"))) return fail(r, "用户不存在");
+				String b = p.optString("b").trim();
+				int c = p.optInt("c", -1);
+				if (c == 0 && p.has("_img")) u.put("icon", p.getString("_img"));
+				else if (c == 1 && !b.isEmpty()) u.put("name", b);
+				else if (c == 2 && b.matches("[01]")) u.put("sex", Integer.parseInt(b));
+				else if (c == 3 && !b.isEmpty()) u.put("address", b);
+				else if (c == 4) u.put("sign", b);
+				else return fail(r, "修改失败");
+				r.put("a", 0);
+				return 200;
+			}
+			case "ChangePwd":
+				if (!u.optString("id").equals(p.optString("a"))) return fail(r, "用户不存在");
+				if (!md5(p.optString("b")).equals(u.optString("password"))) return fail(r, "原密码错误");
+				if (p.optString("c").length() < 6) return fail(r, "新密码至少6位");
+				u.put("password", md5(p.optString("c")));
+				r.put("a", 0);
+				return 200;
+			case "GetReminders": {
+				// 1 where there is an order, activity of the area or coupon newer than the max the app has seen
+				r.put("order", newer(u.optJSONArray("orders"), "number", p.optString("maxordernumber"), null));
+				r.put("huodong", newer(seed.optJSONArray("huodongs"), "id", p.optString("maxhuodongid"), p.optString("area")));
+				r.put("ticket", newer(u.optJSONArray("tickets"), "ticketid", p.optString("maxticketid"), null));
+				return 200;
+			}
+			case "MyBeautySalonList": {
+				// the salons the user follows
+				JSONArray salons = seed.optJSONArray("salons"), list = new JSONArray();
+				for (int i = 0; salons != null && i < salons.length(); i++) {
+					JSONObject s = salons.getJSONObject(i);
+					JSONArray fans = s.getJSONArray("fans");
+					for (int k = 0; k < fans.length(); k++)
+						if (fans.getInt(k) == u.getInt("id"))
+							list.put(new JSONObject().put("b", s.getString("id")).put("c", s.getString("name"))
+									.put("d", fans.length()).put("r", rating(s)).put("s", url(s.optString("icon"))));
+				}
+				r.put("meirongyuans", list);
+				return 200;
+			}
 			default:
 				return 0;
 		}
+	}
+
+	/** 1 when an item's key is above max (and of the area, where one is given), else 0. */
+	private static int newer(JSONArray items, String key, String max, String area) throws JSONException {
+		for (int i = 0; items != null && i < items.length(); i++) {
+			JSONObject o = items.getJSONObject(i);
+			if ((area == null || area.equals(o.optString("area"))) && compare(o.getString(key), max) > 0) return 1;
+		}
+		return 0;
+	}
+
+	/** Compares dotted numbers ("1.10" > "1.9"); a missing part counts 0. */
+	static int compare(String x, String y) {
+		String[] a = x.split("\\."), b = y.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			long d = (i < a.length ? toLong(a[i]) : 0) - (i < b.length ? toLong(b[i]) : 0);
+			if (d != 0) return d > 0 ? 1 : -1;
+		}
+		return 0;
+	}
+
+	private static long toLong(String s) {
+		try {
+			return Long.parseLong(s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** The salon's mean grade, 0 to 5. */
+	private static int rating(JSONObject s) throws JSONException {
+		JSONObject grades = s.optJSONObject("grades");
+		if (grades == null || grades.length() == 0) return 0;
+		int sum = 0;
+		for (java.util.Iterator<String> k = grades.keys(); k.hasNext(); ) sum += grades.getInt(k.next());
+		return Math.round((float) sum / grades.length());
 	}
 }

@@ -198,6 +198,7 @@ public class StubServer {
 			if (path.startsWith("/api/")) {
 				Map<String, byte[]> form = form(ex);
 				JSONObject p = form.containsKey("p") ? new JSONObject(text(form, "p")) : new JSONObject();
+				if (form.containsKey("img")) p.put("_img", store(form.get("img"), ".png"));
 				JSONObject r = new JSONObject();
 				int z;
 				synchronized (lock) {
