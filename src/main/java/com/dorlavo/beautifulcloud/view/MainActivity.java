@@ -67,6 +67,9 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 		// 引导页进入时清除第一次使用的标记
 		if (Util.isFirstUse(this)) {
 			startActivity(new Intent(this, YinDaoActivity.class));
+		} else if (DoDeskActivity.viewDeskTag == null) {
+			// 桌面加上自己的悬浮按钮，此后由它打开
+			startActivity(new Intent(this, DoDeskActivity.class));
 		}
 	}
 

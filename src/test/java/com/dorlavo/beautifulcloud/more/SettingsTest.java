@@ -1,0 +1,86 @@
+package com.dorlavo.beautifulcloud.more;
+
+import static com.dorlavo.beautifulcloud.more.MoreTest.dialog;
+import static com.dorlavo.beautifulcloud.more.MoreTest.login;
+import static com.dorlavo.beautifulcloud.more.MoreTest.ok;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.dorlavo.anaf.manage.DataManage;
+
+import com.dorlavo.beautifulcloud.AppTestBase;
+import com.dorlavo.beautifulcloud.PageDataKey;
+import com.dorlavo.beautifulcloud.R;
+import com.dorlavo.beautifulcloud.business.LocalBusiness;
+import com.dorlavo.beautifulcloud.utils.Util;
+import com.dorlavo.beautifulcloud.view.more.Activity_CheckMessage;
+import com.dorlavo.beautifulcloud.view.more.SalonCollectionActivity;
+import com.dorlavo.beautifulcloud.view.more.SettingActivity;
+
+import stubserver.StubServer;
+
+/** The settings tab (SettingActivity), the followed salons and the pushed messages. */
+public class SettingsTest extends AppTestBase {
+
+	private static String next(Activity from) {
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void redDotsAndRows() throws Exception {
+		LocalBusiness.logout(RuntimeEnvironment.getApplication());
+		SettingActivity logged = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		logged.findViewById(R.id.rel_call).performClick();
+		assertEquals(PageDataKey.login, next(logged));
+		Util.editCityId(RuntimeEnvironment.getApplication(), "1");
+		login("13800016001");
+		SettingActivity page = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		waitFor(() -> page.findViewById(R.id.imagred1).getVisibility() == View.VISIBLE
+				&& page.findViewById(R.id.imagred2).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, page.findViewById(R.id.imagred3).getVisibility());
+		int[] rows = {R.id.rel_peopleinfo, R.id.rel_beautifun_pushmsg, R.id.rel_beautifun_warn, R.id.rel_call, R.id.rel_clear, R.id.rel_checkupdata};
+		String[] pages = {PageDataKey.DoPersonInfoActivity, PageDataKey.myorder, PageDataKey.collection, PageDataKey.mySalonCollection,
+				PageDataKey.TongmengHuodong, PageDataKey.BeautyGift};
+		for (int i = 0; i < rows.length; i++) {
+			page.findViewById(rows[i]).performClick();
+			assertEquals(pages[i], next(page));
+		}
+	}
+
+	@Test
+	public void followedSalonsOpenAndSearch() throws Exception {
+		login("13800016001");
+		SalonCollectionActivity page = Robolectric.buildActivity(SalonCollectionActivity.class).setup().get();
+		ListView list = page.findViewById(R.id.list_salon);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		shadowOf(list).performItemClick(0);
+		assertEquals(PageDataKey.BeautySalonInfo, next(page));
+		assertEquals("30001", DataManage.LookupPageData(PageDataKey.BeautySalonInfo).getJSONObject("meirongyuan_jo").getString("b"));
+		page.findViewById(R.id.iv_search).performClick();
+		assertEquals(PageDataKey.FindNewGuwen, next(page));
+		assertEquals("查找美容院", DataManage.LookupPageData(PageDataKey.FindNewGuwen).getString("title_name"));
+	}
+
+	@Test
+	public void pushedMessagesListAndDelete() throws Exception {
+		login("13800016001");
+		Activity_CheckMessage page = Robolectric.buildActivity(Activity_CheckMessage.class).setup().get();
+		ListView list = page.findViewById(R.id.list_message);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		shadowOf(list).populateItems();
+		assertEquals("新品上架啦", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		ok(dialog());
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals(1, StubServer.user(16001).getJSONArray("pushes").length());
+	}
+}
