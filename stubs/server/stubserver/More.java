@@ -1,7 +1,8 @@
 /* Stand-in backend, part of StubServer: the business types of the more and settings tabs: profile, switches, version, pushed messages.
  * A user keeps its two switches in "pushmsg" and "warn" (0 or 1), its pushed messages in "pushes" ({pushid, content, date}),
  * its orders in "orders" ({number}) and coupons in "tickets" ({ticketid}); seed-more.json has the support phone ("contact"),
- * the newest version ("version": a version, b notes, c link) and the activities ("huodongs": {id, area}). */
+ * the newest version ("version": a version, b notes, c link) and the activities ("huodongs": {id, area});
+ * its "salons" are a temporary copy of News's salon data. */
 package stubserver;
 
 import org.json.JSONArray;
@@ -49,7 +50,7 @@ class More implements StubServer.Area {
 			default:
 				break;
 		}
-		if (!type.matches("MsgOpenOrClose|ChangeFace|ChangePwd|GetReminders|MyBeautySalonList")) return 0;
+		if (!type.matches("MsgOpenOrClose|ChangeFace|ChangePwd|GetReminders|MyBeautySalonList|ShareBeautyNewPlan|AddScore")) return 0;
 		if (u == null) return 201;
 		switch (type) {
 			case "MsgOpenOrClose": {
@@ -67,7 +68,7 @@ class More implements StubServer.Area {
 				if (!u.optString("id").equals(p.optString("a"))) return fail(r, "用户不存在");
 				String b = p.optString("b").trim();
 				int c = p.optInt("c", -1);
-				if (c == 0 && p.has("_img")) u.put("icon", p.getString("_img"));
+				if (c == 0 && p.has("_images")) u.put("icon", p.getJSONArray("_images").getString(0));
 				else if (c == 1 && !b.isEmpty()) u.put("name", b);
 				else if (c == 2 && b.matches("[01]")) u.put("sex", Integer.parseInt(b));
 				else if (c == 3 && !b.isEmpty()) u.put("address", b);
@@ -104,6 +105,18 @@ class More implements StubServer.Area {
 				r.put("meirongyuans", list);
 				return 200;
 			}
+			case "ShareBeautyNewPlan": // temporary copy of Community's ShareBeautyNewPlan
+				// d: 0 to the square, 1 to the friends' circle, 2 to both, of the content b of kind c
+				if (p.optInt("d", -1) < 0 || p.optInt("d") > 2) return fail(r, "分享类型错误");
+				u.append("shares", new JSONObject().put("b", p.optString("b")).put("c", p.optInt("c")).put("d", p.optInt("d")));
+				r.put("a", 0);
+				return 200;
+			case "AddScore": // temporary copy of Community's AddScore
+				// b: 0 a share to the square, 1 to the friends
+				if (p.optInt("b", -1) < 0 || p.optInt("b") > 1) return fail(r, "积分类型错误");
+				u.put("score", u.optInt("score") + 5);
+				r.put("a", 0).put("b", u.getInt("score"));
+				return 200;
 			default:
 				return 0;
 		}

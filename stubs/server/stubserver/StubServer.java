@@ -198,7 +198,8 @@ public class StubServer {
 			if (path.startsWith("/api/")) {
 				Map<String, byte[]> form = form(ex);
 				JSONObject p = form.containsKey("p") ? new JSONObject(text(form, "p")) : new JSONObject();
-				if (form.containsKey("img")) p.put("_img", store(form.get("img"), ".png"));
+				// images sent with the request (file parts "img", "img1", ...) are stored; their urls go in "_images"
+				for (int i = 0; form.containsKey(i == 0 ? "img" : "img" + i); i++) p.append("_images", store(form.get(i == 0 ? "img" : "img" + i), ".png"));
 				JSONObject r = new JSONObject();
 				int z;
 				synchronized (lock) {
