@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,9 +21,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.dorlavo.beautifulcloud.AppTestBase;
+import com.dorlavo.beautifulcloud.PageDataKey;
 import com.dorlavo.beautifulcloud.R;
 import com.dorlavo.beautifulcloud.business.LocalBusiness;
 import com.dorlavo.beautifulcloud.view.login.UserLoginActivity;
+import com.dorlavo.beautifulcloud.view.more.Activity_CheckMessage;
 import com.dorlavo.beautifulcloud.view.more.MoreActivity;
 
 import stubserver.StubServer;
@@ -72,5 +75,21 @@ public class MoreTest extends AppTestBase {
 		more.findViewById(R.id.btn_removelogin).performClick();
 		waitFor(() -> !StubServer.user(16001).has("token"));
 		assertFalse(LocalBusiness.isLogin(more));
+	}
+
+	@Test
+	public void loggedOutRowsAskForLoginAndNoMessagesShow() throws Exception {
+		LocalBusiness.logout(RuntimeEnvironment.getApplication());
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		assertTrue(more.findViewById(R.id.tv_unlogin).isShown());
+		for (int row : new int[] {R.id.rel_beautifun_pushmsg, R.id.rel_beautifun_warn, R.id.rel_peopleinfo}) {
+			more.findViewById(row).performClick();
+			assertEquals(PageDataKey.login, shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+		}
+		more.findViewById(R.id.rel_tuisong).performClick();
+		Activity messages = startNext(more);
+		assertTrue(messages instanceof Activity_CheckMessage);
+		waitFor(() -> messages.findViewById(R.id.layout_beauty_no_content).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, messages.findViewById(R.id.list_message).getVisibility());
 	}
 }

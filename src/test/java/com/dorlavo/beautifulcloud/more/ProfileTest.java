@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.dorlavo.beautifulcloud.AppTestBase;
 import com.dorlavo.beautifulcloud.R;
+import com.dorlavo.beautifulcloud.utils.Util;
 import com.dorlavo.beautifulcloud.view.more.PeopleInfoActivity;
 import com.sina.weibo.sdk.WeiboSDK;
 import com.weibo.sdk.android.sso.SsoHandler;
@@ -88,6 +89,13 @@ public class ProfileTest extends AppTestBase {
 		pick(0);
 		waitFor(() -> field(R.id.tv_addr).equals("上海市"));
 		assertEquals(1, StubServer.user(16002).getInt("sex"));
+		Util.editCity("杭州", page); // the located city heads the list
+		page.findViewById(R.id.rel_addr).performClick();
+		ListView list = (ListView) shadowOf(dialog()).getView();
+		assertEquals(1, list.getHeaderViewsCount());
+		shadowOf(list).populateItems();
+		list.getChildAt(0).performClick();
+		waitFor(() -> field(R.id.tv_addr).equals("杭州"));
 	}
 
 	private void pick(int row) {

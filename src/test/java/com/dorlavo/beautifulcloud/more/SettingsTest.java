@@ -71,6 +71,14 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
+	public void noFollowedSalonsShowsTheEmptyPage() throws Exception {
+		login("13800016004");
+		SalonCollectionActivity page = Robolectric.buildActivity(SalonCollectionActivity.class).setup().get();
+		waitFor(() -> page.findViewById(R.id.layout_beauty_no_content).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, page.findViewById(R.id.list_salon).getVisibility());
+	}
+
+	@Test
 	public void pushedMessagesListAndDelete() throws Exception {
 		login("13800016001");
 		Activity_CheckMessage page = Robolectric.buildActivity(Activity_CheckMessage.class).setup().get();
