@@ -41,6 +41,7 @@ public class SettingsTest extends AppTestBase {
 		SettingActivity logged = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		logged.findViewById(R.id.rel_call).performClick();
 		assertEquals(PageDataKey.login, next(logged));
+		settle(); // its requests are answered before the login
 		Util.editCityId(RuntimeEnvironment.getApplication(), "1");
 		login("13800016001");
 		SettingActivity page = Robolectric.buildActivity(SettingActivity.class).setup().get();
