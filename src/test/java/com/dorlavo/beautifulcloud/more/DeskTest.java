@@ -48,8 +48,13 @@ public class DeskTest extends AppTestBase {
 		assertEquals(2, DoDeskActivity.tag);
 		assertTrue(startNext(desk) instanceof MainActivity);
 		assertTrue(desk.isFinishing());
-		desk.findViewById(R.id.layout_5).performClick();
-		assertEquals(PageDataKey.FindNewGuwen, shadowOf(desk).getNextStartedActivity().getComponent().getClassName());
+		int[] tiles = {R.id.layout_1, R.id.layout_2, R.id.layout_3, R.id.layout_5};
+		String[] pages = {PageDataKey.main, PageDataKey.skinColorGuide, PageDataKey.selectAge, PageDataKey.FindNewGuwen};
+		for (int i = 0; i < tiles.length; i++) {
+			desk.findViewById(tiles[i]).performClick();
+			assertEquals(pages[i], shadowOf(desk).getNextStartedActivity().getComponent().getClassName());
+		}
+		assertEquals(3, DoDeskActivity.tag); // the more tab, for a logged-in user
 		// the floating button opens the desk again
 		DoDeskActivity.viewDeskTag.findViewById(R.id.image_desk).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -72,6 +72,7 @@ public class MoreTest extends AppTestBase {
 		assertEquals("tel:4008000000", shadowOf(more).getNextStartedActivity().getData().toString());
 		more.findViewById(R.id.rel_clear).performClick();
 		ok(dialog());
+		assertEquals(more.getString(R.string.more_cache_clean_msg), ShadowToast.getTextOfLatestToast());
 		more.findViewById(R.id.btn_removelogin).performClick();
 		waitFor(() -> !StubServer.user(16001).has("token"));
 		assertFalse(LocalBusiness.isLogin(more));

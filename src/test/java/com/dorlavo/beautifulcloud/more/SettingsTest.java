@@ -51,10 +51,14 @@ public class SettingsTest extends AppTestBase {
 		int[] rows = {R.id.rel_peopleinfo, R.id.rel_beautifun_pushmsg, R.id.rel_beautifun_warn, R.id.rel_call, R.id.rel_clear, R.id.rel_checkupdata};
 		String[] pages = {PageDataKey.DoPersonInfoActivity, PageDataKey.myorder, PageDataKey.collection, PageDataKey.mySalonCollection,
 				PageDataKey.TongmengHuodong, PageDataKey.BeautyGift};
-		for (int i = 0; i < rows.length; i++) {
+		for (int i = 1; i < rows.length; i++) {
 			page.findViewById(rows[i]).performClick();
 			assertEquals(pages[i], next(page));
 		}
+		page.findViewById(R.id.rel_peopleinfo).performClick();
+		Activity profile = startNext(page);
+		assertEquals(PageDataKey.DoPersonInfoActivity, profile.getClass().getName());
+		waitFor(() -> ((TextView) profile.findViewById(R.id.tv_name)).getText().toString().equals("更多用户"));
 	}
 
 	@Test
