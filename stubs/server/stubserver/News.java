@@ -15,7 +15,7 @@ import static stubserver.StubServer.*;
 
 class News implements StubServer.Area {
 
-	static final int PAGE = 10;
+	static final int PAGE = 10, NEWS_PAGE = 20;
 
 	@Override
 	public void start() throws JSONException {
@@ -24,6 +24,55 @@ class News implements StubServer.Area {
 	@Override
 	public int business(String type, JSONObject p, JSONObject r, JSONObject u) throws JSONException {
 		switch (type) {
+			case "BeautyNewPlan":
+				return news(p, r, u);
+			case "TujiDetail": {
+				JSONObject n = byId("news", p.optString("newid"));
+				if (n == null || !n.has("tuji")) return 404;
+				JSONArray set = new JSONArray(), tuji = n.getJSONArray("tuji");
+				for (int i = 0; i < tuji.length(); i++)
+					set.put(new JSONObject().put("imageurl", url(tuji.getJSONObject(i).getString("image")))
+							.put("info", tuji.getJSONObject(i).getString("info")));
+				r.put("tujinews", new JSONObject().put("title", n.getString("title")).put("tuji", set));
+				return 200;
+			}
+			case "CollectNewsOrGoods": { // temporary copy of Shop's CollectNewsOrGoods
+				// type 0/2: collect, 1/3: remove; the token comes as "toten"
+				JSONObject c = users.get(toInt(p.optString("userid")));
+				if (c == null || !p.optString("toten").equals(c.optString("token", null))) return 201;
+				if (!c.has("collects")) c.put("collects", new JSONArray());
+				JSONArray collects = c.getJSONArray("collects");
+				String id = p.optString("newsorgoodsid");
+				int at = -1;
+				for (int i = 0; i < collects.length(); i++)
+					if (collects.getString(i).equals(id)) at = i;
+				boolean add = p.optInt("type") % 2 == 0;
+				if (add == at >= 0) r.put("response", 1).put("failmsg", add ? "已经收藏过了" : "还没有收藏");
+				else {
+					if (add) collects.put(id);
+					else collects.remove(at);
+					r.put("response", 0);
+				}
+				return 200;
+			}
+			case "ShareBeautyNewPlan": { // temporary copy of Community's ShareBeautyNewPlan
+				// b: the id of what is shared, c: its kind (0 news), d: where to (0, 1, 2)
+				if (u == null) return 201;
+				if (p.optInt("c") == 0 && byId("news", p.optString("b")) == null) {
+					r.put("a", 1);
+					return 200;
+				}
+				if (!u.has("shares")) u.put("shares", new JSONArray());
+				u.getJSONArray("shares").put(new JSONObject().put("b", p.optString("b")).put("c", p.optInt("c")).put("d", p.optInt("d"))
+						.put("content", p.optString("content")).put("path", p.optString("path")));
+				r.put("a", 0);
+				return 200;
+			}
+			case "AddScore": // temporary copy of Community's AddScore
+				if (u == null) return 201;
+				u.put("score", u.optInt("score") + 1);
+				r.put("a", 0);
+				return 200;
 			case "BeautySalonItemType":
 				r.put("a", seed.getJSONArray("salonTypes"));
 				return 200;
@@ -57,6 +106,68 @@ class News implements StubServer.Area {
 			default:
 				return 0;
 		}
+	}
+
+	// ---------------------------------------------------------------- news
+
+	/** BeautyNewPlan: b page of 20 news for city c (and those for every city), newest first, with the topics on page 1; 304 for an empty page. */
+	private int news(JSONObject p, JSONObject r, JSONObject u) throws JSONException {
+		String city = p.optString("c");
+		JSONArray all = seed.getJSONArray("news"), list = new JSONArray(), topics = new JSONArray();
+		JSONArray collects = u == null ? null : u.optJSONArray("collects");
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject n = all.getJSONObject(i);
+			if (city.isEmpty() || n.optString("city").isEmpty() || city.equals(n.optString("city"))) found.add(n);
+		}
+		int from = (Math.max(p.optInt("b", 1), 1) - 1) * NEWS_PAGE;
+		if (from >= found.size()) return 304;
+		for (JSONObject n : found.subList(from, Math.min(from + NEWS_PAGE, found.size()))) {
+			String id = n.getString("id");
+			int collected = collects != null && collects.toString().contains("\"" + id + "\"") ? 1 : 0;
+			list.put(new JSONObject().put("b", id).put("c", url(n.optString("icon"))).put("d", n.getString("title"))
+					.put("e", n.optString("time")).put("f", salon(n.getString("salon")).getString("name"))
+					.put("g", base + "page/news-" + id + ".html").put("h", n.optString("intro")).put("j", n.getString("salon"))
+					.put("istuji", n.has("tuji") ? 1 : 0).put("iscollect", collected).put("scan", n.optInt("scan"))
+					.put("hot", n.optInt("hot")));
+		}
+		JSONArray ts = seed.getJSONArray("newsTopics");
+		for (int i = 0; i < ts.length(); i++) {
+			JSONObject t = ts.getJSONObject(i);
+			topics.put(new JSONObject().put("b", t.getString("id")).put("c", url(t.getString("image"))).put("d", t.getString("title"))
+					.put("g", base + "page/topic-" + t.getString("id") + ".html"));
+		}
+		r.put("a", topics).put("i", list);
+		return 200;
+	}
+
+	/** The HTML of a page the replies point to: news-<id>.html, topic-<id>.html, salon.html?b=<salon id>; null if there is none. */
+	static String page(String name, String query) throws JSONException {
+		JSONObject n = null, s = null;
+		if (name.matches("news-\\d+\\.html")) n = byId("news", name.replaceAll("\\D", ""));
+		else if (name.matches("topic-\\d+\\.html")) n = byId("newsTopics", name.replaceAll("\\D", ""));
+		else if (name.equals("salon.html") && query != null) s = salon(query.replaceFirst("^b=", ""));
+		if (n == null && s == null) return null;
+		if (s != null)
+			return html(s.getString("name"), "<img src=\"" + url(s.optString("image")) + "\"><p>" + s.optString("intro") + "</p><p>"
+					+ s.optString("address") + " " + s.optString("phone") + "</p>");
+		JSONObject at = salon(n.getString("salon"));
+		return html(n.getString("title"), "<img src=\"" + url(n.optString(n.has("icon") ? "icon" : "image")) + "\"><p>"
+				+ n.optString(n.has("intro") ? "intro" : "text") + "</p><p><a href=\"salon.html?b=" + at.getString("id") + "\">"
+				+ at.getString("name") + "</a></p>");
+	}
+
+	private static String html(String title, String body) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>"
+				+ body + "</body></html>";
+	}
+
+	/** The entry with this id in the seed list key, or null. */
+	static JSONObject byId(String key, String id) throws JSONException {
+		JSONArray all = seed.getJSONArray(key);
+		for (int i = 0; i < all.length(); i++)
+			if (all.getJSONObject(i).getString("id").equals(id)) return all.getJSONObject(i);
+		return null;
 	}
 
 	// ---------------------------------------------------------------- salons
@@ -144,10 +255,7 @@ class News implements StubServer.Area {
 
 	/** The salon with this id, as kept in the state, or null. */
 	static JSONObject salon(String id) throws JSONException {
-		JSONArray all = seed.getJSONArray("salons");
-		for (int i = 0; i < all.length(); i++)
-			if (all.getJSONObject(i).getString("id").equals(id)) return all.getJSONObject(i);
-		return null;
+		return byId("salons", id);
 	}
 
 	/** The advisers (users of type 2) of salon s, in id order. */

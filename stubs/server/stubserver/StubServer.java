@@ -207,6 +207,13 @@ public class StubServer {
 				out = r.put("z", new JSONObject().put("a", z)).toString().getBytes(StandardCharsets.UTF_8);
 			} else if (path.equals("/PicUpload") || path.equals("/VoiceUpload")) {
 				out = upload(path.equals("/PicUpload"), form(ex)).toString().getBytes(StandardCharsets.UTF_8);
+			} else if (path.startsWith("/page/")) {
+				type = "text/html; charset=utf-8";
+				synchronized (lock) {
+					String html = News.page(path.substring(6), ex.getRequestURI().getQuery());
+					out = html == null ? new byte[0] : html.getBytes(StandardCharsets.UTF_8);
+				}
+				if (out.length == 0) status = 404;
 			} else if (path.startsWith("/img/")) {
 				type = "image/png";
 				out = placeholder(path.substring(5), 120, 120);

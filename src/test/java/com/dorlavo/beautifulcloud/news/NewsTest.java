@@ -1,0 +1,150 @@
+package com.dorlavo.beautifulcloud.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import com.dorlavo.beautifulcloud.AppTestBase;
+import com.dorlavo.beautifulcloud.R;
+import com.dorlavo.beautifulcloud.business.LocalBusiness;
+import com.dorlavo.beautifulcloud.utils.Util;
+import com.dorlavo.beautifulcloud.view.beautyNewPlan.ImageSetActivity;
+import com.dorlavo.beautifulcloud.view.beautyNewPlan.MeirenxinjiFocusDetailActivity;
+import com.dorlavo.beautifulcloud.view.beautyNewPlan.NewsAndShareActivity;
+import com.dorlavo.beautifulcloud.view.shop.collection.NewsDetilActivity;
+import com.dorlavo.beautifulcloud.view.newThing.ImageScanActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The news tab (NewsAndShareActivity, NewsView) and what its rows open, for a reader in Beijing. */
+public class NewsTest extends AppTestBase {
+
+	private Activity tab;
+	private ListView list;
+
+	static void login(String id) {
+		LocalBusiness.setUserId(id, RuntimeEnvironment.getApplication());
+		LocalBusiness.setUserToken("news" + id, RuntimeEnvironment.getApplication());
+	}
+
+	private void openTab() throws Exception {
+		Util.editCityId(RuntimeEnvironment.getApplication(), "1");
+		NewsAndShareActivity.meirenTag = 0;
+		tab = Robolectric.buildActivity(NewsAndShareActivity.class).setup().get();
+		list = (ListView) tab.findViewById(R.id.rlv_content);
+		waitFor(() -> rows() == 20);
+	}
+
+	private int rows() {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Taps data row i, as the list passes it on. */
+	private Activity tapRow(int i) {
+		int at = i + list.getHeaderViewsCount();
+		list.performItemClick(null, at, list.getAdapter().getItemId(at));
+		return startNext(tab);
+	}
+
+	static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	static void waitForToast(String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void carouselTurnsAndOpensItsTopicAndTheListPagesIn() throws Exception {
+		login("13010");
+		openTab();
+		ViewPager carousel = (ViewPager) ((FrameLayout) tab.findViewById(R.id.fr_auto_container)).getChildAt(0);
+		assertEquals(2, carousel.getAdapter().getCount());
+		assertEquals(0, carousel.getCurrentItem());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1, carousel.getCurrentItem());
+		int score = StubServer.user(13010).optInt("score");
+		((View) carousel.getAdapter().instantiateItem(carousel, 1)).performClick();
+		Activity topic = startNext(tab);
+		assertTrue(topic instanceof MeirenxinjiFocusDetailActivity);
+		String page = shadowOf((WebView) topic.findViewById(R.id.wv_meirenxinji_focus_detail)).getLastLoadedUrl();
+		assertTrue(get(page).contains("美容院优惠季"));
+		waitFor(() -> StubServer.user(13010).optInt("score") == score + 1);
+
+		((View) tab.findViewById(R.id.more_tipsTextView).getParent()).performClick();
+		waitFor(() -> rows() == 21);
+		assertTrue(visibleTexts(tab.getWindow().getDecorView()).contains("美人心机"));
+		tab.findViewById(R.id.btn_lirenguangchang).performClick();
+		assertTrue(tab.findViewById(R.id.rlv_content) == null || !tab.findViewById(R.id.rlv_content).isShown());
+	}
+
+	@Test
+	public void newsRowOpensItsPageToCollectAndUncollect() throws Exception {
+		login("13010");
+		openTab();
+		Activity detail = tapRow(1);
+		assertTrue(detail instanceof NewsDetilActivity);
+		String page = shadowOf((WebView) detail.findViewById(R.id.wv_meirenxinji_detail)).getLastLoadedUrl();
+		assertTrue(get(page).contains("防晒的五个误区"));
+		detail.findViewById(R.id.iv_collection).performClick();
+		waitForToast("收藏成功！");
+		detail.findViewById(R.id.iv_collection).performClick();
+		waitForToast("取消收藏成功！");
+	}
+
+	@Test
+	public void photoSetRowShowsCaptionedPagesAndOpensTheViewer() throws Exception {
+		login("13010");
+		openTab();
+		Activity set = tapRow(10);
+		assertTrue(set instanceof ImageSetActivity);
+		TextView caption = (TextView) set.findViewById(R.id.tv_detail_content);
+		waitFor(() -> "按摩手法图解 第1张".equals(caption.getText().toString()));
+		assertEquals("按摩手法图解", ((TextView) set.findViewById(R.id.tv_detail_title)).getText().toString());
+		ViewPager pages = (ViewPager) set.findViewById(R.id.vp_image_set);
+		pages.setCurrentItem(2);
+		assertEquals("按摩手法图解 第3张", caption.getText().toString());
+		assertEquals("3/3", ((TextView) set.findViewById(R.id.tv_title)).getText().toString());
+		set.findViewById(R.id.iv_collection).performClick();
+		waitForToast("收藏成功！");
+		((View) pages.getAdapter().instantiateItem(pages, 2)).performClick();
+		assertTrue(startNext(set) instanceof ImageScanActivity);
+	}
+
+	@Test
+	public void sharingToTheOwnCircleEarnsScore() throws Exception {
+		login("13010");
+		openTab();
+		Activity detail = tapRow(2);
+		int score = StubServer.user(13010).optInt("score");
+		detail.findViewById(R.id.iv_share).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		pop.findViewById(R.id.layout_liren).performClick();
+		pop.findViewById(R.id.btn_ok).performClick();
+		waitForToast("分享成功!");
+		waitFor(() -> StubServer.user(13010).optInt("score") == score + 1);
+		assertEquals("50003", StubServer.user(13010).getJSONArray("shares").getJSONObject(0).getString("b"));
+	}
+}
