@@ -110,7 +110,8 @@ class News implements StubServer.Area {
 
 	// ---------------------------------------------------------------- news
 
-	/** BeautyNewPlan: b page of 20 news for city c (and those for every city), newest first, with the topics on page 1; 304 for an empty page. */
+	/** BeautyNewPlan: b page of 20 news for city c (and those for every city), newest first, with the topics;
+	 * 304 for a page past the last. */
 	private int news(JSONObject p, JSONObject r, JSONObject u) throws JSONException {
 		String city = p.optString("c");
 		JSONArray all = seed.getJSONArray("news"), list = new JSONArray(), topics = new JSONArray();
@@ -121,7 +122,7 @@ class News implements StubServer.Area {
 			if (city.isEmpty() || n.optString("city").isEmpty() || city.equals(n.optString("city"))) found.add(n);
 		}
 		int from = (Math.max(p.optInt("b", 1), 1) - 1) * NEWS_PAGE;
-		if (from >= found.size()) return 304;
+		if (from > 0 && from >= found.size()) return 304;
 		for (JSONObject n : found.subList(from, Math.min(from + NEWS_PAGE, found.size()))) {
 			String id = n.getString("id");
 			int collected = collects != null && collects.toString().contains("\"" + id + "\"") ? 1 : 0;
@@ -173,7 +174,8 @@ class News implements StubServer.Area {
 	// ---------------------------------------------------------------- salons
 
 	/** FindBeautySalon: b type (0 all), c sort (0 nearest, 1 most followed, 2 newest, 3 most rated), d 0 with the
-	 * advisers / 1 with the projects, e/f longitude/latitude, g city id, h keyword, i page of 10; 304 for an empty page. */
+	 * advisers / 1 with the projects, e/f longitude/latitude, g city id, h keyword, i page of 10;
+	 * 304 for a page past the last. */
 	private int findSalons(JSONObject p, JSONObject r, JSONObject u) throws JSONException {
 		final double lon = p.optDouble("e", 0), lat = p.optDouble("f", 0);
 		String city = p.optString("g"), key = p.optString("h").trim();
@@ -215,7 +217,7 @@ class News implements StubServer.Area {
 		else by = Comparator.comparingDouble((JSONObject s) -> Double.parseDouble(s.optString("e")));
 		found.sort(by);
 		int from = (Math.max(p.optInt("i", 1), 1) - 1) * PAGE;
-		if (from >= found.size()) return 304;
+		if (from > 0 && from >= found.size()) return 304;
 		JSONArray list = new JSONArray();
 		for (JSONObject s : found.subList(from, Math.min(from + PAGE, found.size()))) {
 			s.remove("opened");

@@ -29,6 +29,18 @@ import com.dorlavo.beautifulcloud.view.beautyNewPlan.NewsAndShareActivity;
 import com.dorlavo.beautifulcloud.view.shop.collection.NewsDetilActivity;
 import com.dorlavo.beautifulcloud.view.newThing.ImageScanActivity;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import cn.com.dorlavo.anaf.manage.DataManage;
+import cn.com.dorlavo.anaf.modle.bean.MyBean;
+
+import com.dorlavo.beautifulcloud.K;
+import com.dorlavo.beautifulcloud.PageDataKey;
+import com.dorlavo.beautifulcloud.view.beautyCloud.newproject.DoProjectDetilActivity;
+import com.dorlavo.beautifulcloud.view.beautyNewPlan.MeirenxinijDetailActivity;
+import com.dorlavo.beautifulcloud.view.login.UserLoginActivity;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -97,7 +109,7 @@ public class NewsTest extends AppTestBase {
 		waitFor(() -> rows() == 21);
 		assertTrue(visibleTexts(tab.getWindow().getDecorView()).contains("美人心机"));
 		tab.findViewById(R.id.btn_lirenguangchang).performClick();
-		assertTrue(tab.findViewById(R.id.rlv_content) == null || !tab.findViewById(R.id.rlv_content).isShown());
+		assertTrue(!list.isShown() && ((ViewGroup) tab.findViewById(R.id.rl_content_content)).getChildCount() == 1);
 	}
 
 	@Test
@@ -146,5 +158,44 @@ public class NewsTest extends AppTestBase {
 		waitForToast("分享成功!");
 		waitFor(() -> StubServer.user(13010).optInt("score") == score + 1);
 		assertEquals("50003", StubServer.user(13010).getJSONArray("shares").getJSONObject(0).getString("b"));
+	}
+
+	@Test
+	public void anyoneReadsTheNewsOfTheirCityButCollectingAsksForLogin() throws Exception {
+		Util.editCityId(RuntimeEnvironment.getApplication(), "2");
+		NewsAndShareActivity.meirenTag = 0;
+		tab = Robolectric.buildActivity(NewsAndShareActivity.class).setup().get();
+		list = (ListView) tab.findViewById(R.id.rlv_content);
+		waitFor(() -> rows() == 20);
+		assertTrue(tab.findViewById(R.id.btn_login).isShown());
+		((View) tab.findViewById(R.id.more_tipsTextView).getParent()).performClick();
+		waitFor(() -> rows() == 21);
+		assertTrue(NewsTest.texts(list, 20).contains("上海新店开业"));
+		Activity detail = tapRow(0);
+		detail.findViewById(R.id.iv_collection).performClick();
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The texts of data row i of a list. */
+	static String texts(ListView list, int i) {
+		return SalonSearchTest.texts(list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list));
+	}
+
+	@Test
+	public void linkedPageShowsAndOpensTheTappedSalon() throws Exception {
+		login("13010");
+		String url = System.getProperty("beautifulcloud.api").replace("api/", "page/news-50002.html");
+		MyBean link = DataManage.LookupPageData(PageDataKey.beautyNewPlanDetail);
+		link.put(K.data.beautyNewPlanDetail.type_i, 1);
+		link.put(K.data.beautyNewPlanDetail.url_s, url);
+		Activity page = Robolectric.buildActivity(MeirenxinijDetailActivity.class).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.wv_meirenxinji_detail);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		Matcher salonLink = Pattern.compile("href=\"([^\"]*)\"").matcher(get(url));
+		assertTrue(salonLink.find());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new URL(new URL(url), salonLink.group(1)).toString());
+		Activity salon = startNext(page);
+		assertTrue(salon instanceof DoProjectDetilActivity);
+		waitFor(() -> visibleTexts(salon.getWindow().getDecorView()).contains("丽人馆"));
 	}
 }

@@ -26,9 +26,11 @@ import com.dorlavo.beautifulcloud.view.beautyNewPlan.Location;
 import com.dorlavo.beautifulcloud.view.constructor.DoFindNewConstActivity;
 import com.dorlavo.beautifulcloud.view.mapmode.DoMapModeActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Finding a salon or consultant (DoFindNewConstActivity) against the salons of seed-news.json, in Beijing. */
 public class SalonSearchTest extends AppTestBase {
@@ -124,5 +126,33 @@ public class SalonSearchTest extends AppTestBase {
 		Activity map = startNext(find);
 		assertTrue(map instanceof DoMapModeActivity);
 		assertEquals(10, ((ListView) map.findViewById(R.id.lv_map)).getCount());
+	}
+
+	@Test
+	public void searchWithoutMatchEmptiesTheListAndAFollowIsKeptForItsUser() throws Exception {
+		openSearch();
+		names(10, "伊人美容");
+		((EditText) find.findViewById(R.id.et_search_friends)).setText("没有这家店");
+		find.findViewById(R.id.btn_search_friends).performClick();
+		waitFor(() -> rows() == 0);
+
+		DataManage.LookupPageData(PageDataKey.BeautySalonInfo).putJSONObject("meirongyuan_jo", new JSONObject().put("b", "30009"));
+		Activity salon = Robolectric.buildActivity(DoProjectDetilActivity.class).setup().get();
+		TextView follow = (TextView) salon.findViewById(R.id.guanzhu);
+		waitFor(() -> "加关注".equals(follow.getText().toString()));
+		follow.performClick();
+		waitFor(() -> "取消关注".equals(follow.getText().toString()));
+		Activity again = Robolectric.buildActivity(DoProjectDetilActivity.class).setup().get();
+		waitFor(() -> "1位美丽网会员关注".equals(((TextView) again.findViewById(R.id.tv_num)).getText().toString()));
+		assertEquals("取消关注", ((TextView) again.findViewById(R.id.guanzhu)).getText().toString());
+		again.findViewById(R.id.guanzhu).performClick();
+		waitFor(() -> "加关注".equals(((TextView) again.findViewById(R.id.guanzhu)).getText().toString()));
+
+		LocalBusiness.setUserId("");
+		LocalBusiness.setUserToken("");
+		Activity anyone = Robolectric.buildActivity(DoProjectDetilActivity.class).setup().get();
+		waitFor(() -> "0位美丽网会员关注".equals(((TextView) anyone.findViewById(R.id.tv_num)).getText().toString()));
+		anyone.findViewById(R.id.guanzhu).performClick();
+		waitFor(() -> ShadowToast.showedToast("美丽云登录已经失效，请重新登陆!"));
 	}
 }

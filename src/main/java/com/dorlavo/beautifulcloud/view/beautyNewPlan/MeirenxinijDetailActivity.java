@@ -3,6 +3,7 @@ package com.dorlavo.beautifulcloud.view.beautyNewPlan;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -118,7 +119,8 @@ public class MeirenxinijDetailActivity extends BaseActivity implements IWeiboHan
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     JSONObject object = new JSONObject();
                     try {
-                        object.put("b", id);
+                        // Without a salon id in the page data, the tapped link names the salon as its "b".
+                        object.put("b", id != null ? id : Uri.parse(url).getQueryParameter("b"));
                         DataManage.LookupPageData(PageDataKey.BeautySalonInfo).putJSONObject("meirongyuan_jo", object);
                         PageManage.toPageUnfinishSelf(PageDataKey.BeautySalonInfo);
                     } catch (JSONException e) {
