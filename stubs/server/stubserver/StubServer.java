@@ -198,6 +198,8 @@ public class StubServer {
 			if (path.startsWith("/api/")) {
 				Map<String, byte[]> form = form(ex);
 				JSONObject p = form.containsKey("p") ? new JSONObject(text(form, "p")) : new JSONObject();
+				// images sent with the request (file parts "img", "img1", ...) are stored; their urls go in "_images"
+				for (int i = 0; form.containsKey(i == 0 ? "img" : "img" + i); i++) p.append("_images", store(form.get(i == 0 ? "img" : "img" + i), ".png"));
 				JSONObject r = new JSONObject();
 				int z;
 				synchronized (lock) {
@@ -286,9 +288,9 @@ public class StubServer {
 			default:
 				break;
 		}
-		// the rest need the user's token: a/z, userid/token, or x for the enterprise account
+		// the rest need the user's token: a/z, userid/token (or toten), or x for the enterprise account
 		String id = p.has("userid") ? p.optString("userid") : p.optString("a");
-		String token = p.has("token") ? p.optString("token") : p.has("x") ? p.optString("x") : p.optString("z");
+		String token = p.has("token") ? p.optString("token") : p.has("toten") ? p.optString("toten") : p.has("x") ? p.optString("x") : p.optString("z");
 		JSONObject u = users.get(toInt(id));
 		if (!token.isEmpty() && (u == null || !token.equals(u.optString("token", null)))) return 201;
 		if (token.isEmpty()) u = null;
@@ -414,7 +416,9 @@ public class StubServer {
 				int head = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), i);
 				if (next < 0 || head < 0 || head > next) break;
 				Matcher n = Pattern.compile("\\bname=\"([^\"]*)\"").matcher(new String(body, i, head - i, StandardCharsets.UTF_8));
-				if (n.find()) m.put(n.group(1), Arrays.copyOfRange(body, head + 4, next - 2));
+				String k = n.find() ? n.group(1) : null;
+				for (int c = 1; k != null && m.containsKey(k); c++) k = n.group(1) + c;
+				if (k != null) m.put(k, Arrays.copyOfRange(body, head + 4, next - 2));
 			}
 			return m;
 		}

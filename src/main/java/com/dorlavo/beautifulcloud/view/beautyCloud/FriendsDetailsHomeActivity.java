@@ -230,13 +230,11 @@ public class FriendsDetailsHomeActivity extends TitleActivity {
 		        .setCancelable(false)
 		        .setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
 		            public void onClick(DialogInterface dialog, int id) {
-		            	// A complaint sends the business user id as "z", whereas the other
-		            	// requests send a token.
 		            	RequestEntity requestEntity = new RequestEntity("Toushu", FriendsDetailsHomeActivity.this);
 		            	MyBean params = requestEntity.getRequestParam();
 		            	params.putString("a", LocalBusiness.getUserId());
 		            	params.putString("b", guwenId);
-		            	params.putString("z", LocalBusiness.getBusinessUserId());
+		            	params.putString("z", LocalBusiness.getUserToken());
 		            	PortBusiness.getInstance().startBusiness(requestEntity, null);
 		            }
 		        })
@@ -394,7 +392,7 @@ public class FriendsDetailsHomeActivity extends TitleActivity {
 					LocalBusiness.getUserId());
 			params.putString("b", guwenId);
 			params.putString("z",
-					LocalBusiness.getBusinessUserToken());
+					LocalBusiness.getUserToken());
 		
 			PortBusiness.getInstance().startBusiness(requestEntity, null);
 		}
