@@ -1,0 +1,141 @@
+package com.dorlavo.beautifulcloud.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.dorlavo.anaf.manage.DataManage;
+import cn.com.dorlavo.anaf.manage.PageManage;
+
+import com.dorlavo.beautifulcloud.AppTestBase;
+import com.dorlavo.beautifulcloud.PageDataKey;
+import com.dorlavo.beautifulcloud.R;
+import com.dorlavo.beautifulcloud.business.LocalBusiness;
+import com.dorlavo.beautifulcloud.db.Facade4db;
+import com.dorlavo.beautifulcloud.view.login.UserLoginActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.newproject.DoGuWenGradeActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulSamePeopleActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.FriendsActivitiesActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.FriendsCommentsActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.FriendsDetailsHomeActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.FriendsMessageActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.MyFriendsActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.SearchFriendsActivity;
+
+import stubserver.StubServer;
+
+/** The community hub, friends, friend search and a friend's or adviser's home. */
+public class FriendsTest extends AppTestBase {
+
+	/** Signs in one of the community's seed users, whose token the stub server keeps. */
+	static void signIn(String id) {
+		LocalBusiness.setUserId(id, RuntimeEnvironment.getApplication());
+		LocalBusiness.setUserToken("t" + id, RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void hubOpensEachOfItsScreens() {
+		signIn("17005");
+		PageManage.clearAll();
+		Activity hub = Robolectric.buildActivity(BeautifulSamePeopleActivity.class).setup().get();
+		int[] icons = {R.id.iv_beautiful_same_people_message_icon, R.id.iv_beautiful_same_people_my_friends_icon,
+				R.id.iv_beautiful_same_people_friends_speak_icon, R.id.iv_beautiful_same_people_activity_icon,
+				R.id.iv_beautiful_same_people_find_friends_icon};
+		Class<?>[] screens = {FriendsMessageActivity.class, MyFriendsActivity.class, FriendsCommentsActivity.class,
+				FriendsActivitiesActivity.class, SearchFriendsActivity.class};
+		for (int i = 0; i < icons.length; i++) {
+			hub.findViewById(icons[i]).performClick();
+			Activity screen = startNext(hub);
+			assertEquals(screens[i], screen.getClass());
+		}
+	}
+
+	/** Signs in on the login screen, so the IM session is up too. */
+	static void signInWithIm(String phone) throws Exception {
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_user_name)).setText(phone);
+		((EditText) login.findViewById(R.id.et_user_passward)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(login::isFinishing);
+	}
+
+	static Activity home(String id) {
+		PageManage.clearAll();
+		DataManage.LookupPageData(PageDataKey.MengyouInfo).putString("mengyouId", id);
+		return Robolectric.buildActivity(FriendsDetailsHomeActivity.class).setup().get();
+	}
+
+	static void waitForToast(String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+	}
+
+	private static boolean chatWith(String id, String text) {
+		JSONArray chats = Facade4db.getLiaotianMsgList(0, 0);
+		for (int i = 0; chats != null && i < chats.length(); i++) {
+			JSONObject c = chats.optJSONObject(i);
+			if (id.equals(c.optString("mchattoid")) && c.optString("mrecord").contains(text)) return true;
+		}
+		return false;
+	}
+
+	@Test
+	public void followAndUnfollowAFriendWhoseAutoReplyIsChatted() throws Exception {
+		signInWithIm("13800017005");
+		Activity home = home("17004");
+		waitFor(() -> home.findViewById(R.id.btn_attention) != null);
+		assertEquals("小芸主页", ((android.widget.TextView) home.findViewById(R.id.tv_beautiful_same_people_details_title)).getText().toString());
+		home.findViewById(R.id.btn_attention).performClick();
+		waitForToast("关注成功");
+		assertTrue(StubServer.user(17005).getJSONArray("friends").toString().contains("17004"));
+		waitFor(() -> chatWith("17004", "谢谢关注，一起变美吧"));
+		waitFor(() -> home.findViewById(R.id.btn_attention) != null);
+		home.findViewById(R.id.btn_attention).performClick();
+		waitForToast("已取消关注");
+		assertTrue(!StubServer.user(17005).getJSONArray("friends").toString().contains("17004"));
+	}
+
+	@Test
+	public void hireFireComplainAndRateAnAdviser() throws Exception {
+		signIn("17005");
+		Activity home = home("17009");
+		waitFor(() -> home.findViewById(R.id.pinyongguwen) != null);
+		Button hire = (Button) home.findViewById(R.id.pinyongguwen);
+		assertEquals("聘用顾问", hire.getText().toString());
+		hire.performClick();
+		waitForToast("聘用成功");
+		assertEquals("解聘顾问", hire.getText().toString());
+		assertTrue(StubServer.user(17005).getJSONArray("advisers").toString().contains("17009"));
+		hire.performClick();
+		waitForToast("解聘成功");
+		assertEquals("聘用顾问", hire.getText().toString());
+
+		home.findViewById(R.id.title_right_txt).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("投诉成功");
+		assertEquals(1, StubServer.user(17009).optInt("complaints"));
+
+		home.findViewById(R.id.rating).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Activity grade = startNext(home);
+		assertTrue(grade instanceof DoGuWenGradeActivity);
+		grade.findViewById(R.id.image4).performClick();
+		grade.findViewById(R.id.send).performClick();
+		waitForToast("评分成功");
+		assertEquals(4, StubServer.user(17009).getJSONObject("ratings").getInt("17005"));
+	}
+}
