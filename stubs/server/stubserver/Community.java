@@ -32,7 +32,7 @@ class Community implements StubServer.Area {
 		for (int i = 0; a != null && i < a.length(); i++) {
 			JSONObject s = a.getJSONObject(i);
 			JSONObject post = newPost(s.getInt("user"), s.getString("text"), s.optBoolean("square", true), s.optBoolean("circle", true));
-			for (int j = 0; j < s.optInt("images"); j++) addImage(post, StubServer.url("p" + post.getInt("id") + "_" + j + ".png"));
+			for (int j = 0; j < s.optInt("images"); j++) addImage(post, "p" + post.getInt("id") + "_" + j + ".png");
 		}
 		a = StubServer.seed.optJSONArray("communityActivities");
 		for (int i = 0; a != null && i < a.length(); i++) {
@@ -343,15 +343,20 @@ class Community implements StubServer.Area {
 	private static JSONObject item(JSONObject post, JSONObject viewer, boolean square) throws JSONException {
 		JSONObject by = StubServer.users.get(post.getInt("user"));
 		String when = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(post.getLong("time")));
-		JSONObject o = new JSONObject().put("f", post.getString("text")).put("g", post.getJSONArray("thumbs"))
+		JSONArray thumbs = new JSONArray(), images = new JSONArray();
+		for (int i = 0; i < post.getJSONArray("images").length(); i++) {
+			thumbs.put(StubServer.url(post.getJSONArray("thumbs").getString(i)));
+			images.put(StubServer.url(post.getJSONArray("images").getString(i)));
+		}
+		JSONObject o = new JSONObject().put("f", post.getString("text")).put("g", thumbs)
 				.put("i", post.getJSONArray("comments")).put("goodpointcount", post.getJSONArray("likes").length())
 				.put("ismypoint", viewer != null && has(post.getJSONArray("likes"), viewer.optString("id")) ? 1 : 0)
 				.put("sharecontent", post.optString("sharecontent")).put("sourceUserName", post.optString("sourceUserName"));
 		if (square)
 			return o.put("p", post.getString("id")).put("b", by.optString("id")).put("c", StubServer.url(by.optString("icon")))
-					.put("d", by.optString("name")).put("e", when).put("l", post.getJSONArray("images"));
+					.put("d", by.optString("name")).put("e", when).put("l", images);
 		return o.put("b", post.getString("id")).put("c", by.optString("id")).put("d", StubServer.url(by.optString("icon")))
-				.put("e", by.optString("name")).put("p", when).put("h", post.getJSONArray("images"));
+				.put("e", by.optString("name")).put("p", when).put("h", images);
 	}
 
 	private static JSONObject newPost(int user, String text, boolean square, boolean circle) throws JSONException {
