@@ -2,11 +2,13 @@ package com.dorlavo.beautifulcloud.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -29,13 +31,17 @@ import com.dorlavo.beautifulcloud.business.LocalBusiness;
 import com.dorlavo.beautifulcloud.db.Facade4db;
 import com.dorlavo.beautifulcloud.view.login.UserLoginActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.newproject.DoGuWenGradeActivity;
+import com.dorlavo.beautifulcloud.utils.Util;
+import com.dorlavo.beautifulcloud.view.beautyCloud.AfterSearchFriendsListActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulSamePeopleActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.BeautyChatActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.FriendsActivitiesActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.FriendsCommentsActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.FriendsDetailsHomeActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.FriendsMessageActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.MyFriendsActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.SearchFriendsActivity;
+import com.dorlavo.beautifulcloud.view.beautyNewPlan.Location;
 
 import stubserver.StubServer;
 
@@ -137,5 +143,44 @@ public class FriendsTest extends AppTestBase {
 		grade.findViewById(R.id.send).performClick();
 		waitForToast("评分成功");
 		assertEquals(4, StubServer.user(17009).getJSONObject("ratings").getInt("17005"));
+	}
+
+	@Test
+	public void myFriendsAndFriendSearchByKeywordAndByCategory() throws Exception {
+		signIn("17001");
+		Location here = new Location();
+		here.cityName = "北京";
+		here.latigude = "39.901";
+		here.longitude = "116.401";
+		Util.editLocaton(here, RuntimeEnvironment.getApplication());
+		PageManage.clearAll();
+		Activity mine = Robolectric.buildActivity(MyFriendsActivity.class).setup().get();
+		ViewGroup rows = (ViewGroup) mine.findViewById(R.id.ll_show_my_friends_add);
+		waitFor(() -> visibleTexts(rows).contains("小晴"));
+		assertTrue(visibleTexts(rows).contains("美丽云团队"));
+		rows.getChildAt(visibleTexts(rows).indexOf("小晴") / 2).findViewById(R.id.rl_my_friends_list_item_click).performClick();
+		assertEquals(BeautyChatActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+
+		mine.findViewById(R.id.title_right_btn).performClick();
+		Activity search = startNext(mine);
+		((EditText) search.findViewById(R.id.et_search_friends)).setText("小芸");
+		search.findViewById(R.id.btn_search_friends).performClick();
+		ViewGroup found = (ViewGroup) search.findViewById(R.id.ll_after_search_keyword_friends_add);
+		waitFor(() -> found.getChildCount() == 1);
+		assertTrue(visibleTexts(found).contains("小芸"));
+		found.getChildAt(0).findViewById(R.id.rl_item_click_after_search_friends).performClick();
+		assertEquals(BeautyChatActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+
+		int[] categories = {R.id.rl_near_friends, R.id.rl_attention_same_parlor_friends,
+				R.id.rl_attention_same_question_friends, R.id.rl_employ_same_adviser_friends};
+		search.findViewById(R.id.btn_search_friends).performClick(); // 取消: back to the four categories
+		for (int category : categories) {
+			search.findViewById(category).performClick();
+			Activity list = startNext(search);
+			assertTrue(list instanceof AfterSearchFriendsListActivity);
+			ViewGroup people = (ViewGroup) list.findViewById(R.id.ll_after_search_friends_add);
+			waitFor(() -> visibleTexts(people).contains("小晴"));
+			assertTrue(!visibleTexts(people).contains("阿敏"));
+		}
 	}
 }
