@@ -260,7 +260,7 @@ class Community implements StubServer.Area {
 				return 200;
 			}
 			case "AdorableFriendHuodong": {
-				// c: 0 latest, 1 ending soonest, 2 most joined, 3 joined by me, 4 created by me; d: the city
+				// c: 0 latest, 1 ending soonest, 2 most joined, 3 joined by me, 4 created by me; d: the city; j (and l in HuodongDetail): 0 mine, 1 another's
 				if (u == null) return 201;
 				int kind = p.optInt("c");
 				String me = u.optString("id"), city = p.optString("d");
@@ -281,7 +281,7 @@ class Community implements StubServer.Area {
 					out.put(new JSONObject().put("b", h.optString("id")).put("c", h.optString("name"))
 							.put("d", by == null ? "" : by.optString("name")).put("e", h.optString("start")).put("f", h.optString("text"))
 							.put("g", has(h.getJSONArray("joined"), me) ? 1 : 0).put("h", 1).put("i", ended(h) ? 1 : 0)
-							.put("j", me.equals(h.optString("creator")) ? 1 : 0));
+							.put("j", me.equals(h.optString("creator")) ? 0 : 1));
 				}
 				r.put("a", out);
 				return out.length() == 0 ? 304 : 200;
@@ -294,7 +294,7 @@ class Community implements StubServer.Area {
 				r.put("a", new JSONObject().put("b", h.optString("id")).put("c", h.optString("name")).put("e", h.optString("start"))
 						.put("m", h.optString("end")).put("f", h.optString("text")).put("g", h.optString("place"))
 						.put("h", h.optString("contact")).put("i", h.optString("phone")).put("j", ended(h) ? 1 : 0)
-						.put("k", h.getJSONArray("joined").length()).put("l", me.equals(h.optString("creator")) ? 1 : 0)
+						.put("k", h.getJSONArray("joined").length()).put("l", me.equals(h.optString("creator")) ? 0 : 1)
 						.put("n", has(h.getJSONArray("joined"), me) ? 1 : 0));
 				return 200;
 			}

@@ -276,11 +276,16 @@ public class FriendsActivitiesActivity extends BaseActivity {
 			break;
 		// 我的活动
 		case R.id.btn_friends_activities_menu:
-			// Switching to the my-activities view hides the system tabs, the two-tab menu and the
-			// menu button together. The back button then reads the hidden menu button as the sign
-			// to return rather than leave.
+			// Each click opens or closes the dropdown of 我的活动 and 发起活动.
+			isEvenClick = !isEvenClick;
+			ll_right_up_menu.setVisibility(isEvenClick ? View.VISIBLE : View.GONE);
+			break;
+		case R.id.tv_my_activities_menu:
+			// Switching to the my-activities view hides the system tabs and the menu button and
+			// shows the joined/created tabs. The back button then reads the hidden menu button as
+			// the sign to return rather than leave.
 			ll_friends_activities_three_menu.setVisibility(View.GONE);
-			ll_my_activities_two_menu.setVisibility(View.GONE);
+			ll_my_activities_two_menu.setVisibility(View.VISIBLE);
 			btn_friends_activities_menu.setVisibility(View.GONE);
 			ivMenuRightLine.setVisibility(View.GONE);
 			ll_right_up_menu.setVisibility(View.GONE);

@@ -58,8 +58,8 @@ public class FriendsActivitiesView extends BaseActivity { // 记录好友活动�
 	private int recordActivitiesType;
 	private int viewType;
 
-	public FriendsActivitiesView(Context context, int activityType, String cityId, int tempRecordActivitiesType,
-			int tempViewType) {
+	public FriendsActivitiesView(Context context, int activityType, String cityId, int tempViewType,
+			int tempRecordActivitiesType) {
 
 		this.context = context;
 		this.activityType = activityType;
