@@ -232,9 +232,8 @@ public class DoConfirmOrderActivity extends TitleActivity {
 			tv_name.setText(iOrderEntity.addressName);
 			tv_phone.setText(iOrderEntity.addressPhone);
 			tv_address.setText(iOrderEntity.address);
-			layout_addree.setVisibility(View.GONE);
+			layout_addree.setVisibility(View.VISIBLE);
 			tv_address_hint.setVisibility(View.GONE);
-			iOrderEntity.paytype = 0;
 			if(ticketUseTag){
 				// The ticket is applied only when the total reaches its threshold. For example, a
 				// total of 120 with ticketman 100 and ticketpay 20 shows 100 after KeepTwoWord
@@ -244,11 +243,12 @@ public class DoConfirmOrderActivity extends TitleActivity {
 					tx_zongjia.setText(Util.KeepTwoWord(CountPrice - iOrderEntity.getTicketpay()) + "元");
 				}else{
 					Toast.makeText(this, "购买金额需大于等于"+iOrderEntity.getTicketman()+"才能使用改优惠券", 0).show();
+					iOrderEntity.setTicketid(null);
 				}
 			}
 		}else{
 			layout_addree.setVisibility(View.GONE);
-			tv_address_hint.setVisibility(View.GONE);
+			tv_address_hint.setVisibility(View.VISIBLE);
 		}
 		// The flag is cleared on every resume, so a ticket is applied at most once per time it is
 		// set.
@@ -389,7 +389,7 @@ public class DoConfirmOrderActivity extends TitleActivity {
 		model.putReqParam("userid", LocalBusiness.getUserId());
 		model.putReqParam("token", LocalBusiness.getUserToken());
 		model.putReqParam("paytype", iOrderEntity.getPaytype());
-		model.putReqParam("addressid", "");
+		model.putReqParam("addressid", iOrderEntity.addressid);
 		model.putReqParam("duanxinphone", ed_address_hint.getText().toString());
 		model.putReqParam("ticketid", iOrderEntity.getTicketid());
 		model.putReqParam("type", iOrderEntity.getType());

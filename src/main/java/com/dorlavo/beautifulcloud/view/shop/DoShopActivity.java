@@ -236,7 +236,7 @@ public class DoShopActivity extends BaseActivity implements IOnResume{
 			PageManage.toPageUnfinishSelf(PageDataKey.beautyCard);
 			break;
 		case R.id.tx_checkmore:
-			PageManage.toPageUnfinishSelf(PageDataKey.beautyCard);
+			PageManage.toPageUnfinishSelf(PageDataKey.product);
 			break;
 		}
 	}

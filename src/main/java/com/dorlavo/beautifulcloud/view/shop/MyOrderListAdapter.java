@@ -420,6 +420,7 @@ private String getSignType() {
                     successData.put("data", gosuccessObj);
                     PageManage.toPageUnfinishSelf(PageDataKey.DoOrderSuccessActivity);
 				}
+				break;
 			}
 			case RQF_LOGIN: {
 				if(resultStatus.equals("9000")){

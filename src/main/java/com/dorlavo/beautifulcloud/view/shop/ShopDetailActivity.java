@@ -448,6 +448,7 @@ public class ShopDetailActivity extends BaseActivity {
 	    // Only page 1 creates the adapter or shows the empty layout. Later pages only notify the
 	    // existing adapter, so a page-1 response with comments must have arrived first.
 	    if(page == 1){
+            commentData = data;
             if (arrays != null && arrays.length() > 0) {
                 adapter = new ProductCommentListAdapter(this, arrays);
                 list_shop_detail_comment.setAdapter(adapter);

@@ -88,9 +88,7 @@ public class AreaListActivity extends BaseActivity implements OnItemClickListene
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (0 != position) {
-			toAddress(position);
-		}
+		toAddress(position);
 	}
 
 }
