@@ -164,4 +164,145 @@ public class ShopTest extends AppTestBase {
 		tapRow(list, "口红");
 		assertTrue(startNext(products) instanceof ShopDetailActivity);
 	}
+
+	/** The screen the given one starts once the reply it waits for is in. */
+	static Activity started(Activity from) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null
+				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return startNext(from);
+	}
+
+	/** The screen the given one started last, with its controller, so it can be paused and resumed. */
+	static ActivityController<? extends Activity> next(Activity from) throws Exception {
+		android.content.Intent i = shadowOf(from).getNextStartedActivity();
+		if (i == null) i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
+	}
+
+	@Test
+	public void beautyCardsFilterByCity() throws Exception {
+		ActivityController<BeautyCardActivity> page = Robolectric.buildActivity(BeautyCardActivity.class).setup();
+		ListView list = page.get().findViewById(R.id.list_product);
+		waitFor(() -> rows(list).size() == 4);
+		page.get().findViewById(R.id.layout_title).performClick();
+		ActivityController<? extends Activity> filter = next(page.get());
+		filter.get().findViewById(R.id.layout_filter_region).performClick();
+		Activity cities = startNext(filter.get());
+		assertTrue(cities instanceof SelectedCityActivity);
+		ListView cityList = cities.findViewById(R.id.lv_hot_city);
+		waitFor(() -> rows(cityList).size() == 5);
+		tapRow(cityList, "北京");
+		filter.pause().resume();
+		assertEquals("北京", text(filter.get(), R.id.tv_filter_region));
+		filter.get().findViewById(R.id.tv_filter_ok).performClick();
+		page.pause().resume();
+		waitFor(() -> rows(list).size() == 3);
+		assertFalse(String.join("", rows(list)).contains("肩颈理疗卡"));
+	}
+
+	@Test
+	public void searchGoods() throws Exception {
+		DataManage.LookupPageData(PageDataKey.search).put("type", 1);
+		SearchActivity search = open(SearchActivity.class);
+		search.findViewById(R.id.btn_search).performClick();
+		assertEquals(search.getString(R.string.msg_search_key_null), toast());
+		type(search, R.id.et_search, "面");
+		search.findViewById(R.id.btn_search).performClick();
+		Activity result = startNext(search);
+		ListView list = result.findViewById(R.id.list_search_product);
+		waitFor(() -> rows(list).size() == 2);
+		result.findViewById(R.id.layout_search_price).performClick();
+		waitFor(() -> rows(list).get(0).contains("洁面乳"));
+		tapRow(list, "面膜");
+		assertTrue(startNext(result) instanceof ShopDetailActivity);
+	}
+
+	@Test
+	public void goodsDetailPicturesCommentsCollectAndCart() throws Exception {
+		login(14001);
+		DataManage.LookupPageData(PageDataKey.shopDetail).put("id", "50001");
+		ShopDetailActivity detail = open(ShopDetailActivity.class);
+		waitFor(() -> text(detail, R.id.tv_shop_detail_info_name).equals("深层补水护理卡"));
+		assertEquals(3, ((android.widget.AdapterView<?>) detail.findViewById(R.id.gallery_shop_detail_img)).getAdapter().getCount());
+		assertEquals("美丽沙龙", text(detail, R.id.tv_shop_detail_info_company));
+		detail.findViewById(R.id.btn_shop_detail).performClick();
+		assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.web_shop_detail)).getLastLoadedUrl().endsWith("g50001-detail.png"));
+		// comments, newest first, ten a page
+		detail.findViewById(R.id.btn_shop_comment).performClick();
+		ListView comments = detail.findViewById(R.id.list_shop_detail_comment);
+		waitFor(() -> rows(comments).size() == 10);
+		assertTrue(text(detail, R.id.tv_product_comment_num).endsWith("(11)"));
+		assertTrue(rows(comments).get(0).contains("第11次用"));
+		loadMore(comments);
+		waitFor(() -> rows(comments).size() == 11);
+		assertTrue(rows(comments).get(10).contains("第1次用"));
+		// collect, then drop it
+		detail.findViewById(R.id.iv_collection).performClick();
+		waitFor(() -> StubServer.user(14001).optJSONArray("collects").toString().contains("50001"));
+		assertEquals("收藏成功", toast());
+		detail.findViewById(R.id.iv_collection).performClick();
+		waitFor(() -> !StubServer.user(14001).optJSONArray("collects").toString().contains("50001"));
+		// choose 2, add to the cart (1 there already), then buy 1 more at once
+		detail.findViewById(R.id.btn_shop_detail_info).performClick();
+		detail.findViewById(R.id.btn_shop_detail_add).performClick();
+		detail.findViewById(R.id.btn_shop_detail_add).performClick();
+		detail.findViewById(R.id.btn_shop_detail_subtraction).performClick();
+		assertEquals("2", text(detail, R.id.tv_shop_detail_number));
+		detail.findViewById(R.id.btn_add_to_shoppingcart).performClick();
+		waitFor(() -> cart(14001).getJSONObject(1).getInt("count") == 3);
+		assertEquals("2", text(detail, R.id.message_txt));
+		detail.findViewById(R.id.btn_shop_detail_subtraction).performClick();
+		detail.findViewById(R.id.btn_buy_immediately).performClick();
+		waitFor(() -> cart(14001).getJSONObject(1).getInt("count") == 4);
+		assertTrue(started(detail) instanceof ShoppingcartActivity);
+	}
+
+	@Test
+	public void goodsDetailLoggedOutAsksToLogIn() throws Exception {
+		DataManage.LookupPageData(PageDataKey.shopDetail).put("id", "50104");
+		ShopDetailActivity detail = open(ShopDetailActivity.class);
+		waitFor(() -> text(detail, R.id.tv_shop_detail_info_name).equals("眼霜"));
+		detail.findViewById(R.id.btn_add_to_shoppingcart).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The row of the cart line that shows this goods, drawn as the cart list draws it now. */
+	static View line(ShoppingcartActivity cart, String name) {
+		ListView groups = cart.findViewById(R.id.list_shoppingcart);
+		for (int i = 0; i < groups.getAdapter().getCount(); i++) {
+			ListView lines = groups.getAdapter().getView(i, null, groups).findViewById(R.id.list_shoppingcart_product);
+			for (int j = 0; j < lines.getAdapter().getCount(); j++) {
+				View row = lines.getAdapter().getView(j, null, lines);
+				if (visibleOrNot(row).contains(name)) return row;
+			}
+		}
+		throw new AssertionError("no line " + name);
+	}
+
+	@Test
+	public void cartQuantitiesSelectionDeleteAndCheckout() throws Exception {
+		login(14006);
+		ShoppingcartActivity cart = open(ShoppingcartActivity.class);
+		// 保湿精华 2 x 29 + 深层补水护理卡 199 selected, 眼霜 not
+		waitFor(() -> text(cart, R.id.tv_total_price).startsWith("257.00"));
+		line(cart, "眼霜").findViewById(R.id.iv_choose_product).performClick();
+		waitFor(() -> text(cart, R.id.tv_total_price).startsWith("316.00"));
+		cart.findViewById(R.id.iv_choose_all).performClick(); // all were selected: none now
+		waitFor(() -> text(cart, R.id.tv_total_price).startsWith("0.00"));
+		cart.findViewById(R.id.iv_choose_all).performClick();
+		waitFor(() -> text(cart, R.id.tv_total_price).startsWith("316.00"));
+		cart.findViewById(R.id.btn_update_product).performClick();
+		line(cart, "保湿精华").findViewById(R.id.btn_product_add).performClick();
+		waitFor(() -> text(cart, R.id.tv_total_price).startsWith("345.00"));
+		line(cart, "眼霜").findViewById(R.id.btn_product_del).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> text(cart, R.id.tv_total_price).startsWith("286.00"));
+		assertEquals(2, cart(14006).length());
+		cart.findViewById(R.id.btn_pay).performClick();
+		Activity confirm = started(cart);
+		assertTrue(confirm instanceof com.dorlavo.beautifulcloud.view.shop.DoConfirmOrderActivity);
+		assertEquals("286.00元", text(confirm, R.id.tx_zongjia));
+	}
 }
