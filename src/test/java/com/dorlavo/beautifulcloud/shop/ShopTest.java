@@ -172,6 +172,13 @@ public class ShopTest extends AppTestBase {
 		return startNext(from);
 	}
 
+	/** started(from), with its controller. */
+	static ActivityController<? extends Activity> startedController(Activity from) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null
+				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return next(from);
+	}
+
 	/** The screen the given one started last, with its controller, so it can be paused and resumed. */
 	static ActivityController<? extends Activity> next(Activity from) throws Exception {
 		android.content.Intent i = shadowOf(from).getNextStartedActivity();
