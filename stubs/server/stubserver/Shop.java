@@ -90,7 +90,7 @@ class Shop implements StubServer.Area {
 				int t = p.optInt("type");
 				String id = p.optString("newsorgoodsid");
 				// 0 / 1 collect / drop an article, 2 / 3 goods
-				if (t >= 2 && goods(id) == null) return reply(r, "商品不存在");
+				if (t >= 2 ? goods(id) == null : article(id) == null) return reply(r, t >= 2 ? "商品不存在" : "文章不存在");
 				JSONArray list = u.optJSONArray(t >= 2 ? "collects" : "collectedNews");
 				if (list == null) u.put(t >= 2 ? "collects" : "collectedNews", list = new JSONArray());
 				boolean add = t % 2 == 0;
@@ -381,11 +381,19 @@ class Shop implements StubServer.Area {
 				.put("oldprice", money(g.getDouble("oldprice"))).put("goodsbuyer", g.optInt("buyer"));
 	}
 
-	/** An article as the news lists give it, from the articles the news area keeps, or null. */
+	/** A news article as the news lists give it (from News's "news" and "salons"), or null. */
 	static JSONObject article(String id) throws JSONException {
-		JSONArray all = seed.optJSONArray("articles");
-		for (int i = 0; all != null && i < all.length(); i++)
-			if (id.equals(all.getJSONObject(i).optString("b"))) return new JSONObject(all.getJSONObject(i).toString()).put("iscollect", 1);
+		JSONArray all = seed.optJSONArray("news"), salons = seed.optJSONArray("salons");
+		for (int i = 0; all != null && i < all.length(); i++) {
+			JSONObject n = all.getJSONObject(i);
+			if (!id.equals(n.optString("id"))) continue;
+			String salon = "";
+			for (int j = 0; salons != null && j < salons.length(); j++)
+				if (salons.getJSONObject(j).optString("id").equals(n.optString("salon"))) salon = salons.getJSONObject(j).optString("name");
+			return new JSONObject().put("b", id).put("c", url(n.optString("icon"))).put("d", n.optString("title")).put("e", n.optString("time"))
+					.put("f", salon).put("g", base + "page/news-" + id + ".html").put("h", n.optString("intro")).put("j", n.optString("salon"))
+					.put("istuji", n.has("tuji") ? 1 : 0).put("iscollect", 1).put("scan", n.optInt("scan")).put("hot", n.optInt("hot"));
+		}
 		return null;
 	}
 

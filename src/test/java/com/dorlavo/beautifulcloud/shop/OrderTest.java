@@ -294,4 +294,51 @@ public class OrderTest extends AppTestBase {
 		tapRow(found, "全身舒缓护理卡");
 		assertTrue(startNext(result) instanceof ShopDetailActivity);
 	}
+
+	static JSONObject post(String type, Object... kv) throws Exception {
+		JSONObject p = new JSONObject();
+		for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("beautifulcloud.api") + type).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("p=" + java.net.URLEncoder.encode(p.toString(), "UTF-8")).getBytes("UTF-8"));
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+	}
+
+	static String refusal(JSONObject reply) {
+		return reply.optInt("response") == 1 ? reply.optString("failmsg") : reply.toString();
+	}
+
+	@Test
+	public void serverRefusesWhatTheRulesForbid() throws Exception {
+		// a shopper's own requests need its token; the collect request sends it as "toten"
+		assertEquals(201, post("ShoppingCarInfo", "userid", "14009", "token", "bad").getJSONObject("z").getInt("a"));
+		assertEquals(201, post("CollectNewsOrGoods", "userid", "14009", "toten", "bad", "newsorgoodsid", "50101", "type", 2).getJSONObject("z").getInt("a"));
+		Object[] me = {"userid", "14009", "token", "shop14009"};
+		// an auction goods is bought one at a time
+		assertEquals("竞拍商品只能购买一件", refusal(post("AddToShoppingCar", cat(me, "goodsid", "50108", "goodscount", 2))));
+		assertEquals(0, post("AddToShoppingCar", cat(me, "goodsid", "50108", "goodscount", 1)).getInt("response"));
+		assertEquals("竞拍商品只能购买一件", refusal(post("ShoppingCarModify", cat(me, "goodsid", "50108", "count", 2))));
+		assertEquals("商品数量不能小于1", refusal(post("ShoppingCarModify", cat(me, "goodsid", "50108", "count", 0))));
+		// an order needs an address of the shopper, a phone, and a total that reaches the coupon
+		Object[] order = cat(me, "type", 1, "paytype", 0, "duanxinphone", "13900000009", "ticketid", "Q60002");
+		assertEquals("请选择收货地址", refusal(post("CommitOrder", cat(order, "addressid", "9"))));
+		assertEquals("请填写正确的手机号码", refusal(post("CommitOrder", cat(order, "addressid", "1", "duanxinphone", "1390"))));
+		assertEquals("购买金额需大于等于500才能使用该优惠券", refusal(post("CommitOrder", cat(order, "addressid", "1"))));
+		assertEquals("美容卡只能在线支付", refusal(post("CommitOrder", cat(me, "type", 2, "goodsid", "50001", "goodscount", 1,
+				"paytype", 1, "addressid", "1", "duanxinphone", "13900000009"))));
+		// only an unpaid order is cancelled, only an order to review is reviewed
+		assertEquals("该订单不能取消", refusal(post("ChangeOrderStatus", cat(me, "ordernumber", "2014000005", "type", 1))));
+		assertEquals("该订单不能评价", refusal(post("PublishComment", cat(me, "ordernumber", "2014000005",
+				"goodscomment", new JSONArray().put(new JSONObject().put("goodsid", "50001").put("comment", "好"))))));
+		// an address needs every field and a mobile number
+		assertEquals("手机号码格式不正确", refusal(post("AddModifyAddress", cat(me, "addressid", "-1", "buyername", "赵六",
+				"buyerphone", "010", "addressquyu", "北京", "addresslu", "一号"))));
+		assertEquals("已经收藏过了", refusal(post("CollectNewsOrGoods", "userid", "14009", "toten", "shop14009", "newsorgoodsid", "50101", "type", 2)));
+	}
+
+	static Object[] cat(Object[] a, Object... b) {
+		Object[] c = java.util.Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, c, a.length, b.length);
+		return c;
+	}
 }
