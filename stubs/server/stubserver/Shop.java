@@ -99,6 +99,18 @@ class Shop implements StubServer.Area {
 				else list.remove(indexOf(list, id));
 				return reply(r, null);
 			}
+			case "Notify/Notify_url": {
+				// the payment service tells of a paid order: unpaid and of this total, it is paid
+				for (JSONObject o : users.values()) {
+					JSONObject order = order(o, p.optString("out_trade_no"));
+					if (order != null && order.getInt("orderstatus") == 1 && p.optString("trade_status").equals("TRADE_SUCCESS")
+							&& Math.abs(order.getDouble("pay") - p.optDouble("total_fee")) < 0.005) {
+						order.put("orderstatus", 2);
+						return reply(r, null);
+					}
+				}
+				return reply(r, "订单不存在或已支付");
+			}
 			default:
 				break;
 		}

@@ -192,6 +192,7 @@ public class OrderTest extends AppTestBase {
 		Activity success = started(orders);
 		assertTrue(success instanceof DoOrderSuccessActivity);
 		assertNull(shadowOf(orders).peekNextStartedActivity()); // opened once
+		assertEquals(2, order(14007, "2014000003").getInt("orderstatus"));
 		success.findViewById(R.id.tx_pay).performClick();
 		Activity consultant = startNext(success);
 		assertTrue(consultant instanceof OrderConsultantActivity);
