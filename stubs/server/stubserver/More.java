@@ -1,8 +1,7 @@
 /* Stand-in backend, part of StubServer: the business types of the more and settings tabs: profile, switches, version, pushed messages.
  * A user keeps its two switches in "pushmsg" and "warn" (0 or 1), its pushed messages in "pushes" ({pushid, content, date}),
- * its orders in "orders" ({number}) and coupons in "tickets" ({ticketid}); seed-more.json has the support phone ("contact"),
- * the newest version ("version": a version, b notes, c link) and the activities ("huodongs": {id, area});
- * its "salons" are a temporary copy of News's salon data. */
+ * its orders and coupons as Shop keeps them; seed-more.json has the support phone ("contact") and the newest version
+ * ("version": a version, b notes, c link). */
 package stubserver;
 
 import org.json.JSONArray;
@@ -50,7 +49,7 @@ class More implements StubServer.Area {
 			default:
 				break;
 		}
-		if (!type.matches("MsgOpenOrClose|ChangeFace|ChangePwd|GetReminders|MyBeautySalonList|ShareBeautyNewPlan|AddScore")) return 0;
+		if (!type.matches("MsgOpenOrClose|ChangeFace|ChangePwd|GetReminders|MyBeautySalonList")) return 0;
 		if (u == null) return 201;
 		switch (type) {
 			case "MsgOpenOrClose": {
@@ -85,50 +84,33 @@ class More implements StubServer.Area {
 				r.put("a", 0);
 				return 200;
 			case "GetReminders": {
-				// 1 where there is an order, activity of the area or coupon newer than the max the app has seen
-				r.put("order", newer(u.optJSONArray("orders"), "number", p.optString("maxordernumber"), null));
-				r.put("huodong", newer(seed.optJSONArray("huodongs"), "id", p.optString("maxhuodongid"), p.optString("area")));
-				r.put("ticket", newer(u.optJSONArray("tickets"), "ticketid", p.optString("maxticketid"), null));
+				// 1 where there is an order, a local activity of the area or a coupon newer than the max the app has seen
+				JSONArray orders = u.optJSONArray("orders"), tickets = u.optJSONArray("tickets");
+				int order = 0, huodong = 0, ticket = 0;
+				for (int i = 0; orders != null && i < orders.length(); i++)
+					if (compare(orders.getJSONObject(i).getString("ordernumber"), p.optString("maxordernumber")) > 0) order = 1;
+				for (JSONObject h : Community.activities)
+					if (h.optString("city").equals(p.optString("area")) && compare(h.optString("id"), p.optString("maxhuodongid")) > 0) huodong = 1;
+				for (int i = 0; tickets != null && i < tickets.length(); i++)
+					if (compare(tickets.getString(i), p.optString("maxticketid")) > 0) ticket = 1;
+				r.put("order", order).put("huodong", huodong).put("ticket", ticket);
 				return 200;
 			}
 			case "MyBeautySalonList": {
 				// the salons the user follows
-				JSONArray salons = seed.optJSONArray("salons"), list = new JSONArray();
-				for (int i = 0; salons != null && i < salons.length(); i++) {
+				JSONArray salons = seed.getJSONArray("salons"), list = new JSONArray();
+				for (int i = 0; i < salons.length(); i++) {
 					JSONObject s = salons.getJSONObject(i);
-					JSONArray fans = s.getJSONArray("fans");
-					for (int k = 0; k < fans.length(); k++)
-						if (fans.getInt(k) == u.getInt("id"))
-							list.put(new JSONObject().put("b", s.getString("id")).put("c", s.getString("name"))
-									.put("d", fans.length()).put("r", rating(s)).put("s", url(s.optString("icon"))));
+					if (News.follows(s, u) == 1)
+						list.put(new JSONObject().put("b", s.getString("id")).put("c", s.getString("name"))
+								.put("d", s.getJSONArray("fans").length()).put("r", News.rating(s)).put("s", url(s.optString("icon"))));
 				}
 				r.put("meirongyuans", list);
 				return 200;
 			}
-			case "ShareBeautyNewPlan": // temporary copy of Community's ShareBeautyNewPlan
-				// d: 0 to the square, 1 to the friends' circle, 2 to both, of the content b of kind c
-				if (p.optInt("d", -1) < 0 || p.optInt("d") > 2) return fail(r, "分享类型错误");
-				u.append("shares", new JSONObject().put("b", p.optString("b")).put("c", p.optInt("c")).put("d", p.optInt("d")));
-				r.put("a", 0);
-				return 200;
-			case "AddScore": // temporary copy of Community's AddScore
-				// b: 0 a share to the square, 1 to the friends
-				if (p.optInt("b", -1) < 0 || p.optInt("b") > 1) return fail(r, "积分类型错误");
-				u.put("score", u.optInt("score") + 5);
-				r.put("a", 0).put("b", u.getInt("score"));
-				return 200;
 			default:
 				return 0;
 		}
-	}
-
-	/** 1 when an item's key is above max (and of the area, where one is given), else 0. */
-	private static int newer(JSONArray items, String key, String max, String area) throws JSONException {
-		for (int i = 0; items != null && i < items.length(); i++) {
-			JSONObject o = items.getJSONObject(i);
-			if ((area == null || area.equals(o.optString("area"))) && compare(o.getString(key), max) > 0) return 1;
-		}
-		return 0;
 	}
 
 	/** Compares dotted numbers ("1.10" > "1.9"); a missing part counts 0. */
@@ -147,14 +129,5 @@ class More implements StubServer.Area {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	/** The salon's mean grade, 0 to 5. */
-	private static int rating(JSONObject s) throws JSONException {
-		JSONObject grades = s.optJSONObject("grades");
-		if (grades == null || grades.length() == 0) return 0;
-		int sum = 0;
-		for (java.util.Iterator<String> k = grades.keys(); k.hasNext(); ) sum += grades.getInt(k.next());
-		return Math.round((float) sum / grades.length());
 	}
 }

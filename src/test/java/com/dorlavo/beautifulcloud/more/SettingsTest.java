@@ -11,9 +11,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.dorlavo.anaf.manage.DataManage;
 
@@ -21,6 +28,7 @@ import com.dorlavo.beautifulcloud.AppTestBase;
 import com.dorlavo.beautifulcloud.PageDataKey;
 import com.dorlavo.beautifulcloud.R;
 import com.dorlavo.beautifulcloud.business.LocalBusiness;
+import com.dorlavo.beautifulcloud.utils.RemindUtil;
 import com.dorlavo.beautifulcloud.utils.Util;
 import com.dorlavo.beautifulcloud.view.more.Activity_CheckMessage;
 import com.dorlavo.beautifulcloud.view.more.SalonCollectionActivity;
@@ -35,6 +43,15 @@ public class SettingsTest extends AppTestBase {
 		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
 	}
 
+	/** Follows a salon as its page does (AddAttention). */
+	private static void follow(String salon) throws Exception {
+		JSONObject p = new JSONObject().put("a", LocalBusiness.getUserId()).put("z", LocalBusiness.getUserToken()).put("b", salon).put("d", 0);
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("beautifulcloud.api") + "AddAttention").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("p=" + URLEncoder.encode(p.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		assertEquals(0, new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("a"));
+	}
+
 	@Test
 	public void redDotsAndRows() throws Exception {
 		LocalBusiness.logout(RuntimeEnvironment.getApplication());
@@ -43,6 +60,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(PageDataKey.login, next(logged));
 		settle(); // its requests are answered before the login
 		Util.editCityId(RuntimeEnvironment.getApplication(), "1");
+		ReflectionHelpers.setStaticField(RemindUtil.class, "preference", null); // nothing seen yet, as in a new process
 		login("13800016001");
 		SettingActivity page = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		waitFor(() -> page.findViewById(R.id.imagred1).getVisibility() == View.VISIBLE
@@ -64,12 +82,13 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void followedSalonsOpenAndSearch() throws Exception {
 		login("13800016001");
+		follow("30002");
 		SalonCollectionActivity page = Robolectric.buildActivity(SalonCollectionActivity.class).setup().get();
 		ListView list = page.findViewById(R.id.list_salon);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		shadowOf(list).performItemClick(0);
 		assertEquals(PageDataKey.BeautySalonInfo, next(page));
-		assertEquals("30001", DataManage.LookupPageData(PageDataKey.BeautySalonInfo).getJSONObject("meirongyuan_jo").getString("b"));
+		assertEquals("30002", DataManage.LookupPageData(PageDataKey.BeautySalonInfo).getJSONObject("meirongyuan_jo").getString("b"));
 		page.findViewById(R.id.iv_search).performClick();
 		assertEquals(PageDataKey.FindNewGuwen, next(page));
 		assertEquals("查找美容院", DataManage.LookupPageData(PageDataKey.FindNewGuwen).getString("title_name"));

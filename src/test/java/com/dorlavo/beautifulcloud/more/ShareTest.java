@@ -50,7 +50,7 @@ public class ShareTest extends AppTestBase {
 	}
 
 	private NewsDetilActivity news() throws Exception {
-		DataManage.LookupPageData(PageDataKey.beautyDetail).putJSONObject("detail", new JSONObject().put("b", "n1")
+		DataManage.LookupPageData(PageDataKey.beautyDetail).putJSONObject("detail", new JSONObject().put("b", "50001")
 				.put("d", "春季护肤").put("h", "补水最重要").put("g", "http://news.service.example/n1.html"));
 		return Robolectric.buildActivity(NewsDetilActivity.class).setup().get();
 	}
