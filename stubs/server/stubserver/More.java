@@ -1,7 +1,7 @@
 /* Stand-in backend, part of StubServer: the business types of the more and settings tabs: profile, switches, version, pushed messages.
  * A user keeps its two switches in "pushmsg" and "warn" (0 or 1), its pushed messages in "pushes" ({pushid, content, date}),
- * its orders and coupons as Shop keeps them; seed-more.json has the support phone ("contact") and the newest version
- * ("version": a version, b notes, c link). */
+ * its orders and coupons as Shop keeps them; seed-more.json has the support phone ("supportPhone") and the newest version
+ * ("appVersion": a version, b notes, c link). */
 package stubserver;
 
 import org.json.JSONArray;
@@ -20,11 +20,11 @@ class More implements StubServer.Area {
 	public int business(String type, JSONObject p, JSONObject r, JSONObject u) throws JSONException {
 		switch (type) {
 			case "Cantact":
-				r.put("a", seed.getString("contact"));
+				r.put("a", seed.getString("supportPhone"));
 				return 200;
 			case "UpdateVersion": {
 				// a newer version comes back with its notes and link; the same or an older one with no link
-				JSONObject v = seed.getJSONObject("version");
+				JSONObject v = seed.getJSONObject("appVersion");
 				boolean newer = compare(v.getString("a"), p.optString("a")) > 0;
 				r.put("a", newer ? v.getString("a") : p.optString("a")).put("b", newer ? v.getString("b") : "").put("c", newer ? v.getString("c") : "");
 				return 200;
