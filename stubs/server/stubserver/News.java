@@ -36,43 +36,6 @@ class News implements StubServer.Area {
 				r.put("tujinews", new JSONObject().put("title", n.getString("title")).put("tuji", set));
 				return 200;
 			}
-			case "CollectNewsOrGoods": { // temporary copy of Shop's CollectNewsOrGoods
-				// type 0/2: collect, 1/3: remove; the token comes as "toten"
-				JSONObject c = users.get(toInt(p.optString("userid")));
-				if (c == null || !p.optString("toten").equals(c.optString("token", null))) return 201;
-				if (!c.has("collects")) c.put("collects", new JSONArray());
-				JSONArray collects = c.getJSONArray("collects");
-				String id = p.optString("newsorgoodsid");
-				int at = -1;
-				for (int i = 0; i < collects.length(); i++)
-					if (collects.getString(i).equals(id)) at = i;
-				boolean add = p.optInt("type") % 2 == 0;
-				if (add == at >= 0) r.put("response", 1).put("failmsg", add ? "已经收藏过了" : "还没有收藏");
-				else {
-					if (add) collects.put(id);
-					else collects.remove(at);
-					r.put("response", 0);
-				}
-				return 200;
-			}
-			case "ShareBeautyNewPlan": { // temporary copy of Community's ShareBeautyNewPlan
-				// b: the id of what is shared, c: its kind (0 news), d: where to (0, 1, 2)
-				if (u == null) return 201;
-				if (p.optInt("c") == 0 && byId("news", p.optString("b")) == null) {
-					r.put("a", 1);
-					return 200;
-				}
-				if (!u.has("shares")) u.put("shares", new JSONArray());
-				u.getJSONArray("shares").put(new JSONObject().put("b", p.optString("b")).put("c", p.optInt("c")).put("d", p.optInt("d"))
-						.put("content", p.optString("content")).put("path", p.optString("path")));
-				r.put("a", 0);
-				return 200;
-			}
-			case "AddScore": // temporary copy of Community's AddScore
-				if (u == null) return 201;
-				u.put("score", u.optInt("score") + 1);
-				r.put("a", 0);
-				return 200;
 			case "BeautySalonItemType":
 				r.put("a", seed.getJSONArray("salonTypes"));
 				return 200;

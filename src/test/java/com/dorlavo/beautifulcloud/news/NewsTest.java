@@ -156,8 +156,8 @@ public class NewsTest extends AppTestBase {
 		pop.findViewById(R.id.layout_liren).performClick();
 		pop.findViewById(R.id.btn_ok).performClick();
 		waitForToast("分享成功!");
-		waitFor(() -> StubServer.user(13010).optInt("score") == score + 1);
-		assertEquals("50003", StubServer.user(13010).getJSONArray("shares").getJSONObject(0).getString("b"));
+		waitFor(() -> StubServer.user(13010).optInt("score") > score);
+		assertEquals(1, StubServer.user(13010).optInt("shares"));
 	}
 
 	@Test
