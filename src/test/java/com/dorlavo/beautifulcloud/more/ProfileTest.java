@@ -2,7 +2,6 @@ package com.dorlavo.beautifulcloud.more;
 
 import static com.dorlavo.beautifulcloud.more.MoreTest.dialog;
 import static com.dorlavo.beautifulcloud.more.MoreTest.login;
-import static com.dorlavo.beautifulcloud.more.MoreTest.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,12 +52,13 @@ public class ProfileTest extends AppTestBase {
 		waitFor(() -> ((TextView) page.findViewById(R.id.tv_id)).length() > 0);
 	}
 
-	/** Opens the editor a row starts, lets it act, and hands its result back as Android does. */
+	/** Opens the editor a row starts. */
 	private Activity edit(int row) {
 		page.findViewById(row).performClick();
 		return startNext(page);
 	}
 
+	/** Hands the editor's result back to the profile, as Android does. */
 	private void handBack(Activity editor) {
 		shadowOf(page).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 	}
