@@ -50,6 +50,7 @@ import com.dorlavo.beautifulcloud.view.beautyCloud.FriendsCommentsActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.PaizhaoCameraPreview;
 import com.dorlavo.beautifulcloud.view.beautyCloud.PublishFriendsSayActivity;
 import com.dorlavo.beautifulcloud.view.login.UserLoginActivity;
+import com.dorlavo.beautifulcloud.view.newThing.FriendCircleDetailActivity;
 import com.dorlavo.beautifulcloud.view.newThing.ImageScanActivity;
 
 import stubserver.StubServer;
@@ -143,6 +144,13 @@ public class PostsTest extends AppTestBase {
 		((ViewGroup) row(list, post).findViewById(R.id.ll_share_icon)).getChildAt(1).performClick();
 		Activity viewer = startNext(feed);
 		assertTrue(viewer instanceof ImageScanActivity);
+
+		BaseAdapter all = rows(list);
+		for (int i = 0; i < all.getCount(); i++)
+			if (post.equals(((JSONObject) all.getItem(i)).optString("f"))) list.performItemClick(null, i + list.getHeaderViewsCount(), i);
+		Activity detail = startNext(feed);
+		assertTrue(detail instanceof FriendCircleDetailActivity);
+		assertTrue(visibleTexts(detail.getWindow().getDecorView()).contains(post));
 
 		LocalBusiness.setUserId("", RuntimeEnvironment.getApplication());
 		LocalBusiness.setUserToken("", RuntimeEnvironment.getApplication());
