@@ -21,8 +21,6 @@ class Community implements StubServer.Area {
 	static List<JSONObject> activities;
 	static int nextId;
 
-	private static final int[] SCORES = {5, 5, 1}; // AddScore b: 0 share to the square, 1 share to friends, 2 read a topic
-
 	@Override
 	public void start() throws JSONException {
 		posts = new ArrayList<JSONObject>();
@@ -153,30 +151,34 @@ class Community implements StubServer.Area {
 				return 200;
 			}
 			case "ShareBeautyNewPlan": {
-				// d: 0 to the square, 1 to the friends' circle, 2 to both; c: what b is (4 a square post, 5 a circle post)
+				// d: 0 to the square, 1 to the friends' circle, 2 to both; c: what b is (0 a news item, 4 a square post, 5 a circle post)
 				if (u == null) return 201;
-				int d = p.optInt("d");
-				if (d < 0 || d > 2) return StubServer.fail(r, "分享类型错误");
-				JSONObject source = p.optInt("c") == 4 || p.optInt("c") == 5 ? post(b) : null;
-				String text = source != null ? source.getString("text") : p.optString("content");
-				JSONObject post = newPost(u.getInt("id"), text.isEmpty() ? "分享了一篇美丽新计" : text, d != 1, d != 0);
+				int d = p.optInt("d"), c = p.optInt("c");
+				JSONObject source = c == 4 || c == 5 ? post(b) : null, news = c == 0 ? byId(StubServer.seed.optJSONArray("news"), b) : null;
+				if (d < 0 || d > 2 || (c == 0 || c == 4 || c == 5) && source == null && news == null) return StubServer.fail(r, "分享失败");
+				String text = source != null ? source.getString("text") : news != null ? news.optString("title") : p.optString("content");
+				JSONObject post = newPost(u.getInt("id"), text, d != 1, d != 0);
 				if (source != null) {
 					for (int i = 0; i < source.getJSONArray("images").length(); i++)
 						post.getJSONArray("images").put(source.getJSONArray("images").get(i));
 					post.put("thumbs", source.getJSONArray("thumbs")).put("sharecontent", source.getString("text"))
 							.put("sourceUserName", StubServer.users.get(source.getInt("user")).optString("name"));
+				} else if (news != null) {
+					addImage(post, news.optString("icon"));
 				} else {
 					for (String path : p.optString("path").split(",")) if (!path.isEmpty()) addImage(post, path);
 				}
-				u.put("shares", u.optInt("shares") + 1);
+				u.append("shares", new JSONObject().put("b", b).put("c", c).put("d", d).put("content", p.optString("content"))
+						.put("path", p.optString("path")));
 				r.put("a", 0);
 				return 200;
 			}
 			case "AddScore": {
 				if (u == null) return 201;
+				// b: 0 a share to the square, 1 a share to friends, 2 a topic read; each earns a point
 				int kind = p.optInt("b", -1);
-				if (kind < 0 || kind >= SCORES.length) return StubServer.fail(r, "积分类型错误");
-				u.put("score", u.optInt("score") + SCORES[kind]);
+				if (kind < 0 || kind > 2) return StubServer.fail(r, "积分类型错误");
+				u.put("score", u.optInt("score") + 1);
 				r.put("a", 0).put("b", u.getInt("score"));
 				return 200;
 			}
@@ -376,6 +378,12 @@ class Community implements StubServer.Area {
 	private static JSONObject post(String id) {
 		for (JSONObject post : posts)
 			if (post.optString("id").equals(id)) return post;
+		return null;
+	}
+
+	private static JSONObject byId(JSONArray a, String id) {
+		for (int i = 0; a != null && i < a.length(); i++)
+			if (a.optJSONObject(i).optString("id").equals(id)) return a.optJSONObject(i);
 		return null;
 	}
 

@@ -55,24 +55,6 @@ class News implements StubServer.Area {
 				}
 				return 200;
 			}
-			case "ShareBeautyNewPlan": { // temporary copy of Community's ShareBeautyNewPlan
-				// b: the id of what is shared, c: its kind (0 news), d: where to (0, 1, 2)
-				if (u == null) return 201;
-				if (p.optInt("c") == 0 && byId("news", p.optString("b")) == null) {
-					r.put("a", 1);
-					return 200;
-				}
-				if (!u.has("shares")) u.put("shares", new JSONArray());
-				u.getJSONArray("shares").put(new JSONObject().put("b", p.optString("b")).put("c", p.optInt("c")).put("d", p.optInt("d"))
-						.put("content", p.optString("content")).put("path", p.optString("path")));
-				r.put("a", 0);
-				return 200;
-			}
-			case "AddScore": // temporary copy of Community's AddScore
-				if (u == null) return 201;
-				u.put("score", u.optInt("score") + 1);
-				r.put("a", 0);
-				return 200;
 			case "BeautySalonItemType":
 				r.put("a", seed.getJSONArray("salonTypes"));
 				return 200;

@@ -77,7 +77,7 @@ public class NewThingTest extends AppTestBase {
 		row(list, post).findViewById(R.id.btn_share).performClick();
 		shareTo(R.id.layout_liren);
 		waitForToast("分享成功!");
-		waitFor(() -> StubServer.user(17006).optInt("score") == 5);
+		waitFor(() -> StubServer.user(17006).optInt("score") == 1);
 
 		tap(list, indexOf(list, post));
 		Activity detail = startNext(tab);

@@ -139,7 +139,7 @@ public class PostsTest extends AppTestBase {
 		row(list, post).findViewById(R.id.btn_share).performClick();
 		shareTo(R.id.layout_mengyou);
 		waitForToast("分享成功!");
-		waitFor(() -> StubServer.user(17001).optInt("score") == 5);
+		waitFor(() -> StubServer.user(17001).optInt("score") == 1);
 
 		((ViewGroup) row(list, post).findViewById(R.id.ll_share_icon)).getChildAt(1).performClick();
 		Activity viewer = startNext(feed);
