@@ -183,4 +183,16 @@ public class FriendsTest extends AppTestBase {
 			assertTrue(!visibleTexts(people).contains("阿敏"));
 		}
 	}
+
+	@Test
+	public void nearbySearchWithNobodyNearSaysSo() throws Exception {
+		signIn("17003");
+		Location here = new Location();
+		here.latigude = "31.23";
+		here.longitude = "121.47";
+		Util.editLocaton(here, RuntimeEnvironment.getApplication());
+		DataManage.LookupPageData(PageDataKey.FindMengyouList).putInt("bType", 0);
+		Robolectric.buildActivity(AfterSearchFriendsListActivity.class).setup();
+		waitForToast("附近没有朋友");
+	}
 }
