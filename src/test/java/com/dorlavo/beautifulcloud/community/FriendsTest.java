@@ -145,14 +145,18 @@ public class FriendsTest extends AppTestBase {
 		assertEquals(4, StubServer.user(17009).getJSONObject("ratings").getInt("17005"));
 	}
 
+	/** The phone's last known place. */
+	private static void locate(String latitude, String longitude) {
+		Location here = new Location();
+		here.latigude = latitude;
+		here.longitude = longitude;
+		Util.editLocaton(here, RuntimeEnvironment.getApplication());
+	}
+
 	@Test
 	public void myFriendsAndFriendSearchByKeywordAndByCategory() throws Exception {
 		signIn("17001");
-		Location here = new Location();
-		here.cityName = "北京";
-		here.latigude = "39.901";
-		here.longitude = "116.401";
-		Util.editLocaton(here, RuntimeEnvironment.getApplication());
+		locate("39.901", "116.401");
 		PageManage.clearAll();
 		Activity mine = Robolectric.buildActivity(MyFriendsActivity.class).setup().get();
 		ViewGroup rows = (ViewGroup) mine.findViewById(R.id.ll_show_my_friends_add);
@@ -187,10 +191,7 @@ public class FriendsTest extends AppTestBase {
 	@Test
 	public void nearbySearchWithNobodyNearSaysSo() throws Exception {
 		signIn("17003");
-		Location here = new Location();
-		here.latigude = "31.23";
-		here.longitude = "121.47";
-		Util.editLocaton(here, RuntimeEnvironment.getApplication());
+		locate("31.23", "121.47");
 		DataManage.LookupPageData(PageDataKey.FindMengyouList).putInt("bType", 0);
 		Robolectric.buildActivity(AfterSearchFriendsListActivity.class).setup();
 		waitForToast("附近没有朋友");

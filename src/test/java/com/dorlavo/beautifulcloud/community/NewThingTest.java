@@ -46,11 +46,16 @@ public class NewThingTest extends AppTestBase {
 				i + list.getHeaderViewsCount(), i);
 	}
 
-	@Test
-	public void latestSharesLikeReportCommentReplyShareAndOpenTheDetail() throws Exception {
+	/** The news-feed tab on its own, for a signed-in member. */
+	private static Activity openTab() {
 		signIn("17006");
 		PageManage.clearAll();
-		Activity tab = Robolectric.buildActivity(NewThingActivity.class).setup().get();
+		return Robolectric.buildActivity(NewThingActivity.class).setup().get();
+	}
+
+	@Test
+	public void latestSharesLikeReportCommentReplyShareAndOpenTheDetail() throws Exception {
+		Activity tab = openTab();
 		ListView list = (ListView) tab.findViewById(R.id.rvl_newthings);
 		String post = "求推荐淡斑的好方法";
 		waitFor(() -> rows(list).getCount() >= 2);
@@ -98,9 +103,7 @@ public class NewThingTest extends AppTestBase {
 
 	@Test
 	public void imageViewerPagesAndSaves() throws Exception {
-		signIn("17006");
-		PageManage.clearAll();
-		Activity tab = Robolectric.buildActivity(NewThingActivity.class).setup().get();
+		Activity tab = openTab();
 		ListView list = (ListView) tab.findViewById(R.id.rvl_newthings);
 		String post = "今天做了补水面膜，皮肤水水的";
 		waitFor(() -> indexOf(list, post) >= 0);
