@@ -168,8 +168,7 @@ class Community implements StubServer.Area {
 				} else {
 					for (String path : p.optString("path").split(",")) if (!path.isEmpty()) addImage(post, path);
 				}
-				u.append("shares", new JSONObject().put("b", b).put("c", c).put("d", d).put("content", p.optString("content"))
-						.put("path", p.optString("path")));
+				u.put("shares", u.optInt("shares") + 1);
 				r.put("a", 0);
 				return 200;
 			}
