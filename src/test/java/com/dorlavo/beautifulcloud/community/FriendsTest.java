@@ -136,8 +136,12 @@ public class FriendsTest extends AppTestBase {
 		waitForToast("投诉成功");
 		assertEquals(1, StubServer.user(17009).optInt("complaints"));
 
-		home.findViewById(R.id.rating).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		home.findViewById(R.id.talk).performClick();
+		assertEquals(BeautyChatActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+			home.findViewById(R.id.rating).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
 		Activity grade = startNext(home);
+		assertEquals(null, shadowOf(home).getNextStartedActivity()); // one tap, one grade page
 		assertTrue(grade instanceof DoGuWenGradeActivity);
 		grade.findViewById(R.id.image4).performClick();
 		grade.findViewById(R.id.send).performClick();

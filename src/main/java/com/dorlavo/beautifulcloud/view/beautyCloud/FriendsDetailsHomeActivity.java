@@ -344,12 +344,14 @@ public class FriendsDetailsHomeActivity extends TitleActivity {
 		else
 			pinyongguwen.setText("\u8058\u7528\u987e\u95ee");
 		
-		// Every touch passes the grade array and guwenId through the BeautySalonInfo page data and
-		// then opens the grade page. Returning false leaves the event unconsumed.
+		// A tap (its lifting touch) passes the grade array and guwenId through the BeautySalonInfo
+		// page data and then opens the grade page. Returning false leaves the event unconsumed.
 		rating.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
+				if (arg1.getAction() != MotionEvent.ACTION_UP)
+					return false;
 				BaseLog.print("rating177");
 				MyBean bean = DataManage.LookupPageData(PageDataKey.BeautySalonInfo);
 				bean.putJSONArray("grade_ja",getGradeArray);
