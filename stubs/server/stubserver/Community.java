@@ -166,6 +166,9 @@ class Community implements StubServer.Area {
 				} else if (news != null) {
 					addImage(post, news.optString("icon"));
 				} else {
+					// a picture sent with the share (a skin test's result), or the addresses in path
+					JSONArray images = p.optJSONArray("_images");
+					for (int i = 0; images != null && i < images.length(); i++) addImage(post, images.getString(i));
 					for (String path : p.optString("path").split(",")) if (!path.isEmpty()) addImage(post, path);
 				}
 				u.put("shares", u.optInt("shares") + 1);
