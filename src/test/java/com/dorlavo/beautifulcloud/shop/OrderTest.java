@@ -2,7 +2,6 @@ package com.dorlavo.beautifulcloud.shop;
 
 import static com.dorlavo.beautifulcloud.shop.ShopTest.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +33,6 @@ import com.dorlavo.beautifulcloud.business.LocalBusiness;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulDisCouponActivity;
 import com.dorlavo.beautifulcloud.view.shop.CouponActivity;
 import com.dorlavo.beautifulcloud.view.shop.DoCommentActivity;
-import com.dorlavo.beautifulcloud.view.shop.DoConfirmOrderActivity;
 import com.dorlavo.beautifulcloud.view.shop.DoMyOrderActivity;
 import com.dorlavo.beautifulcloud.view.shop.DoOrdeComplete;
 import com.dorlavo.beautifulcloud.view.shop.DoOrderDetilActivity;
@@ -81,6 +79,17 @@ public class OrderTest extends AppTestBase {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
+	/** Picks a coupon on the coupon page the checkout opens, and comes back. */
+	static void pickCoupon(ActivityController<? extends Activity> checkout, String name) throws Exception {
+		checkout.get().findViewById(R.id.layout_youhui).performClick();
+		Activity coupons = startNext(checkout.get());
+		assertTrue(coupons instanceof CouponActivity);
+		ListView list = coupons.findViewById(R.id.list_city);
+		waitFor(() -> rows(list).size() == 2);
+		tapRow(list, name);
+		checkout.pause().resume();
+	}
+
 	@Test
 	public void checkoutWithAddressCouponPayTypeAndPhone() throws Exception {
 		login(14002); // 洁面乳 x3 in the cart, coupons 满100减20 and 满500减100
@@ -92,21 +101,10 @@ public class OrderTest extends AppTestBase {
 		assertEquals("张三", text(confirm, R.id.tv_name));
 		assertEquals("117.00元", text(confirm, R.id.tx_zongjia));
 		// a coupon above the total is refused, one below it is taken off
-		confirm.findViewById(R.id.layout_youhui).performClick();
-		Activity coupons = startNext(confirm);
-		assertTrue(coupons instanceof CouponActivity);
-		ListView list = coupons.findViewById(R.id.list_city);
-		waitFor(() -> rows(list).size() == 2);
-		tapRow(list, "满500减100现金券");
-		page.pause().resume();
+		pickCoupon(page, "满500减100现金券");
 		assertTrue(toast().startsWith("购买金额需大于等于500"));
 		assertEquals("117.00元", text(confirm, R.id.tx_zongjia));
-		confirm.findViewById(R.id.layout_youhui).performClick();
-		Activity coupons2 = startNext(confirm);
-		ListView list2 = coupons2.findViewById(R.id.list_city);
-		waitFor(() -> rows(list2).size() == 2);
-		tapRow(list2, "满100减20现金券");
-		page.pause().resume();
+		pickCoupon(page, "满100减20现金券");
 		assertEquals("97.00元", text(confirm, R.id.tx_zongjia));
 		// the address row opens the address list
 		confirm.findViewById(R.id.layout_addree).performClick();
@@ -169,8 +167,8 @@ public class OrderTest extends AppTestBase {
 		for (int i = 0; i < boxes.getChildCount(); i++)
 			((android.widget.EditText) boxes.getChildAt(i).findViewById(R.id.ed_comment)).setText("很满意" + i);
 		review.findViewById(R.id.title_right_btn).performClick();
-		waitFor(() -> order(14004, "2014000001").getInt("orderstatus") == 4);
-		assertEquals("评价成功", toast());
+		waitFor(() -> "评价成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, order(14004, "2014000001").getInt("orderstatus"));
 		page.pause().resume();
 		waitFor(() -> rows(list).get(1).contains("已评价"));
 		// a row opens the order's detail

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +37,6 @@ import com.dorlavo.beautifulcloud.view.shop.ProductActivity;
 import com.dorlavo.beautifulcloud.view.shop.ShopDetailActivity;
 import com.dorlavo.beautifulcloud.view.shop.ShoppingcartActivity;
 import com.dorlavo.beautifulcloud.view.shop.search.SearchActivity;
-import com.dorlavo.beautifulcloud.view.shop.search.SearchResultActivity;
 
 import stubserver.StubServer;
 
@@ -167,9 +165,7 @@ public class ShopTest extends AppTestBase {
 
 	/** The screen the given one starts once the reply it waits for is in. */
 	static Activity started(Activity from) throws Exception {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null
-				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		return startNext(from);
+		return startedController(from).get();
 	}
 
 	/** started(from), with its controller. */
@@ -245,8 +241,8 @@ public class ShopTest extends AppTestBase {
 		assertTrue(rows(comments).get(10).contains("第1次用"));
 		// collect, then drop it
 		detail.findViewById(R.id.iv_collection).performClick();
-		waitFor(() -> StubServer.user(14001).optJSONArray("collects").toString().contains("50001"));
-		assertEquals("收藏成功", toast());
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(StubServer.user(14001).optJSONArray("collects").toString().contains("50001"));
 		detail.findViewById(R.id.iv_collection).performClick();
 		waitFor(() -> !StubServer.user(14001).optJSONArray("collects").toString().contains("50001"));
 		// choose 2, add to the cart (1 there already), then buy 1 more at once
@@ -256,8 +252,9 @@ public class ShopTest extends AppTestBase {
 		detail.findViewById(R.id.btn_shop_detail_subtraction).performClick();
 		assertEquals("2", text(detail, R.id.tv_shop_detail_number));
 		detail.findViewById(R.id.btn_add_to_shoppingcart).performClick();
-		waitFor(() -> cart(14001).getJSONObject(1).getInt("count") == 3);
+		waitFor(() -> detail.findViewById(R.id.message_txt).isShown());
 		assertEquals("2", text(detail, R.id.message_txt));
+		assertEquals(3, cart(14001).getJSONObject(1).getInt("count"));
 		detail.findViewById(R.id.btn_shop_detail_subtraction).performClick();
 		detail.findViewById(R.id.btn_buy_immediately).performClick();
 		waitFor(() -> cart(14001).getJSONObject(1).getInt("count") == 4);
