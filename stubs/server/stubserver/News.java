@@ -36,25 +36,6 @@ class News implements StubServer.Area {
 				r.put("tujinews", new JSONObject().put("title", n.getString("title")).put("tuji", set));
 				return 200;
 			}
-			case "CollectNewsOrGoods": { // temporary copy of Shop's CollectNewsOrGoods
-				// type 0/2: collect, 1/3: remove; the token comes as "toten"
-				JSONObject c = users.get(toInt(p.optString("userid")));
-				if (c == null || !p.optString("toten").equals(c.optString("token", null))) return 201;
-				if (!c.has("collects")) c.put("collects", new JSONArray());
-				JSONArray collects = c.getJSONArray("collects");
-				String id = p.optString("newsorgoodsid");
-				int at = -1;
-				for (int i = 0; i < collects.length(); i++)
-					if (collects.getString(i).equals(id)) at = i;
-				boolean add = p.optInt("type") % 2 == 0;
-				if (add == at >= 0) r.put("response", 1).put("failmsg", add ? "已经收藏过了" : "还没有收藏");
-				else {
-					if (add) collects.put(id);
-					else collects.remove(at);
-					r.put("response", 0);
-				}
-				return 200;
-			}
 			case "ShareBeautyNewPlan": { // temporary copy of Community's ShareBeautyNewPlan
 				// b: the id of what is shared, c: its kind (0 news), d: where to (0, 1, 2)
 				if (u == null) return 201;
@@ -115,7 +96,7 @@ class News implements StubServer.Area {
 	private int news(JSONObject p, JSONObject r, JSONObject u) throws JSONException {
 		String city = p.optString("c");
 		JSONArray all = seed.getJSONArray("news"), list = new JSONArray(), topics = new JSONArray();
-		JSONArray collects = u == null ? null : u.optJSONArray("collects");
+		JSONArray collects = u == null ? null : u.optJSONArray("collectedNews");
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject n = all.getJSONObject(i);

@@ -31,6 +31,7 @@ import com.dorlavo.beautifulcloud.PageDataKey;
 import com.dorlavo.beautifulcloud.R;
 import com.dorlavo.beautifulcloud.business.LocalBusiness;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulDisCouponActivity;
+import com.dorlavo.beautifulcloud.view.beautyNewPlan.ImageSetActivity;
 import com.dorlavo.beautifulcloud.view.shop.CouponActivity;
 import com.dorlavo.beautifulcloud.view.shop.DoCommentActivity;
 import com.dorlavo.beautifulcloud.view.shop.DoMyOrderActivity;
@@ -48,6 +49,7 @@ import com.dorlavo.beautifulcloud.view.shop.address.CityActivity;
 import com.dorlavo.beautifulcloud.view.shop.address.EditAddressActivity;
 import com.dorlavo.beautifulcloud.view.shop.address.ProvinceActivity;
 import com.dorlavo.beautifulcloud.view.shop.collection.CollectionActivity;
+import com.dorlavo.beautifulcloud.view.shop.collection.NewsDetilActivity;
 import com.dorlavo.beautifulcloud.view.shop.consultant.OrderConsultantActivity;
 import com.dorlavo.beautifulcloud.view.shop.consultant.OrderConsultantDetailActivity;
 import com.dorlavo.beautifulcloud.view.shop.search.SearchActivity;
@@ -276,7 +278,7 @@ public class OrderTest extends AppTestBase {
 
 	@Test
 	public void collectionsAndTheirSearch() throws Exception {
-		login(14005); // collected 眼霜, then 全身舒缓护理卡
+		login(14005); // collected 眼霜, then 全身舒缓护理卡; a photo set, then an article
 		CollectionActivity collection = open(CollectionActivity.class);
 		ListView goods = collection.findViewById(R.id.list_collection_shop);
 		waitFor(() -> rows(goods).size() == 2);
@@ -292,6 +294,15 @@ public class OrderTest extends AppTestBase {
 		waitFor(() -> rows(found).size() == 1);
 		tapRow(found, "全身舒缓护理卡");
 		assertTrue(startNext(result) instanceof ShopDetailActivity);
+		// the news collected: an article opens its page, a photo set its pictures
+		collection.findViewById(R.id.btn_collection_beauty).performClick();
+		ListView news = collection.findViewById(R.id.list_collection_beauty);
+		waitFor(() -> rows(news).size() == 2);
+		assertTrue(rows(news).get(0).contains("防晒的五个误区"));
+		tapRow(news, "防晒的五个误区");
+		assertTrue(startNext(collection) instanceof NewsDetilActivity);
+		tapRow(news, "按摩手法图解");
+		assertTrue(startNext(collection) instanceof ImageSetActivity);
 	}
 
 	static JSONObject post(String type, Object... kv) throws Exception {
