@@ -16,6 +16,10 @@ import org.json.JSONObject;
 class Shop implements StubServer.Area {
 
 	static final int PAGE = 10;
+	/** The types answered to anyone, and those answered to a user only. */
+	static final String OPEN = "GoodsShouYe|GoodsCategory|GetGoodsList|SearchGoods|GetGoodsDetail|GetUserComments|CollectNewsOrGoods|Notify/Notify_url",
+			OWN = "CollectList|AddToShoppingCar|ShoppingCar(Info|Modify|Del|Select)|ShoppingToBuy|CommitOrder|MyOrder(List|Detail)|ChangeOrderStatus"
+					+ "|PublishComment|GetOrderGoodsList|FindBeautySalonByGoods|MyAddress|AddModifyAddress|DelOrDefaultAddress|MyYouHuiGift|GetYufukaList";
 	private int orders;
 
 	@Override
@@ -27,6 +31,7 @@ class Shop implements StubServer.Area {
 
 	@Override
 	public int business(String type, JSONObject p, JSONObject r, JSONObject u) throws JSONException {
+		if (!type.matches(OPEN + "|" + OWN)) return 0;
 		// a parameter the app leaves null counts as not given
 		for (JSONArray names = p.names(); names != null && names.length() > 0; names.remove(0))
 			if (p.isNull(names.getString(0))) p.remove(names.getString(0));
@@ -114,8 +119,6 @@ class Shop implements StubServer.Area {
 			default:
 				break;
 		}
-		if (!type.matches("CollectList|AddToShoppingCar|ShoppingCar.*|ShoppingToBuy|CommitOrder|MyOrder.*|ChangeOrderStatus|PublishComment"
-				+ "|GetOrderGoodsList|FindBeautySalonByGoods|MyAddress|AddModifyAddress|DelOrDefaultAddress|MyYouHuiGift|GetYufukaList")) return 0;
 		if (u == null) return 201;
 		switch (type) {
 			case "CollectList": {
