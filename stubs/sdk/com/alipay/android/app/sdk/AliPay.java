@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK (com.alipay.android.app.sdk): no payment service, never pays.
+// Stand-in for the Alipay SDK (com.alipay.android.app.sdk): no payment service; answers unpaid unless a test sets another answer.
 package com.alipay.android.app.sdk;
 
 import android.app.Activity;
