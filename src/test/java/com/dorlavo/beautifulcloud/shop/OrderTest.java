@@ -2,7 +2,6 @@ package com.dorlavo.beautifulcloud.shop;
 
 import static com.dorlavo.beautifulcloud.shop.ShopTest.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,9 +31,9 @@ import com.dorlavo.beautifulcloud.PageDataKey;
 import com.dorlavo.beautifulcloud.R;
 import com.dorlavo.beautifulcloud.business.LocalBusiness;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulDisCouponActivity;
+import com.dorlavo.beautifulcloud.view.beautyNewPlan.ImageSetActivity;
 import com.dorlavo.beautifulcloud.view.shop.CouponActivity;
 import com.dorlavo.beautifulcloud.view.shop.DoCommentActivity;
-import com.dorlavo.beautifulcloud.view.shop.DoConfirmOrderActivity;
 import com.dorlavo.beautifulcloud.view.shop.DoMyOrderActivity;
 import com.dorlavo.beautifulcloud.view.shop.DoOrdeComplete;
 import com.dorlavo.beautifulcloud.view.shop.DoOrderDetilActivity;
@@ -50,6 +49,7 @@ import com.dorlavo.beautifulcloud.view.shop.address.CityActivity;
 import com.dorlavo.beautifulcloud.view.shop.address.EditAddressActivity;
 import com.dorlavo.beautifulcloud.view.shop.address.ProvinceActivity;
 import com.dorlavo.beautifulcloud.view.shop.collection.CollectionActivity;
+import com.dorlavo.beautifulcloud.view.shop.collection.NewsDetilActivity;
 import com.dorlavo.beautifulcloud.view.shop.consultant.OrderConsultantActivity;
 import com.dorlavo.beautifulcloud.view.shop.consultant.OrderConsultantDetailActivity;
 import com.dorlavo.beautifulcloud.view.shop.search.SearchActivity;
@@ -81,6 +81,17 @@ public class OrderTest extends AppTestBase {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
+	/** Picks a coupon on the coupon page the checkout opens, and comes back. */
+	static void pickCoupon(ActivityController<? extends Activity> checkout, String name) throws Exception {
+		checkout.get().findViewById(R.id.layout_youhui).performClick();
+		Activity coupons = startNext(checkout.get());
+		assertTrue(coupons instanceof CouponActivity);
+		ListView list = coupons.findViewById(R.id.list_city);
+		waitFor(() -> rows(list).size() == 2);
+		tapRow(list, name);
+		checkout.pause().resume();
+	}
+
 	@Test
 	public void checkoutWithAddressCouponPayTypeAndPhone() throws Exception {
 		login(14002); // 洁面乳 x3 in the cart, coupons 满100减20 and 满500减100
@@ -92,21 +103,10 @@ public class OrderTest extends AppTestBase {
 		assertEquals("张三", text(confirm, R.id.tv_name));
 		assertEquals("117.00元", text(confirm, R.id.tx_zongjia));
 		// a coupon above the total is refused, one below it is taken off
-		confirm.findViewById(R.id.layout_youhui).performClick();
-		Activity coupons = startNext(confirm);
-		assertTrue(coupons instanceof CouponActivity);
-		ListView list = coupons.findViewById(R.id.list_city);
-		waitFor(() -> rows(list).size() == 2);
-		tapRow(list, "满500减100现金券");
-		page.pause().resume();
+		pickCoupon(page, "满500减100现金券");
 		assertTrue(toast().startsWith("购买金额需大于等于500"));
 		assertEquals("117.00元", text(confirm, R.id.tx_zongjia));
-		confirm.findViewById(R.id.layout_youhui).performClick();
-		Activity coupons2 = startNext(confirm);
-		ListView list2 = coupons2.findViewById(R.id.list_city);
-		waitFor(() -> rows(list2).size() == 2);
-		tapRow(list2, "满100减20现金券");
-		page.pause().resume();
+		pickCoupon(page, "满100减20现金券");
 		assertEquals("97.00元", text(confirm, R.id.tx_zongjia));
 		// the address row opens the address list
 		confirm.findViewById(R.id.layout_addree).performClick();
@@ -169,8 +169,8 @@ public class OrderTest extends AppTestBase {
 		for (int i = 0; i < boxes.getChildCount(); i++)
 			((android.widget.EditText) boxes.getChildAt(i).findViewById(R.id.ed_comment)).setText("很满意" + i);
 		review.findViewById(R.id.title_right_btn).performClick();
-		waitFor(() -> order(14004, "2014000001").getInt("orderstatus") == 4);
-		assertEquals("评价成功", toast());
+		waitFor(() -> "评价成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, order(14004, "2014000001").getInt("orderstatus"));
 		page.pause().resume();
 		waitFor(() -> rows(list).get(1).contains("已评价"));
 		// a row opens the order's detail
@@ -278,7 +278,7 @@ public class OrderTest extends AppTestBase {
 
 	@Test
 	public void collectionsAndTheirSearch() throws Exception {
-		login(14005); // collected 眼霜, then 全身舒缓护理卡
+		login(14005); // collected 眼霜, then 全身舒缓护理卡; a photo set, then an article
 		CollectionActivity collection = open(CollectionActivity.class);
 		ListView goods = collection.findViewById(R.id.list_collection_shop);
 		waitFor(() -> rows(goods).size() == 2);
@@ -294,6 +294,15 @@ public class OrderTest extends AppTestBase {
 		waitFor(() -> rows(found).size() == 1);
 		tapRow(found, "全身舒缓护理卡");
 		assertTrue(startNext(result) instanceof ShopDetailActivity);
+		// the news collected: an article opens its page, a photo set its pictures
+		collection.findViewById(R.id.btn_collection_beauty).performClick();
+		ListView news = collection.findViewById(R.id.list_collection_beauty);
+		waitFor(() -> rows(news).size() == 2);
+		assertTrue(rows(news).get(0).contains("防晒的五个误区"));
+		tapRow(news, "防晒的五个误区");
+		assertTrue(startNext(collection) instanceof NewsDetilActivity);
+		tapRow(news, "按摩手法图解");
+		assertTrue(startNext(collection) instanceof ImageSetActivity);
 	}
 
 	static JSONObject post(String type, Object... kv) throws Exception {
