@@ -495,7 +495,7 @@ public class BeautyTrackActivity extends BaseActivity implements View.OnClickLis
 	private void setFalingwenDetailStaus(){
 		layout_falingwen_detail.removeAllViews();
 		if(bfalingwenSpread){
-			BeautyTrackSkinStatusView view = new BeautyTrackSkinStatusView(this, falingArray, MSG_SKIN_TYPE_FUSE);
+			BeautyTrackSkinStatusView view = new BeautyTrackSkinStatusView(this, falingArray, MSG_SKIN_TYPE_DALINGWEN);
 			layout_falingwen_detail.addView(view.showBeautyTrackSkinStatusView());
 			layout_falingwen_detail.setVisibility(View.VISIBLE);
 			iv_arrow_falingwen.setBackgroundResource(R.drawable.yun_zhankai_arrow_);
