@@ -27,6 +27,15 @@ class Records implements StubServer.Area {
 			case "SkinTestResultGuide":
 				if (u == null) return 201;
 				return diary(type, p, r, u);
+			case "MyNursingProject": case "MyNursingProjectDetail": case "ChangeAppointmentTime": case "BeautifulWarn":
+			case "BeautifulWarnSetting": case "NurseRecord":
+				if (u == null) return 201;
+				return care(type, p, r, u);
+			case "BeautifulScore": case "BeautifulMemberCard": case "GetYouHuiTicket":
+				if (u == null) return 201;
+				return rewards(type, p, r, u);
+			case "BeautifulGift": case "YouHuiGiftDetail":
+				return rewards(type, p, r, u);
 			default:
 				return 0;
 		}
@@ -196,5 +205,199 @@ class Records implements StubServer.Area {
 		for (int i = 0; a != null && i < a.length(); i++)
 			if (a.getJSONObject(i).optString(key).equals(id)) return a.getJSONObject(i);
 		return null;
+	}
+
+	// ---------------------------------------------------------------- care projects, reminders, records
+
+	private static final String SHOWN = "yyyy年M月d日 HH:mm";
+
+	/**
+	 * The user's "nursing": {id, project (a careProjects id), start, course, interval, next, booking, remind, remindOff,
+	 * repeat}, times as "yyyy-MM-dd HH:mm" or ""; "warns": {id, name, time, way, off}; "records": {time, content}.
+	 */
+	private int care(String type, JSONObject p, JSONObject r, JSONObject u) throws JSONException {
+		JSONArray nursing = u.optJSONArray("nursing"), all = StubServer.seed.optJSONArray("careProjects");
+		switch (type) {
+			case "MyNursingProject": {
+				// a: the user's projects by salon (b id, c name), each with its items (f name, g booked, h can remind, i id)
+				JSONArray salons = new JSONArray();
+				for (int i = 0; nursing != null && i < nursing.length(); i++) {
+					JSONObject n = nursing.getJSONObject(i), c = byId(all, "id", n.getString("project"));
+					JSONObject salon = byId(salons, "b", c.getString("salon"));
+					if (salon == null) salons.put(salon = new JSONObject().put("b", c.getString("salon")).put("c", c.optString("salonName")).put("d", new JSONArray()));
+					salon.getJSONArray("d").put(new JSONObject().put("i", n.getInt("id")).put("f", c.getString("name"))
+							.put("g", n.optString("booking").isEmpty() ? 0 : 1).put("h", 1));
+				}
+				if (salons.length() == 0) return 304;
+				r.put("a", salons);
+				return 200;
+			}
+			case "BeautifulWarn": {
+				JSONArray warns = u.optJSONArray("warns"), list = new JSONArray();
+				String now = java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+				for (int i = 0; warns != null && i < warns.length(); i++) {
+					JSONObject w = warns.getJSONObject(i);
+					// c as "y/M/d H:m" (SettingRemindActivity splits it so); e 1: a one-off reminder that has passed
+					list.put(new JSONObject().put("b", w.getInt("id")).put("d", w.getString("name"))
+							.put("c", shown(w.getString("time"), "yyyy/M/d H:mm")).put("f", w.getInt("way")).put("g", w.getInt("off"))
+							.put("e", w.getInt("way") == 0 && w.getString("time").compareTo(now) < 0 ? 1 : 0));
+				}
+				if (list.length() == 0) return 304;
+				r.put("a", list);
+				return 200;
+			}
+			case "BeautifulWarnSetting": {
+				// b: the reminder, c: its time ("y-M-d H:m", empty turns it off), d: its repeat (0..5)
+				JSONObject w = byId(u.optJSONArray("warns"), "id", p.optString("b"));
+				if (w == null) return StubServer.fail(r, "该提醒不存在");
+				return remind(w, "time", "off", "way", p.optString("c"), p.optString("d"), r);
+			}
+			case "NurseRecord": {
+				// b: the page, 10 records a page, newest first; d: e the first record, f the first care
+				JSONArray records = u.optJSONArray("records"), page = new JSONArray();
+				java.util.List<JSONObject> list = sorted(records == null ? new JSONArray() : records);
+				java.util.Collections.reverse(list);
+				for (int i = (p.optInt("b", 1) - 1) * 10; i >= 0 && i < list.size() && page.length() < 10; i++)
+					page.put(new JSONObject().put("b", list.get(i).getString("time")).put("c", list.get(i).getString("content")));
+				if (page.length() == 0) return 304;
+				String first = list.get(list.size() - 1).getString("time").substring(0, 10), care = "";
+				for (int i = 0; nursing != null && i < nursing.length(); i++) {
+					String start = nursing.getJSONObject(i).optString("start");
+					if (care.isEmpty() || start.compareTo(care) < 0) care = start;
+				}
+				r.put("a", page).put("d", new JSONObject().put("e", first).put("f", care));
+				return 200;
+			}
+			default:
+				break;
+		}
+		// b: one of the user's project items
+		JSONObject n = byId(nursing, "id", p.optString("b"));
+		if (n == null) return StubServer.fail(r, "该项目不存在");
+		if (type.equals("ChangeAppointmentTime")) {
+			// d: the new time, e 0: the booking, 1: the reminder (with f its repeat, or both empty to turn it off)
+			if (p.optInt("e") == 0) {
+				String t = time(p.optString("d"));
+				if (t == null) return StubServer.fail(r, "时间格式不正确");
+				n.put("booking", t);
+				r.put("a", 0);
+				return 200;
+			}
+			return remind(n, "remind", "remindOff", "repeat", p.optString("d"), p.optString("f", String.valueOf(n.optInt("repeat"))), r);
+		}
+		JSONObject c = byId(all, "id", n.getString("project"));
+		JSONArray images = new JSONArray();
+		for (int i = 0; i < c.getJSONArray("images").length(); i++) images.put(StubServer.url(c.getJSONArray("images").getString(i)));
+		r.put("a", new JSONObject().put("b", n.getString("start")).put("c", n.getString("course")).put("d", n.getString("interval"))
+				.put("e", n.getString("next")).put("f", shown(n.optString("booking"), SHOWN)).put("g", shown(n.optString("remind"), SHOWN))
+				.put("h", c.getString("name")).put("i", c.getString("html")).put("j", images).put("k", images)
+				.put("n", n.optInt("remindOff")).put("m", n.optInt("repeat")));
+		return 200;
+	}
+
+	/** Sets a reminder's time and repeat (0..5), or turns it off when both are empty. */
+	private static int remind(JSONObject w, String timeKey, String offKey, String repeatKey, String time, String repeat, JSONObject r) throws JSONException {
+		if (time.isEmpty() && repeat.isEmpty()) {
+			w.put(offKey, 1);
+		} else {
+			String t = time(time);
+			int way = StubServer.toInt(repeat);
+			if (t == null) return StubServer.fail(r, "时间格式不正确");
+			if (way < 0 || way > 5) return StubServer.fail(r, "重复方式不正确");
+			w.put(timeKey, t).put(repeatKey, way).put(offKey, 0);
+		}
+		r.put("a", 0);
+		return 200;
+	}
+
+	/** "y-M-d H:m" (seconds allowed) as "yyyy-MM-dd HH:mm", or null. */
+	private static String time(String s) {
+		try {
+			return java.time.LocalDateTime.parse(s.replaceAll("^(\\S+ \\d+:\\d+):\\d+$", "$1"), DateTimeFormatter.ofPattern("y-M-d H:m"))
+					.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	private static String shown(String time, String pattern) {
+		return time.isEmpty() ? "" : java.time.LocalDateTime.parse(time, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))
+				.format(DateTimeFormatter.ofPattern(pattern));
+	}
+
+	// ---------------------------------------------------------------- rewards
+
+	/**
+	 * Seed "coupons": {ticketid, ticketname, ticketimg, ticketdate, ticketinfo, city, count}; "giftBanners": {b image, c url};
+	 * "scoreGoods". The user's "score": {total, usable}, "tickets": the coupons claimed, "cards": {kind (0..2), …}.
+	 */
+	private int rewards(String type, JSONObject p, JSONObject r, JSONObject u) throws JSONException {
+		JSONArray coupons = StubServer.seed.optJSONArray("coupons");
+		switch (type) {
+			case "BeautifulScore": {
+				JSONArray goods = StubServer.seed.optJSONArray("scoreGoods"), list = new JSONArray();
+				for (int i = 0; goods != null && i < goods.length(); i++) {
+					JSONObject g = goods.getJSONObject(i);
+					list.put(new JSONObject().put("c", StubServer.url(g.getString("image"))).put("d", g.getString("name"))
+							.put("e", g.getInt("kind")).put("f", g.getInt("cost")));
+				}
+				JSONObject score = u.optJSONObject("score");
+				r.put("a", list).put("g", new JSONObject().put("h", score == null ? 0 : score.optInt("total"))
+						.put("i", score == null ? 0 : score.optInt("usable")).put("j", StubServer.seed.optString("scoreRule")));
+				return 200;
+			}
+			case "BeautifulMemberCard": {
+				// b: the kind, 0 common, 1 project, 2 single store
+				JSONArray cards = u.optJSONArray("cards"), list = new JSONArray();
+				for (int i = 0; cards != null && i < cards.length(); i++) {
+					JSONObject c = cards.getJSONObject(i);
+					if (c.getInt("kind") != p.optInt("b")) continue;
+					JSONObject card = new JSONObject(c.toString()).put("c", StubServer.url(c.getString("c"))).put("k", u.optString("name"));
+					card.remove("kind");
+					list.put(card);
+				}
+				r.put("a", list);
+				return 200;
+			}
+			case "BeautifulGift": {
+				// b: the city; its coupons and every city's ("" city)
+				JSONArray list = new JSONArray(), banners = new JSONArray(), seedBanners = StubServer.seed.optJSONArray("giftBanners");
+				for (int i = 0; coupons != null && i < coupons.length(); i++) {
+					JSONObject c = coupons.getJSONObject(i);
+					if (c.optString("city").isEmpty() || c.optString("city").equals(p.optString("b")))
+						list.put(new JSONObject().put("ticketid", c.getString("ticketid")).put("ticketname", c.getString("ticketname"))
+								.put("ticketimg", StubServer.url(c.getString("ticketimg"))).put("ticketdate", c.getString("ticketdate")));
+				}
+				for (int i = 0; seedBanners != null && i < seedBanners.length(); i++)
+					banners.put(new JSONObject().put("b", StubServer.url(seedBanners.getJSONObject(i).getString("b")))
+							.put("c", StubServer.url(seedBanners.getJSONObject(i).getString("c"))));
+				r.put("a", banners).put("youhuis", list);
+				return 200;
+			}
+			default:
+				break;
+		}
+		JSONObject c = byId(coupons, "ticketid", p.optString("ticketid"));
+		JSONArray mine = u == null ? null : u.optJSONArray("tickets");
+		boolean got = false;
+		for (int i = 0; mine != null && i < mine.length(); i++) got |= mine.getString(i).equals(p.optString("ticketid"));
+		if (type.equals("YouHuiGiftDetail")) {
+			if (c == null) return 304;
+			r.put("ticket", new JSONObject().put("ticketid", c.getString("ticketid")).put("ticketname", c.getString("ticketname"))
+					.put("ticketurl", StubServer.url(c.getString("ticketimg"))).put("ticketdate", c.getString("ticketdate"))
+					.put("ticketinfo", c.getString("ticketinfo")).put("isget", got ? 1 : 0));
+			return 200;
+		}
+		// GetYouHuiTicket: once a user, while the coupon lasts
+		String refusal = c == null ? "该优惠券不存在" : got ? "您已领取过该优惠券" : c.getInt("count") <= 0 ? "该优惠券已领完" : null;
+		if (refusal != null) {
+			r.put("response", 1).put("failmsg", refusal);
+			return 200;
+		}
+		c.put("count", c.getInt("count") - 1);
+		if (mine == null) u.put("tickets", mine = new JSONArray());
+		mine.put(c.getString("ticketid"));
+		r.put("response", 0);
+		return 200;
 	}
 }

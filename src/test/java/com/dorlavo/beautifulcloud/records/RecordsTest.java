@@ -12,15 +12,19 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.LocalDate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,10 +36,18 @@ import com.dorlavo.beautifulcloud.utils.Util;
 import com.dorlavo.beautifulcloud.view.MainActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulClockActivtiy;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulCoudHome;
+import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulDisCouponActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulGiftActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulIntegralActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulMemberCardActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulRecordActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautyDiaryActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautyTrackActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.ExplainDetailAndAdviceActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.MyHuliProjectActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.MyProjectDetailActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.SettingRemindActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.SettingRemindActivityOfNurse;
 import com.dorlavo.beautifulcloud.view.beautyCloud.SkinAgeProgressActivity;
 import com.dorlavo.beautifulcloud.view.desk.DoDeskActivity;
 import com.dorlavo.beautifulcloud.view.login.UserLoginActivity;
@@ -139,14 +151,143 @@ public class RecordsTest extends AppTestBase {
 		waitFor(() -> ages.getAdapter().getCount() == 2);
 	}
 
-	/** The user's diary entry with this id as the server keeps it, or null. */
-	static JSONObject diaryEntry(int id) throws Exception {
-		JSONArray diary = StubServer.user(12000).getJSONArray("diary");
-		for (int i = 0; i < diary.length(); i++) {
-			if (diary.getJSONObject(i).getInt("id") == id) {
-				return diary.getJSONObject(i);
+	@Test
+	public void careProjectsChangeTheBookingAndTheReminder() throws Exception {
+		signIn(12001);
+		MyHuliProjectActivity projects = open(MyHuliProjectActivity.class);
+		waitFor(() -> visibleTexts(projects.getWindow().getDecorView()).contains("深层清洁毛孔"));
+		tap(projects, "眼部紧致护理");
+		MyProjectDetailActivity detail = (MyProjectDetailActivity) startNext(projects);
+		waitFor(() -> "2026年12月20日 15:00".equals(text(detail, R.id.tv_yuyue_time)));
+		detail.findViewById(R.id.btn_yuyue_change).performClick();
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE); // the date
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE); // the time
+		waitFor(() -> "修改预约时间成功".equals(toast()));
+		String today = LocalDate.now().toString();
+		assertTrue(nursing(101).getString("booking").startsWith(today));
+
+		all(projects.getWindow().getDecorView(), R.id.tv_tixing).get(1).performClick();
+		SettingRemindActivityOfNurse remind = (SettingRemindActivityOfNurse) startNext(projects);
+		waitFor(() -> "深层清洁毛孔".equals(text(remind, R.id.tv_setting_item_name)));
+		remind.findViewById(R.id.btn_setting_remind_switch).performClick();
+		remind.findViewById(R.id.rl_repeat_way).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		((TextView) remind.findViewById(R.id.btn_user_select_time1)).setText("8:30");
+		remind.findViewById(R.id.btn_submit_my_setting_remind).performClick();
+		waitFor(() -> remind.isFinishing());
+		assertEquals(today + " 08:30", nursing(102).getString("remind"));
+		assertEquals(3, nursing(102).getInt("repeat"));
+		assertEquals(0, nursing(102).getInt("remindOff"));
+	}
+
+	@Test
+	public void clockReminderIsSetAndListedWithItsNewTimeAndRepeat() throws Exception {
+		signIn(12001);
+		ActivityController<BeautifulClockActivtiy> controller = Robolectric.buildActivity(BeautifulClockActivtiy.class).setup();
+		BeautifulClockActivtiy clock = controller.get();
+		waitFor(() -> visibleTexts(clock.getWindow().getDecorView()).contains("2026/12/20 21:00"));
+		tap(clock, "敷面膜");
+		SettingRemindActivity setting = (SettingRemindActivity) startNext(clock);
+		assertEquals("2026-12-20", text(setting, R.id.btn_user_select_date1));
+		((TextView) setting.findViewById(R.id.btn_user_select_date1)).setText("2027-01-05");
+		setting.findViewById(R.id.rl_repeat_way).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		String repeat = text(setting, R.id.tv_show_repeat_way);
+		setting.findViewById(R.id.btn_submit_my_setting_remind).performClick();
+		waitFor(() -> setting.isFinishing());
+		controller.pause().resume();
+		waitFor(() -> visibleTexts(clock.getWindow().getDecorView()).contains("2027/1/5 21:00"));
+		tap(clock, "敷面膜");
+		SettingRemindActivity again = (SettingRemindActivity) startNext(clock);
+		assertEquals("2027-01-05", text(again, R.id.btn_user_select_date1));
+		assertEquals(repeat, text(again, R.id.tv_show_repeat_way));
+	}
+
+	@Test
+	public void careRecordsPageByTen() throws Exception {
+		signIn(12001);
+		BeautifulRecordActivity records = open(BeautifulRecordActivity.class);
+		ListView list = (ListView) records.findViewById(R.id.lv_content);
+		waitFor(() -> list.getAdapter().getCount() - 2 == 10);
+		assertEquals("首次记录时间：2026-10-01", text(records, R.id.tv_first_record_time));
+		assertTrue(visibleTexts(records.getWindow().getDecorView()).contains("2026-12-16 15:00"));
+		((View) records.findViewById(R.id.more_tipsTextView).getParent()).performClick();
+		waitFor(() -> list.getAdapter().getCount() - 2 == 12);
+	}
+
+	@Test
+	public void rewardsShowPointsCardsAndACouponIsClaimedOnce() throws Exception {
+		signIn(12002);
+		BeautifulIntegralActivity points = open(BeautifulIntegralActivity.class);
+		waitFor(() -> text(points, R.id.tv_user_integral).endsWith("300"));
+		BeautifulMemberCardActivity cards = open(BeautifulMemberCardActivity.class);
+		ListView cardList = (ListView) cards.findViewById(R.id.lv_context);
+		waitFor(() -> cardList.getAdapter() != null && cardList.getAdapter().getCount() == 1);
+		cards.findViewById(R.id.btn_tab3).performClick();
+		waitFor(() -> cardList.getAdapter().getCount() == 0);
+
+		BeautifulGiftActivity gifts = open(BeautifulGiftActivity.class);
+		waitFor(() -> visibleTexts(gifts.getWindow().getDecorView()).contains("护理满200减50"));
+		tap(gifts, "护理满200减50");
+		BeautifulDisCouponActivity coupon = (BeautifulDisCouponActivity) startNext(gifts);
+		waitFor(() -> "到店护理满200元可用".equals(text(coupon, R.id.tx_context)));
+		coupon.findViewById(R.id.title_right_txt).performClick();
+		waitFor(() -> "领取成功".equals(toast()));
+		coupon.findViewById(R.id.title_right_txt).performClick();
+		waitFor(() -> "您已领取过该优惠券".equals(toast()));
+	}
+
+	/** Taps the clickable row that shows this text. */
+	static void tap(Activity page, String label) {
+		for (View v : all(page.getWindow().getDecorView(), 0)) {
+			if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+				while (!v.hasOnClickListeners() && !(v.getParent() instanceof android.widget.AdapterView)) {
+					v = (View) v.getParent();
+				}
+				if (v.getParent() instanceof android.widget.AdapterView) {
+					android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+					list.performItemClick(v, list.getPositionForView(v), 0);
+				} else {
+					v.performClick();
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no " + label);
+	}
+
+	/** The views under root with this id (0: every view), in layout order. */
+	static java.util.List<View> all(View root, int id) {
+		java.util.List<View> out = new java.util.ArrayList<View>();
+		if (id == 0 || root.getId() == id) {
+			out.add(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			out.addAll(all(((ViewGroup) root).getChildAt(i), id));
+		}
+		return out;
+	}
+
+	static JSONObject nursing(int id) throws Exception {
+		return byId(StubServer.user(12001).getJSONArray("nursing"), id);
+	}
+
+	static JSONObject warn(int id) throws Exception {
+		return byId(StubServer.user(12001).getJSONArray("warns"), id);
+	}
+
+	static JSONObject byId(JSONArray a, int id) throws Exception {
+		for (int i = 0; i < a.length(); i++) {
+			if (a.getJSONObject(i).getInt("id") == id) {
+				return a.getJSONObject(i);
 			}
 		}
 		return null;
+	}
+
+	/** The user's diary entry with this id as the server keeps it, or null. */
+	static JSONObject diaryEntry(int id) throws Exception {
+		return byId(StubServer.user(12000).getJSONArray("diary"), id);
 	}
 }
