@@ -36,6 +36,10 @@ class Records implements StubServer.Area {
 				return rewards(type, p, r, u);
 			case "BeautifulGift": case "YouHuiGiftDetail":
 				return rewards(type, p, r, u);
+			case "MeiZhuangDBgoods": case "MeiZhuangDBgoodsChange":
+				return makeup(type, p, r);
+			case "GetGoodsDetail": case "GetUserComments":
+				return goods(type, p, r);
 			default:
 				return 0;
 		}
@@ -139,8 +143,8 @@ class Records implements StubServer.Area {
 				if (e.getInt("type") != 2) return StubServer.fail(r, "该日记不是美妆日记");
 				JSONArray goods = new JSONArray(), ids = e.getJSONArray("goods"), all = StubServer.seed.optJSONArray("goods");
 				for (int i = 0; i < ids.length(); i++) {
-					JSONObject g = byId(all, "goodsid", ids.getString(i));
-					goods.put(new JSONObject().put("goodsid", ids.getString(i)).put("goodsname", g == null ? "" : g.optString("goodsname")));
+					JSONObject g = byId(all, "id", ids.getString(i));
+					goods.put(new JSONObject().put("goodsid", ids.getString(i)).put("goodsname", g == null ? "" : g.optString("name")));
 				}
 				r.put("meizhuang", new JSONObject().put("date", e.getString("time")).put("befimageurl", StubServer.url(e.getString("before")))
 						.put("aftimageurl", StubServer.url(e.getString("after"))).put("jiaocheng", e.getString("tutorial"))
@@ -398,6 +402,63 @@ class Records implements StubServer.Area {
 		if (mine == null) u.put("tickets", mine = new JSONArray());
 		mine.put(c.getString("ticketid"));
 		r.put("response", 0);
+		return 200;
+	}
+
+	// ---------------------------------------------------------------- makeup diary goods
+
+	/** The goods of the same category that a makeup diary's goods may be swapped for, and the swap. */
+	private int makeup(String type, JSONObject p, JSONObject r) throws JSONException {
+		// these requests carry the token as "toten"
+		JSONObject u = StubServer.users.get(StubServer.toInt(p.optString("userid")));
+		if (u == null || p.optString("toten").isEmpty() || !p.optString("toten").equals(u.optString("token"))) return 201;
+		JSONArray all = StubServer.seed.optJSONArray("goods");
+		if (type.equals("MeiZhuangDBgoods")) {
+			JSONObject g = byId(all, "id", p.optString("goodsid"));
+			if (g == null) return StubServer.fail(r, "商品不存在");
+			JSONArray list = new JSONArray();
+			for (int i = 0; i < all.length(); i++) {
+				JSONObject o = all.getJSONObject(i);
+				if (o.optString("category").equals(g.optString("category")) && o != g)
+					list.put(new JSONObject().put("goodsid", o.getString("id")).put("goodsname", o.getString("name"))
+							.put("goodsimg", StubServer.url("g" + o.getString("id") + "-1.png")).put("goodsprice", o.get("price")));
+			}
+			r.put("goods", list);
+			return 200;
+		}
+		// meizhuangwuid: the makeup diary, oldgoodsid in it becomes newgoodsid
+		JSONObject e = byId(u.optJSONArray("diary"), "id", p.optString("meizhuangwuid"));
+		JSONArray goods = e == null ? null : e.optJSONArray("goods");
+		int at = -1;
+		for (int i = 0; goods != null && i < goods.length(); i++)
+			if (goods.getString(i).equals(p.optString("oldgoodsid"))) at = i;
+		String refusal = at < 0 ? "该日记没有这件商品" : byId(all, "id", p.optString("newgoodsid")) == null ? "商品不存在" : null;
+		if (refusal != null) {
+			r.put("response", 1).put("failmsg", refusal);
+			return 200;
+		}
+		goods.put(at, p.optString("newgoodsid"));
+		r.put("response", 0);
+		return 200;
+	}
+
+	// temporary copy of Shop's GetGoodsDetail and GetUserComments
+	private int goods(String type, JSONObject p, JSONObject r) throws JSONException {
+		JSONObject g = byId(StubServer.seed.optJSONArray("goods"), "id", p.optString("goodsid"));
+		if (g == null) return StubServer.fail(r, "商品不存在");
+		if (type.equals("GetGoodsDetail")) {
+			r.put("goods", new JSONObject().put("goodsid", g.getString("id")).put("goodsname", g.getString("name"))
+					.put("goodsprice", g.get("price")).put("goodsbuyer", g.optInt("buyer")).put("businessinfo", g.optString("shop"))
+					.put("goodsimgs", new JSONArray().put(StubServer.url("g" + g.getString("id") + "-1.png")))
+					.put("goodsdetail", StubServer.url("g" + g.getString("id") + "-detail.png")));
+			return 200;
+		}
+		JSONArray cs = g.optJSONArray("comments"), page = new JSONArray();
+		int n = cs == null ? 0 : cs.length();
+		for (int i = n - 1 - (p.optInt("page", 1) - 1) * 10; i >= 0 && page.length() < 10; i--)
+			page.put(new JSONObject().put("username", cs.getJSONArray(i).getString(0)).put("comment", cs.getJSONArray(i).getString(1))
+					.put("date", cs.getJSONArray(i).getString(2)));
+		r.put("count", n).put("usercomments", page);
 		return 200;
 	}
 }

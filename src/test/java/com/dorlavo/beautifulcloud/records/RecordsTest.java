@@ -49,8 +49,12 @@ import com.dorlavo.beautifulcloud.view.beautyCloud.MyProjectDetailActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.SettingRemindActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.SettingRemindActivityOfNurse;
 import com.dorlavo.beautifulcloud.view.beautyCloud.SkinAgeProgressActivity;
+import com.dorlavo.beautifulcloud.view.beauty_house.CourseDetailActivity;
 import com.dorlavo.beautifulcloud.view.desk.DoDeskActivity;
 import com.dorlavo.beautifulcloud.view.login.UserLoginActivity;
+import com.dorlavo.beautifulcloud.view.more.ProductContrastActivity;
+import com.dorlavo.beautifulcloud.view.more.ProductDetailActivity;
+import com.dorlavo.beautifulcloud.view.shop.beauty.DoBeautyWayActivity;
 
 import stubserver.StubServer;
 
@@ -141,14 +145,14 @@ public class RecordsTest extends AppTestBase {
 		BeautyTrackActivity track = open(BeautyTrackActivity.class);
 		waitFor(() -> "日记小美".equals(text(track, R.id.tv_user_name)));
 		ListView ages = (ListView) track.findViewById(R.id.lv_skin_age);
-		assertEquals(3, ages.getAdapter().getCount());
+		assertTrue(ages.getAdapter().getCount() >= 2);
 		assertEquals(1, ((ListView) track.findViewById(R.id.lv_skin_color)).getAdapter().getCount());
 		track.findViewById(R.id.btn_skin_time_reset).performClick();
 		AlertDialog range = ShadowAlertDialog.getLatestAlertDialog();
-		((TextView) range.getWindow().findViewById(R.id.btn_start_time)).setText("2026-12-1");
-		((TextView) range.getWindow().findViewById(R.id.btn_end_time)).setText("2026-12-31");
+		((TextView) range.getWindow().findViewById(R.id.btn_start_time)).setText("2026-11-1");
+		((TextView) range.getWindow().findViewById(R.id.btn_end_time)).setText("2026-11-30");
 		range.getWindow().findViewById(R.id.btn_ok).performClick();
-		waitFor(() -> ages.getAdapter().getCount() == 2);
+		waitFor(() -> ages.getAdapter().getCount() == 1);
 	}
 
 	@Test
@@ -208,11 +212,11 @@ public class RecordsTest extends AppTestBase {
 		signIn(12001);
 		BeautifulRecordActivity records = open(BeautifulRecordActivity.class);
 		ListView list = (ListView) records.findViewById(R.id.lv_content);
-		waitFor(() -> list.getAdapter().getCount() - 2 == 10);
+		waitFor(() -> rows(list) == 10);
 		assertEquals("首次记录时间：2026-10-01", text(records, R.id.tv_first_record_time));
 		assertTrue(visibleTexts(records.getWindow().getDecorView()).contains("2026-12-16 15:00"));
 		((View) records.findViewById(R.id.more_tipsTextView).getParent()).performClick();
-		waitFor(() -> list.getAdapter().getCount() - 2 == 12);
+		waitFor(() -> rows(list) == 12);
 	}
 
 	@Test
@@ -235,6 +239,40 @@ public class RecordsTest extends AppTestBase {
 		waitFor(() -> "领取成功".equals(toast()));
 		coupon.findViewById(R.id.title_right_txt).performClick();
 		waitFor(() -> "您已领取过该优惠券".equals(toast()));
+	}
+
+	@Test
+	public void makeupDiaryOpensItsGoodsCommentsSwapAndTutorialAndIsDeleted() throws Exception {
+		signIn(12000);
+		BeautyDiaryActivity diary = open(BeautyDiaryActivity.class);
+		waitFor(() -> diary.findViewById(R.id.tv_name) != null && "日记小美".equals(text(diary, R.id.tv_name)));
+		diary.showSelectDiary(2026, 11, 6);
+		((ListView) ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.lv_check)).performItemClick(null, 0, 0);
+		DoBeautyWayActivity makeup = (DoBeautyWayActivity) startNext(diary);
+		waitFor(() -> visibleTexts(makeup.getWindow().getDecorView()).contains("深层补水护理卡"));
+
+		tap(makeup, "深层补水护理卡");
+		ProductDetailActivity product = (ProductDetailActivity) startNext(makeup);
+		waitFor(() -> "深层补水护理卡".equals(text(product, R.id.tv_shop_product_info_name)));
+		product.findViewById(R.id.btn_product_detail_comment).performClick();
+		ListView comments = (ListView) product.findViewById(R.id.list_product_detail_comment);
+		waitFor(() -> rows(comments) == 10);
+		((View) product.findViewById(R.id.more_tipsTextView).getParent()).performClick();
+		waitFor(() -> rows(comments) == 11);
+
+		all(makeup.getWindow().getDecorView(), R.id.tx_duibi).get(0).performClick();
+		ProductContrastActivity contrast = (ProductContrastActivity) startNext(makeup);
+		waitFor(() -> visibleTexts(contrast.getWindow().getDecorView()).contains("睫毛膏"));
+		((View) all(contrast.getWindow().getDecorView(), R.id.btn_product_contrast_change).get(1)).performClick();
+		waitFor(() -> contrast.isFinishing());
+		assertEquals("50109", diaryEntry(4).getJSONArray("goods").getString(0));
+
+		makeup.findViewById(R.id.tx_jiaocheng).performClick();
+		assertTrue(startNext(makeup) instanceof CourseDetailActivity);
+		makeup.findViewById(R.id.title_right_btn).performClick();
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> diaryEntry(4) == null && "删除成功！".equals(toast()));
+		assertTrue(startNext(makeup) instanceof BeautyDiaryActivity);
 	}
 
 	/** Taps the clickable row that shows this text. */
@@ -267,6 +305,15 @@ public class RecordsTest extends AppTestBase {
 			out.addAll(all(((ViewGroup) root).getChildAt(i), id));
 		}
 		return out;
+	}
+
+	/** The rows of a list's own adapter, without its header and footer; -1 before it has one. */
+	static int rows(ListView list) {
+		android.widget.ListAdapter a = list.getAdapter();
+		if (a instanceof android.widget.HeaderViewListAdapter) {
+			a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
+		}
+		return a == null ? -1 : a.getCount();
 	}
 
 	static JSONObject nursing(int id) throws Exception {

@@ -386,6 +386,8 @@ public class ProductDetailActivity extends BaseActivity {
 		// Page 1 replaces the adapter, or shows the empty state when "usercomments" is missing or
 		// empty.
 		if (page == 1) {
+			// Later pages are added to this reply's list, which the adapter shows.
+			commentData = json;
 			if (array != null && array.length() > 0) {
 				adapter = new ProductCommentListAdapter(this, array);
 				list_product_detail_comment.setAdapter(adapter);

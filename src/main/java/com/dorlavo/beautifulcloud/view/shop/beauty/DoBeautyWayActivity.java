@@ -21,6 +21,7 @@ import cn.com.dorlavo.anaf.manage.DataManage;
 import cn.com.dorlavo.anaf.manage.PageManage;
 import cn.com.dorlavo.anaf.modle.bean.MyBean;
 import cn.com.dorlavo.anaf.modle.net.ImageLoadQueueManage;
+import cn.com.dorlavo.anaf.util.DialogUtils;
 
 import com.dorlavo.beautifulcloud.PageDataKey;
 import com.dorlavo.beautifulcloud.R;
@@ -83,8 +84,8 @@ public class DoBeautyWayActivity extends TitleActivity {
     private String diaryid_s;
 
     /**
-     * Parameter keys: a is the user id, z the token and b the diary id. onSucceed below only
-     * reacts to MeiZhuangDiary, so the deleteDairy result goes only to the superclass.
+     * Parameter keys: a is the user id, z the token and b the diary id. Once deleted, onSucceed
+     * goes to the diary list, as the skin diary pages do.
      */
     private void requestDeleteDiaryData() {
         RequestEntity request = new RequestEntity("DeleteDairy", this);
@@ -362,8 +363,7 @@ public class DoBeautyWayActivity extends TitleActivity {
     @Override
     public void onSucceed(String businessType, boolean isCache, JSONObject response, Object session) {
         super.onSucceed(businessType, isCache, response, session);
-        // Only the diary load is handled here. Every other business type goes only to the
-        // superclass.
+        // The diary load and its deletion are handled here; other types go only to the superclass.
         if ("MeiZhuangDiary".equals(businessType)) {
             Log.e("fan", "美妆历程数据" + response);
             final JSONObject meizhuang = response.optJSONObject("meizhuang");
@@ -443,6 +443,9 @@ public class DoBeautyWayActivity extends TitleActivity {
 
                         }
                     });
+        } else if ("DeleteDairy".equals(businessType) && response.optInt("a") == 0) {
+            DialogUtils.showToast(this, "删除成功！");
+            PageManage.toPage(PageDataKey.BeautyDiary);
         }
     }
 
