@@ -36,6 +36,9 @@ class Records implements StubServer.Area {
 				return rewards(type, p, r, u);
 			case "BeautifulGift": case "YouHuiGiftDetail":
 				return rewards(type, p, r, u);
+			case "HuliDetail": case "AddConsultRecord":
+				if (u == null) return 201;
+				return project(type, p, r, u);
 			case "MeiZhuangDBgoods": case "MeiZhuangDBgoodsChange":
 				return makeup(type, p, r);
 			case "GetGoodsDetail": case "GetUserComments":
@@ -96,7 +99,7 @@ class Records implements StubServer.Area {
 			JSONArray projects = new JSONArray(), all = StubServer.seed.optJSONArray("careProjects");
 			for (int i = 0; all != null && i < all.length(); i++) {
 				JSONObject c = all.getJSONObject(i);
-				if (contains(c.optJSONArray("measures"), m)) projects.put(new JSONObject().put("h", c.getInt("id")).put("i", c.getString("name")).put("m", c.optString("salonName")));
+				if (contains(c.optJSONArray("measures"), m)) projects.put(new JSONObject().put("h", c.getString("id")).put("i", c.getString("name")).put("m", c.optString("salonName")));
 			}
 			r.put("a", new JSONObject().put("b", MEASURES[m] + (level <= 1 ? "情况良好，保持日常护理即可。" : "较明显，注意防晒、保湿和作息。"))
 					.put("c", level <= 1 ? "暂不需要专业护理。" : "建议到美容院做" + MEASURES[m] + "专项护理。").put("e", projects));
@@ -133,7 +136,7 @@ class Records implements StubServer.Area {
 				JSONArray texts = e.getJSONArray("texts"), projects = new JSONArray(), all = StubServer.seed.optJSONArray("careProjects");
 				for (int i = 0; all != null && i < all.length(); i++) {
 					JSONObject c = all.getJSONObject(i);
-					if (contains(e.optJSONArray("projects"), c.getInt("id"))) projects.put(new JSONObject().put("h", c.getInt("id")).put("i", c.getString("name")).put("m", c.optString("salonName")));
+					if (contains(e.optJSONArray("projects"), c.getString("id"))) projects.put(new JSONObject().put("h", c.getString("id")).put("i", c.getString("name")).put("m", c.optString("salonName")));
 				}
 				r.put("a", new JSONObject().put("g", e.getString("time")).put("f", e.getString("colour")).put("b", texts.getString(0))
 						.put("c", texts.getString(1)).put("d", texts.getString(2)).put("e", projects)).putOpt("r", e.optJSONObject("r"));
@@ -199,9 +202,9 @@ class Records implements StubServer.Area {
 		}
 	}
 
-	static boolean contains(JSONArray a, int v) {
+	static boolean contains(JSONArray a, Object v) {
 		for (int i = 0; a != null && i < a.length(); i++)
-			if (a.optInt(i) == v) return true;
+			if (a.optString(i).equals(String.valueOf(v))) return true;
 		return false;
 	}
 
@@ -459,6 +462,40 @@ class Records implements StubServer.Area {
 			page.put(new JSONObject().put("username", cs.getJSONArray(i).getString(0)).put("comment", cs.getJSONArray(i).getString(1))
 					.put("date", cs.getJSONArray(i).getString(2)));
 		r.put("count", n).put("usercomments", page);
+		return 200;
+	}
+
+	// ---------------------------------------------------------------- salon projects
+
+	/**
+	 * A care project: "careProjects" {id, name, salon, salonName, adviser, html, images, measures}, else the project
+	 * of that id in a salon's "projects" {id, name, icon, adviser}. AddConsultRecord: b the adviser booked.
+	 */
+	private int project(String type, JSONObject p, JSONObject r, JSONObject u) throws JSONException {
+		if (type.equals("AddConsultRecord")) {
+			JSONObject adviser = StubServer.users.get(StubServer.toInt(p.optString("b")));
+			if (adviser == null || adviser.optInt("type") == 0 && !adviser.has("salon")) return 404;
+			JSONArray consults = adviser.optJSONArray("consults");
+			if (consults == null) adviser.put("consults", consults = new JSONArray());
+			consults.put(new JSONObject().put("user", u.getInt("id")).put("time", System.currentTimeMillis() / 1000));
+			r.put("a", 0);
+			return 200;
+		}
+		JSONObject c = byId(StubServer.seed.optJSONArray("careProjects"), "id", p.optString("b"));
+		JSONArray images = new JSONArray(), salons = StubServer.seed.optJSONArray("salons");
+		String salon = c == null ? null : c.getString("salon");
+		for (int i = 0; c == null && salons != null && i < salons.length(); i++) {
+			JSONObject s = salons.getJSONObject(i), o = byId(s.optJSONArray("projects"), "id", p.optString("b"));
+			if (o != null) {
+				c = new JSONObject().put("name", o.optString("name")).put("adviser", o.optString("adviser")).put("html", "")
+						.put("images", new JSONArray().put(o.optString("icon")));
+				salon = s.optString("id");
+			}
+		}
+		if (c == null) return 304;
+		for (int i = 0; i < c.getJSONArray("images").length(); i++) images.put(StubServer.url(c.getJSONArray("images").getString(i)));
+		r.put("a", new JSONObject().put("c", c.getString("name")).put("d", c.getString("html")).put("e", images).put("h", images)
+				.put("f", c.optString("adviser")).put("g", salon));
 		return 200;
 	}
 }

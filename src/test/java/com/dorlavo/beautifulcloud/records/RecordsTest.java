@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import java.time.LocalDate;
 
+import cn.com.dorlavo.anaf.manage.DataManage;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,8 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.dorlavo.beautifulcloud.AppTestBase;
+import com.dorlavo.beautifulcloud.PageDataKey;
 import com.dorlavo.beautifulcloud.R;
 import com.dorlavo.beautifulcloud.business.LocalBusiness;
+import com.dorlavo.beautifulcloud.db.Facade4db;
 import com.dorlavo.beautifulcloud.utils.Util;
 import com.dorlavo.beautifulcloud.view.MainActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulClockActivtiy;
@@ -41,6 +45,7 @@ import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulGiftActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulIntegralActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulMemberCardActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulRecordActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.BeautyChatActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautyDiaryActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautyTrackActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.ExplainDetailAndAdviceActivity;
@@ -49,6 +54,7 @@ import com.dorlavo.beautifulcloud.view.beautyCloud.MyProjectDetailActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.SettingRemindActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.SettingRemindActivityOfNurse;
 import com.dorlavo.beautifulcloud.view.beautyCloud.SkinAgeProgressActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.newproject.DoServiceProjectIntroduceActivity;
 import com.dorlavo.beautifulcloud.view.beauty_house.CourseDetailActivity;
 import com.dorlavo.beautifulcloud.view.desk.DoDeskActivity;
 import com.dorlavo.beautifulcloud.view.login.UserLoginActivity;
@@ -130,7 +136,7 @@ public class RecordsTest extends AppTestBase {
 
 		entry.findViewById(R.id.layout_maokong).performClick();
 		ExplainDetailAndAdviceActivity advice = (ExplainDetailAndAdviceActivity) startNext(entry);
-		waitFor(() -> visibleTexts(advice.getWindow().getDecorView()).contains("深层清洁毛孔"));
+		waitFor(() -> visibleTexts(advice.getWindow().getDecorView()).contains("深层补水"));
 
 		entry.findViewById(R.id.btn_delete).performClick();
 		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -159,8 +165,8 @@ public class RecordsTest extends AppTestBase {
 	public void careProjectsChangeTheBookingAndTheReminder() throws Exception {
 		signIn(12001);
 		MyHuliProjectActivity projects = open(MyHuliProjectActivity.class);
-		waitFor(() -> visibleTexts(projects.getWindow().getDecorView()).contains("深层清洁毛孔"));
-		tap(projects, "眼部紧致护理");
+		waitFor(() -> visibleTexts(projects.getWindow().getDecorView()).contains("美白嫩肤"));
+		tap(projects, "深层补水");
 		MyProjectDetailActivity detail = (MyProjectDetailActivity) startNext(projects);
 		waitFor(() -> "2026年12月20日 15:00".equals(text(detail, R.id.tv_yuyue_time)));
 		detail.findViewById(R.id.btn_yuyue_change).performClick();
@@ -172,7 +178,7 @@ public class RecordsTest extends AppTestBase {
 
 		all(projects.getWindow().getDecorView(), R.id.tv_tixing).get(1).performClick();
 		SettingRemindActivityOfNurse remind = (SettingRemindActivityOfNurse) startNext(projects);
-		waitFor(() -> "深层清洁毛孔".equals(text(remind, R.id.tv_setting_item_name)));
+		waitFor(() -> "美白嫩肤".equals(text(remind, R.id.tv_setting_item_name)));
 		remind.findViewById(R.id.btn_setting_remind_switch).performClick();
 		remind.findViewById(R.id.rl_repeat_way).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
@@ -273,6 +279,28 @@ public class RecordsTest extends AppTestBase {
 		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> diaryEntry(4) == null && "删除成功！".equals(toast()));
 		assertTrue(startNext(makeup) instanceof BeautyDiaryActivity);
+	}
+
+	@Test
+	public void aProjectOpensTheChatWithItsAdviserAndIsBooked() throws Exception {
+		signIn(12001);
+		Facade4db.writeFriendList(new JSONArray().put(new JSONObject().put("b", "20001").put("d", "王顾问")), 1);
+		DataManage.LookupPageData(PageDataKey.ServiceProject).putString("jigouid_s", "40001");
+		DataManage.LookupPageData(PageDataKey.ServiceProject).putString("meirongyuanId", "30001");
+		DoServiceProjectIntroduceActivity project = open(DoServiceProjectIntroduceActivity.class);
+		waitFor(() -> "深层补水".equals(text(project, R.id.title)));
+		project.findViewById(R.id.zixun).performClick();
+		assertEquals(BeautyChatActivity.class.getName(), shadowOf(project).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("20001", DataManage.LookupPageData(PageDataKey.BeautyCloudChat).getString("src_FriendId_s"));
+
+		project.findViewById(R.id.yuyue).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_ok).performClick(); // the date
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_ok).performClick(); // the time
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE); // send
+		waitFor(() -> "预约成功".equals(toast()));
+		JSONArray consults = StubServer.user(20001).getJSONArray("consults");
+		assertEquals(12001, consults.getJSONObject(consults.length() - 1).getInt("user"));
+		assertTrue(DataManage.LookupPageData(PageDataKey.BeautyCloudChat).getString("msg").endsWith("预约项目：深层补水"));
 	}
 
 	/** Taps the clickable row that shows this text. */
