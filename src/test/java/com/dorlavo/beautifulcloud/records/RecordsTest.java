@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +55,7 @@ import com.dorlavo.beautifulcloud.view.beautyCloud.MyProjectDetailActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.SettingRemindActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.SettingRemindActivityOfNurse;
 import com.dorlavo.beautifulcloud.view.beautyCloud.SkinAgeProgressActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.SkinColorProgressActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.newproject.DoServiceProjectIntroduceActivity;
 import com.dorlavo.beautifulcloud.view.beauty_house.CourseDetailActivity;
 import com.dorlavo.beautifulcloud.view.desk.DoDeskActivity;
@@ -61,6 +63,7 @@ import com.dorlavo.beautifulcloud.view.login.UserLoginActivity;
 import com.dorlavo.beautifulcloud.view.more.ProductContrastActivity;
 import com.dorlavo.beautifulcloud.view.more.ProductDetailActivity;
 import com.dorlavo.beautifulcloud.view.shop.beauty.DoBeautyWayActivity;
+import com.dorlavo.beautifulcloud.view.skinTest.ProjectDetailActivity;
 
 import stubserver.StubServer;
 
@@ -108,6 +111,12 @@ public class RecordsTest extends AppTestBase {
 		signIn(12000);
 		((View) home.findViewById(R.id.iv_clock).getParent()).performClick();
 		assertTrue(startNext(home) instanceof BeautifulClockActivtiy);
+		assertEquals(View.GONE, home.findViewById(R.id.iv_adviser_msg_hint).getVisibility());
+		Facade4db.writeFriendList(new JSONArray().put(new JSONObject().put("b", "20001")), 1);
+		Facade4db.updateChatMsg(new JSONObject().put("fromId", "20001").put("msg", "你好").put("time", "2026-12-16 10:00"), 0);
+		home.sendBroadcast(new Intent("com.dorlavo.beautifulcloud.im.beautyreceive.NEW_MESSAGE"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.iv_adviser_msg_hint).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.iv_friend_msg_hint).getVisibility());
 	}
 
@@ -120,6 +129,13 @@ public class RecordsTest extends AppTestBase {
 		diary.showSelectDiary(2026, 10, 2); // the calendar's tap on 2 November
 		ListView entries = (ListView) ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.lv_check);
 		assertEquals(2, entries.getAdapter().getCount());
+		entries.performItemClick(null, 1, 0);
+		SkinColorProgressActivity colour = (SkinColorProgressActivity) startNext(diary);
+		waitFor(() -> colour.findViewById(R.id.tv_fusezhi) != null && "C7".equals(text(colour, R.id.tv_fusezhi)));
+		ListView projects = (ListView) colour.findViewById(R.id.lv_project_huli);
+		projects.performItemClick(null, 0, 0);
+		ProjectDetailActivity project = (ProjectDetailActivity) startNext(colour);
+		waitFor(() -> "美白嫩肤".equals(text(project, R.id.tv_project_title)));
 		diary.showSelectDiary(2026, 11, 5);
 		entries = (ListView) ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.lv_check);
 		entries.performItemClick(null, 0, 0);
