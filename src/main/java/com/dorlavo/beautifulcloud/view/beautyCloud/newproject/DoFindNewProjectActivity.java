@@ -64,6 +64,7 @@ public class DoFindNewProjectActivity extends TitleActivity implements
 	private LinearLayout lin_1;
 	private LinearLayout lin_2;
 	private LinearLayout lin_3;
+	private LinearLayout lin_4;
 	private TextView tv_text1;
 	private TextView tv_text2;
 	private TextView tv_text3;
@@ -163,6 +164,7 @@ public class DoFindNewProjectActivity extends TitleActivity implements
 		lin_1 = (LinearLayout) findViewById(R.id.lin_1);
 		lin_2 = (LinearLayout) findViewById(R.id.lin_2);
 		lin_3 = (LinearLayout) findViewById(R.id.lin_3);
+		lin_4 = (LinearLayout) findViewById(R.id.lin_4);
 		tv_text1 = (TextView) findViewById(R.id.tv_text1);
 		tv_text2 = (TextView) findViewById(R.id.tv_text2);
 		tv_text3 = (TextView) findViewById(R.id.tv_text3);
@@ -227,6 +229,7 @@ public class DoFindNewProjectActivity extends TitleActivity implements
 		lin_1.setOnClickListener(this);
 		lin_2.setOnClickListener(this);
 		lin_3.setOnClickListener(this);
+		lin_4.setOnClickListener(this);
 		imap.setOnClickListener(this);
 		myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -246,10 +249,11 @@ public class DoFindNewProjectActivity extends TitleActivity implements
 	}
 
 	/**
-	 * Highlights one of three tabs, stores sortType and sends the request. Any other type leaves
-	 * tabs, sortType and data unchanged.
+	 * Highlights one of the four tabs, stores sortType and sends the request. Any other type leaves
+	 * sortType and data unchanged.
 	 */
 	private void setSelectSortType(int type) {
+		lin_4.setBackgroundColor(getResources().getColor(R.color.transparent));
 		switch (type) {
 		case FUJIN:
 			lin_1.setBackgroundResource(R.drawable.tongyong_bav3_button1);
@@ -286,6 +290,18 @@ public class DoFindNewProjectActivity extends TitleActivity implements
 			tv_text1.setTextColor(getResources().getColor(R.color.black));
 			tv_text2.setTextColor(getResources().getColor(R.color.black));
 			tv_text3.setTextColor(getResources().getColor(R.color.white));
+			sortType = type;
+			requestNewConstData(meirongyuanTypeId, sortType, eLongtitude_d,
+					fLatitude_d, cityId);
+			break;
+		case ZUIDUOPINGY:
+			lin_1.setBackgroundColor(getResources().getColor(R.color.transparent));
+			lin_2.setBackgroundColor(getResources().getColor(R.color.transparent));
+			lin_3.setBackgroundColor(getResources().getColor(R.color.transparent));
+			lin_4.setBackgroundResource(R.drawable.tongyong_bav3_button3);
+			tv_text1.setTextColor(getResources().getColor(R.color.black));
+			tv_text2.setTextColor(getResources().getColor(R.color.black));
+			tv_text3.setTextColor(getResources().getColor(R.color.black));
 			sortType = type;
 			requestNewConstData(meirongyuanTypeId, sortType, eLongtitude_d,
 					fLatitude_d, cityId);
@@ -374,11 +390,11 @@ public class DoFindNewProjectActivity extends TitleActivity implements
 			setSelectSortType(REDU);// 0:离最近1:热度最高2:最新店铺
 			break;
 		case R.id.lin_3:
-			setSelectSortType(XINJI);
 			page = 1;
 			selectTag = 0;
 			getArray = new JSONArray();
 			BaseLog.print("title_content");
+			setSelectSortType(XINJI);
 			break;
 		case R.id.lin_4:
 			page = 1;

@@ -216,14 +216,16 @@ public class DoProjectDetilActivity extends TitleActivity{
 		phone_lay.setOnClickListener(this);
 		title_left_btn.setOnClickListener(this);
 		detil_lay.setOnClickListener(this);
-		// Returns false so the touch is not consumed. The listener runs for every MotionEvent of a
-		// gesture, not once per tap, and passes the grade counts from "w" together with the salon
-		// id.
+		// Returns false so the touch is not consumed. A tap opens the grade page once, when the
+		// finger lifts, with the grade counts from "w" together with the salon id.
 		rating.setOnTouchListener(new View.OnTouchListener() {
 			 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
             	BaseLog.print("rating177");
+            	if (event.getAction() != MotionEvent.ACTION_UP) {
+            		return false;
+            	}
             	MyBean iData = DataManage
             			.LookupPageData(PageDataKey.BeautySalonInfo);
             	iData.putJSONArray("grade_ja", getGradeArray);
