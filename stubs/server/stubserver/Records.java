@@ -15,8 +15,12 @@ class Records implements StubServer.Area {
 	private static final String[] LEVEL_KEYS = {"f", "g", "h", "i", "j", "o", "p"};
 	private static final String[] NOTE_KEYS = {"c", "d", "e", "f", "g", "h", "i", "j", "k"};
 
+	/** The coupons the gift page hands out ("coupons": the shop's tickets with info, city and count) join the shop's tickets. */
 	@Override
 	public void start() throws JSONException {
+		JSONArray coupons = StubServer.seed.optJSONArray("coupons");
+		if (!StubServer.seed.has("shopTickets")) StubServer.seed.put("shopTickets", new JSONArray());
+		for (int i = 0; coupons != null && i < coupons.length(); i++) StubServer.seed.getJSONArray("shopTickets").put(coupons.get(i));
 	}
 
 	@Override
@@ -41,8 +45,6 @@ class Records implements StubServer.Area {
 				return project(type, p, r, u);
 			case "MeiZhuangDBgoods": case "MeiZhuangDBgoodsChange":
 				return makeup(type, p, r);
-			case "GetGoodsDetail": case "GetUserComments":
-				return goods(type, p, r);
 			default:
 				return 0;
 		}
@@ -335,8 +337,8 @@ class Records implements StubServer.Area {
 	// ---------------------------------------------------------------- rewards
 
 	/**
-	 * Seed "coupons": {ticketid, ticketname, ticketimg, ticketdate, ticketinfo, city, count}; "giftBanners": {b image, c url};
-	 * "scoreGoods". The user's "score": {total, usable}, "tickets": the coupons claimed, "cards": {kind (0..2), …}.
+	 * "coupons" (see start); "giftBanners": {b image, c url}; "scoreGoods". The user's "score": {total, usable},
+	 * "tickets": the coupons claimed (as the shop keeps them), "cards": {kind (0..2), …}.
 	 */
 	private int rewards(String type, JSONObject p, JSONObject r, JSONObject u) throws JSONException {
 		JSONArray coupons = StubServer.seed.optJSONArray("coupons");
@@ -372,8 +374,8 @@ class Records implements StubServer.Area {
 				for (int i = 0; coupons != null && i < coupons.length(); i++) {
 					JSONObject c = coupons.getJSONObject(i);
 					if (c.optString("city").isEmpty() || c.optString("city").equals(p.optString("b")))
-						list.put(new JSONObject().put("ticketid", c.getString("ticketid")).put("ticketname", c.getString("ticketname"))
-								.put("ticketimg", StubServer.url(c.getString("ticketimg"))).put("ticketdate", c.getString("ticketdate")));
+						list.put(new JSONObject().put("ticketid", c.getString("id")).put("ticketname", c.getString("name"))
+								.put("ticketimg", StubServer.url("t" + c.getString("id") + ".png")).put("ticketdate", c.getString("date")));
 				}
 				for (int i = 0; seedBanners != null && i < seedBanners.length(); i++)
 					banners.put(new JSONObject().put("b", StubServer.url(seedBanners.getJSONObject(i).getString("b")))
@@ -384,26 +386,26 @@ class Records implements StubServer.Area {
 			default:
 				break;
 		}
-		JSONObject c = byId(coupons, "ticketid", p.optString("ticketid"));
+		// ticketid: a coupon's id, or its number (as the claimed list gives it)
+		JSONObject c = Shop.ticket(p.optString("ticketid"));
 		JSONArray mine = u == null ? null : u.optJSONArray("tickets");
-		boolean got = false;
-		for (int i = 0; mine != null && i < mine.length(); i++) got |= mine.getString(i).equals(p.optString("ticketid"));
+		boolean got = c != null && contains(mine, c.getString("id"));
 		if (type.equals("YouHuiGiftDetail")) {
 			if (c == null) return 304;
-			r.put("ticket", new JSONObject().put("ticketid", c.getString("ticketid")).put("ticketname", c.getString("ticketname"))
-					.put("ticketurl", StubServer.url(c.getString("ticketimg"))).put("ticketdate", c.getString("ticketdate"))
-					.put("ticketinfo", c.getString("ticketinfo")).put("isget", got ? 1 : 0));
+			r.put("ticket", new JSONObject().put("ticketid", c.getString("id")).put("ticketname", c.getString("name"))
+					.put("ticketurl", StubServer.url("t" + c.getString("id") + ".png")).put("ticketdate", c.getString("date"))
+					.put("ticketinfo", c.optString("info")).put("isget", got ? 1 : 0));
 			return 200;
 		}
 		// GetYouHuiTicket: once a user, while the coupon lasts
-		String refusal = c == null ? "该优惠券不存在" : got ? "您已领取过该优惠券" : c.getInt("count") <= 0 ? "该优惠券已领完" : null;
+		String refusal = c == null ? "该优惠券不存在" : got ? "您已领取过该优惠券" : c.optInt("count") <= 0 ? "该优惠券已领完" : null;
 		if (refusal != null) {
 			r.put("response", 1).put("failmsg", refusal);
 			return 200;
 		}
 		c.put("count", c.getInt("count") - 1);
 		if (mine == null) u.put("tickets", mine = new JSONArray());
-		mine.put(c.getString("ticketid"));
+		mine.put(c.getString("id"));
 		r.put("response", 0);
 		return 200;
 	}
@@ -442,26 +444,6 @@ class Records implements StubServer.Area {
 		}
 		goods.put(at, p.optString("newgoodsid"));
 		r.put("response", 0);
-		return 200;
-	}
-
-	// temporary copy of Shop's GetGoodsDetail and GetUserComments
-	private int goods(String type, JSONObject p, JSONObject r) throws JSONException {
-		JSONObject g = byId(StubServer.seed.optJSONArray("goods"), "id", p.optString("goodsid"));
-		if (g == null) return StubServer.fail(r, "商品不存在");
-		if (type.equals("GetGoodsDetail")) {
-			r.put("goods", new JSONObject().put("goodsid", g.getString("id")).put("goodsname", g.getString("name"))
-					.put("goodsprice", g.get("price")).put("goodsbuyer", g.optInt("buyer")).put("businessinfo", g.optString("shop"))
-					.put("goodsimgs", new JSONArray().put(StubServer.url("g" + g.getString("id") + "-1.png")))
-					.put("goodsdetail", StubServer.url("g" + g.getString("id") + "-detail.png")));
-			return 200;
-		}
-		JSONArray cs = g.optJSONArray("comments"), page = new JSONArray();
-		int n = cs == null ? 0 : cs.length();
-		for (int i = n - 1 - (p.optInt("page", 1) - 1) * 10; i >= 0 && page.length() < 10; i--)
-			page.put(new JSONObject().put("username", cs.getJSONArray(i).getString(0)).put("comment", cs.getJSONArray(i).getString(1))
-					.put("date", cs.getJSONArray(i).getString(2)));
-		r.put("count", n).put("usercomments", page);
 		return 200;
 	}
 
