@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.dorlavo.beautifulcloud.AppTestBase;
 import com.dorlavo.beautifulcloud.PageDataKey;
@@ -56,10 +58,17 @@ import com.dorlavo.beautifulcloud.view.beautyCloud.SettingRemindActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.SettingRemindActivityOfNurse;
 import com.dorlavo.beautifulcloud.view.beautyCloud.SkinAgeProgressActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.SkinColorProgressActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.newproject.DoFindNewProjectActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.newproject.DoGuewenListActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.newproject.DoProjcerTextActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.newproject.DoProjectDetilActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.newproject.DoProjectGradeActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.newproject.DoServiceProjectIntroduceActivity;
+import com.dorlavo.beautifulcloud.view.beautyNewPlan.Location;
 import com.dorlavo.beautifulcloud.view.beauty_house.CourseDetailActivity;
 import com.dorlavo.beautifulcloud.view.desk.DoDeskActivity;
 import com.dorlavo.beautifulcloud.view.login.UserLoginActivity;
+import com.dorlavo.beautifulcloud.view.mapmode.DoMapModeActivity;
 import com.dorlavo.beautifulcloud.view.more.ProductContrastActivity;
 import com.dorlavo.beautifulcloud.view.more.ProductDetailActivity;
 import com.dorlavo.beautifulcloud.view.shop.beauty.DoBeautyWayActivity;
@@ -319,6 +328,58 @@ public class RecordsTest extends AppTestBase {
 		assertTrue(DataManage.LookupPageData(PageDataKey.BeautyCloudChat).getString("msg").endsWith("预约项目：深层补水"));
 	}
 
+	@Test
+	public void salonsAreFilteredSortedPagedAndMappedAndASalonIsFollowedCalledReadAndRated() throws Exception {
+		signIn(12001);
+		Location here = new Location();
+		here.cityName = "北京";
+		here.longitude = "116.4";
+		here.latigude = "39.9";
+		Util.editLocaton(here, RuntimeEnvironment.getApplication());
+		Util.editCityId(RuntimeEnvironment.getApplication(), "1");
+		DoFindNewProjectActivity find = open(DoFindNewProjectActivity.class);
+		ListView list = (ListView) find.findViewById(R.id.mylist);
+		waitFor(() -> rows(list) == 10 && row(list, 0).contains("美丽沙龙"));
+		((View) find.findViewById(R.id.more_tipsTextView).getParent()).performClick();
+		waitFor(() -> rows(list) == 12);
+		find.findViewById(R.id.lin_4).performClick(); // most reviewed
+		waitFor(() -> rows(list) == 10 && row(list, 0).contains("伊人美容"));
+		find.onItemClick(null, null, 2, 0); // the type popup's row 2: 美发店
+		waitFor(() -> rows(list) == 1 && row(list, 0).contains("金秀美发"));
+		find.findViewById(R.id.map_lay).performClick();
+		assertTrue(startNext(find) instanceof DoMapModeActivity);
+		find.findViewById(R.id.lin_1).performClick();
+		waitFor(() -> rows(list) == 1);
+		find.onItemClick(null, null, 1, 0);
+		waitFor(() -> rows(list) == 10 && row(list, 0).contains("美丽沙龙"));
+
+		list.performItemClick(null, 1, 0);
+		DoProjectDetilActivity salon = (DoProjectDetilActivity) startNext(find);
+		waitFor(() -> "美丽沙龙".equals(text(salon, R.id.tv_name)));
+		salon.findViewById(R.id.guanzhu).performClick();
+		waitFor(() -> "关注成功".equals(toast()));
+		assertTrue(contains(salonSeed("30001").getJSONArray("fans"), 12001));
+		salon.findViewById(R.id.phone_lay).performClick();
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("tel:010-60000001", shadowOf(salon).getNextStartedActivity().getDataString());
+		salon.findViewById(R.id.detil_lay).performClick();
+		DoProjcerTextActivity intro = (DoProjcerTextActivity) startNext(salon);
+		assertTrue(text(intro, R.id.detil_txt).startsWith("美丽沙龙，"));
+		salon.findViewById(R.id.guwenliebiao).performClick();
+		DoGuewenListActivity advisers = (DoGuewenListActivity) startNext(salon);
+		assertTrue(visibleTexts(advisers.getWindow().getDecorView()).contains("王顾问"));
+
+		View rating = salon.findViewById(R.id.rating);
+		rating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		rating.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+		DoProjectGradeActivity grade = (DoProjectGradeActivity) startNext(salon);
+		assertEquals(null, shadowOf(salon).getNextStartedActivity()); // one page a tap
+		grade.findViewById(R.id.image4).performClick();
+		grade.findViewById(R.id.send).performClick();
+		waitFor(() -> "评分成功".equals(toast()));
+		assertEquals(4, salonSeed("30001").getJSONObject("grades").getInt("12001"));
+	}
+
 	/** Taps the clickable row that shows this text. */
 	static void tap(Activity page, String label) {
 		for (View v : all(page.getWindow().getDecorView(), 0)) {
@@ -358,6 +419,39 @@ public class RecordsTest extends AppTestBase {
 			a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
 		}
 		return a == null ? -1 : a.getCount();
+	}
+
+	/** The texts of a list's row i (of its own adapter). */
+	static String row(ListView list, int i) {
+		android.widget.ListAdapter a = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		StringBuilder sb = new StringBuilder();
+		for (View v : all(a.getView(i, null, list), 0)) {
+			if (v instanceof TextView) {
+				sb.append(((TextView) v).getText()).append(' ');
+			}
+		}
+		return sb.toString();
+	}
+
+	static boolean contains(JSONArray a, int v) throws Exception {
+		for (int i = 0; i < a.length(); i++) {
+			if (a.getInt(i) == v) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A salon as the server keeps it. */
+	static JSONObject salonSeed(String id) throws Exception {
+		JSONObject seed = ReflectionHelpers.getStaticField(StubServer.class, "seed");
+		JSONArray all = seed.getJSONArray("salons");
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).getString("id").equals(id)) {
+				return all.getJSONObject(i);
+			}
+		}
+		return null;
 	}
 
 	static JSONObject nursing(int id) throws Exception {
