@@ -48,6 +48,7 @@ import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulGiftActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulIntegralActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulMemberCardActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulRecordActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulSamePeopleActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautyChatActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautyDiaryActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautyTrackActivity;
@@ -66,6 +67,7 @@ import com.dorlavo.beautifulcloud.view.beautyCloud.newproject.DoProjectGradeActi
 import com.dorlavo.beautifulcloud.view.beautyCloud.newproject.DoServiceProjectIntroduceActivity;
 import com.dorlavo.beautifulcloud.view.beautyNewPlan.Location;
 import com.dorlavo.beautifulcloud.view.beauty_house.CourseDetailActivity;
+import com.dorlavo.beautifulcloud.view.constructor.DoConstructorActivity;
 import com.dorlavo.beautifulcloud.view.desk.DoDeskActivity;
 import com.dorlavo.beautifulcloud.view.login.UserLoginActivity;
 import com.dorlavo.beautifulcloud.view.mapmode.DoMapModeActivity;
@@ -118,8 +120,13 @@ public class RecordsTest extends AppTestBase {
 		((View) home.findViewById(R.id.iv_gift).getParent()).performClick();
 		assertTrue(startNext(home) instanceof BeautifulGiftActivity);
 		signIn(12000);
-		((View) home.findViewById(R.id.iv_clock).getParent()).performClick();
-		assertTrue(startNext(home) instanceof BeautifulClockActivtiy);
+		int[] rows = {R.id.iv_project, R.id.iv_adviser, R.id.iv_friend, R.id.iv_diary, R.id.iv_clock, R.id.iv_score, R.id.iv_member_card};
+		Class<?>[] pages = {MyHuliProjectActivity.class, DoConstructorActivity.class, BeautifulSamePeopleActivity.class,
+				BeautyDiaryActivity.class, BeautifulClockActivtiy.class, BeautifulIntegralActivity.class, BeautifulMemberCardActivity.class};
+		for (int i = 0; i < rows.length; i++) {
+			((View) home.findViewById(rows[i]).getParent()).performClick();
+			assertEquals(pages[i], startNext(home).getClass());
+		}
 		assertEquals(View.GONE, home.findViewById(R.id.iv_adviser_msg_hint).getVisibility());
 		Facade4db.writeFriendList(new JSONArray().put(new JSONObject().put("b", "20001")), 1);
 		Facade4db.updateChatMsg(new JSONObject().put("fromId", "20001").put("msg", "你好").put("time", "2026-12-16 10:00"), 0);
