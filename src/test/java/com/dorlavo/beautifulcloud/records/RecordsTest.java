@@ -191,6 +191,18 @@ public class RecordsTest extends AppTestBase {
 		((TextView) range.getWindow().findViewById(R.id.btn_end_time)).setText("2026-11-30");
 		range.getWindow().findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> ages.getAdapter().getCount() == 1);
+
+		track.findViewById(R.id.layout_falingwen).performClick(); // the smile lines' levels
+		View section = track.findViewById(R.id.layout_falingwen_detail);
+		ListView levels = (ListView) section.findViewById(R.id.lv_skin_status);
+		assertTrue(levels.getAdapter().getCount() >= 2);
+		section.findViewById(R.id.btn_skin_time_reset).performClick();
+		range = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) range.getWindow().findViewById(R.id.btn_start_time)).setText("2026-11-1");
+		((TextView) range.getWindow().findViewById(R.id.btn_end_time)).setText("2026-11-30");
+		range.getWindow().findViewById(R.id.btn_ok).performClick();
+		waitFor(() -> levels.getAdapter().getCount() == 1);
+		assertTrue(row(levels, 0).contains("Ⅰ级"));
 	}
 
 	@Test
@@ -439,7 +451,10 @@ public class RecordsTest extends AppTestBase {
 
 	/** The texts of a list's row i (of its own adapter). */
 	static String row(ListView list, int i) {
-		android.widget.ListAdapter a = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		android.widget.ListAdapter a = list.getAdapter();
+		if (a instanceof android.widget.HeaderViewListAdapter) {
+			a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
+		}
 		StringBuilder sb = new StringBuilder();
 		for (View v : all(a.getView(i, null, list), 0)) {
 			if (v instanceof TextView) {
