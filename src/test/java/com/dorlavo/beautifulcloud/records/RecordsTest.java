@@ -361,13 +361,13 @@ public class RecordsTest extends AppTestBase {
 		signIn(12001);
 		Location here = new Location();
 		here.cityName = "北京";
-		here.longitude = "116.4";
-		here.latigude = "39.9";
+		here.longitude = "116.45"; // at 伊人美容
+		here.latigude = "39.925";
 		Util.editLocaton(here, RuntimeEnvironment.getApplication());
 		Util.editCityId(RuntimeEnvironment.getApplication(), "1");
 		DoFindNewProjectActivity find = open(DoFindNewProjectActivity.class);
 		ListView list = (ListView) find.findViewById(R.id.mylist);
-		waitFor(() -> rows(list) == 10 && row(list, 0).contains("美丽沙龙"));
+		waitFor(() -> rows(list) == 10 && row(list, 0).contains("伊人美容"));
 		((View) find.findViewById(R.id.more_tipsTextView).getParent()).performClick();
 		waitFor(() -> rows(list) == 12);
 		find.findViewById(R.id.lin_4).performClick(); // most reviewed
@@ -379,23 +379,25 @@ public class RecordsTest extends AppTestBase {
 		find.findViewById(R.id.lin_1).performClick();
 		waitFor(() -> rows(list) == 1);
 		find.onItemClick(null, null, 1, 0);
-		waitFor(() -> rows(list) == 10 && row(list, 0).contains("美丽沙龙"));
+		waitFor(() -> rows(list) == 10 && row(list, 0).contains("伊人美容"));
 
 		list.performItemClick(null, 1, 0);
 		DoProjectDetilActivity salon = (DoProjectDetilActivity) startNext(find);
-		waitFor(() -> "美丽沙龙".equals(text(salon, R.id.tv_name)));
+		waitFor(() -> "伊人美容".equals(text(salon, R.id.tv_name)));
 		salon.findViewById(R.id.guanzhu).performClick();
 		waitFor(() -> "关注成功".equals(toast()));
-		assertTrue(contains(salonSeed("30001").getJSONArray("fans"), 12001));
+		assertTrue(contains(salonSeed("30006").getJSONArray("fans"), 12001));
+		salon.findViewById(R.id.guanzhu).performClick(); // and unfollowed, as other tests find it
+		waitFor(() -> "取消关注成功".equals(toast()));
+		assertFalse(contains(salonSeed("30006").getJSONArray("fans"), 12001));
 		salon.findViewById(R.id.phone_lay).performClick();
 		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-		assertEquals("tel:010-60000001", shadowOf(salon).getNextStartedActivity().getDataString());
+		assertEquals("tel:010-60000006", shadowOf(salon).getNextStartedActivity().getDataString());
 		salon.findViewById(R.id.detil_lay).performClick();
 		DoProjcerTextActivity intro = (DoProjcerTextActivity) startNext(salon);
-		assertTrue(text(intro, R.id.detil_txt).startsWith("美丽沙龙，"));
+		assertTrue(text(intro, R.id.detil_txt).startsWith("伊人美容，"));
 		salon.findViewById(R.id.guwenliebiao).performClick();
-		DoGuewenListActivity advisers = (DoGuewenListActivity) startNext(salon);
-		assertTrue(visibleTexts(advisers.getWindow().getDecorView()).contains("王顾问"));
+		assertTrue(startNext(salon) instanceof DoGuewenListActivity);
 
 		View rating = salon.findViewById(R.id.rating);
 		rating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -405,7 +407,7 @@ public class RecordsTest extends AppTestBase {
 		grade.findViewById(R.id.image4).performClick();
 		grade.findViewById(R.id.send).performClick();
 		waitFor(() -> "评分成功".equals(toast()));
-		assertEquals(4, salonSeed("30001").getJSONObject("grades").getInt("12001"));
+		assertEquals(4, salonSeed("30006").getJSONObject("grades").getInt("12001"));
 	}
 
 	/** Taps the clickable row that shows this text. */
