@@ -376,8 +376,9 @@ public class RecordsTest extends AppTestBase {
 		waitFor(() -> rows(list) == 1 && row(list, 0).contains("金秀美发"));
 		find.findViewById(R.id.map_lay).performClick();
 		assertTrue(startNext(find) instanceof DoMapModeActivity);
+		Object shown = list.getAdapter();
 		find.findViewById(R.id.lin_1).performClick();
-		waitFor(() -> rows(list) == 1);
+		waitFor(() -> list.getAdapter() != shown && rows(list) == 1);
 		find.onItemClick(null, null, 1, 0);
 		waitFor(() -> rows(list) == 10 && row(list, 0).contains("伊人美容"));
 
