@@ -59,8 +59,10 @@ public class ShopTest extends AppTestBase {
 		return Robolectric.buildActivity(c).setup().get();
 	}
 
+	/** The view's text; empty while the screen has not built the view yet. */
 	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		TextView v = a.findViewById(id);
+		return v == null ? "" : v.getText().toString();
 	}
 
 	static void type(Activity a, int id, String s) {
