@@ -235,8 +235,8 @@ public class RecordsTest extends AppTestBase {
 
 		all(projects.getWindow().getDecorView(), R.id.tv_tixing).get(1).performClick();
 		SettingRemindActivityOfNurse off = (SettingRemindActivityOfNurse) startNext(projects);
-		waitFor(() -> off.findViewById(R.id.rl_setting_time).getVisibility() == View.VISIBLE);
-		assertEquals("8:30", text(off, R.id.btn_user_select_time1));
+		waitFor(() -> off.findViewById(R.id.rl_setting_time).getVisibility() == View.VISIBLE
+				&& "8:30".equals(text(off, R.id.btn_user_select_time1)));
 		off.findViewById(R.id.btn_setting_remind_switch).performClick();
 		off.findViewById(R.id.btn_submit_my_setting_remind).performClick();
 		waitFor(() -> off.isFinishing());

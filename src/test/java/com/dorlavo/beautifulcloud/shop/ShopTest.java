@@ -123,9 +123,9 @@ public class ShopTest extends AppTestBase {
 		login(14001);
 		DoShopActivity shop = open(DoShopActivity.class);
 		View cards = shop.findViewById(R.id.layout_image_list), makeup = shop.findViewById(R.id.layout_image_caizhuang);
-		waitFor(() -> ((android.view.ViewGroup) makeup).getChildCount() == 4 && shop.findViewById(R.id.message_txt).isShown());
+		waitFor(() -> ((android.view.ViewGroup) makeup).getChildCount() == 4 && shop.findViewById(R.id.message_txt).isShown()
+				&& "2".equals(text(shop, R.id.message_txt)));
 		assertEquals(4, ((android.view.ViewGroup) cards).getChildCount());
-		assertEquals("2", text(shop, R.id.message_txt));
 		assertTrue(((android.view.ViewGroup) shop.findViewById(R.id.home_image_list)).getChildCount() > 0);
 		// the first card tile is the best-selling card
 		assertTrue(visibleOrNot(((android.view.ViewGroup) cards).getChildAt(0)).contains("深层补水护理卡"));
