@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -106,19 +107,39 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until the condition holds, while the app's threads work. */
+	/**
+	 * Runs the main looper until the condition holds, while the app's threads work. A condition
+	 * that reads a view or list the reply has not built yet throws; that counts as not yet.
+	 */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
+			RuntimeException notYet = null;
+			try {
+				if (condition.call()) {
+					return;
+				}
+			} catch (RuntimeException e) {
+				notYet = e;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
+				throw new AssertionError("timed out waiting", notYet);
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** The text of the page's view, or "" while the page has not built it. */
+	public static String text(Activity page, int id) {
+		TextView v = page.findViewById(id);
+		return v == null ? "" : v.getText().toString();
+	}
+
+	/** The latest toast's text, once the main looper has run. */
+	public static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Starts the screen the given activity started last, as Android would. */

@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.dorlavo.beautifulcloud.AppTestBase;
@@ -86,15 +85,6 @@ public class RecordsTest extends AppTestBase {
 		Context app = RuntimeEnvironment.getApplication();
 		LocalBusiness.setUserId(String.valueOf(id), app);
 		LocalBusiness.setUserToken(StubServer.user(id).getString("token"), app);
-	}
-
-	static String toast() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return String.valueOf(ShadowToast.getTextOfLatestToast());
-	}
-
-	static String text(Activity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	static void click(AlertDialog dialog, int button) {
