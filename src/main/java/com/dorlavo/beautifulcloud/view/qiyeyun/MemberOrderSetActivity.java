@@ -154,8 +154,8 @@ public class MemberOrderSetActivity extends BaseActivity
 		String pid = data.optString("b");
 		params.put("b", uid);
 		params.put("c", pid);
-		// The server takes "yyyy-MM-dd hh:mm" here, unlike the "年月日" form used for display.
-		params.put("d", dateTo(date, "yyyy-MM-dd hh:mm"));
+		// The server takes "yyyy-MM-dd HH:mm" here, unlike the "年月日" form used for display.
+		params.put("d", dateTo(date, "yyyy-MM-dd HH:mm"));
 		PortBusiness.getInstance().startBusiness(req, null);
 	}
 
@@ -170,7 +170,7 @@ public class MemberOrderSetActivity extends BaseActivity
 		{
 			// "*" is not a pattern letter, so SimpleDateFormat keeps it as a literal. It is then
 			// replaced by the weekday, e.g. "周一".
-			String str = dateTo(date, "yyyy年MM月dd日  * hh:mm");
+			String str = dateTo(date, "yyyy年MM月dd日  * HH:mm");
 			String week = dateToWeek(date);
 			str = str.replace("*", week);
 			tv_order_time.setText(str);

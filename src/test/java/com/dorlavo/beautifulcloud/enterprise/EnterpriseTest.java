@@ -1,0 +1,273 @@
+package com.dorlavo.beautifulcloud.enterprise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+
+import cn.com.dorlavo.anaf.manage.DataManage;
+
+import com.dorlavo.beautifulcloud.AppTestBase;
+import com.dorlavo.beautifulcloud.PageDataKey;
+import com.dorlavo.beautifulcloud.R;
+import com.dorlavo.beautifulcloud.business.LocalBusiness;
+import com.dorlavo.beautifulcloud.db.Facade4db;
+import com.dorlavo.beautifulcloud.view.beautyCloud.SmileyParser;
+import com.dorlavo.beautifulcloud.view.login.BusinessCloudLoginActivity;
+import com.dorlavo.beautifulcloud.view.qiyeyun.*;
+import com.dorlavo.beautifulcloud.view.qiyeyun.mygalleryview.MyGalleryImageView;
+import com.dorlavo.beautifulcloud.view.skinTest.ProjectDetailActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The enterprise cloud's home, performance and member screens, logged in as the salon's owner or an adviser. */
+public class EnterpriseTest extends AppTestBase {
+
+	/** What the splash does at start: the smiley parser the chat screens use. */
+	@Before
+	public void splash() {
+		SmileyParser.init(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
+	}
+
+	/** Logs the staff account in on the enterprise login and returns the home it opens, its staff list stored. */
+	static Activity login(String user) throws Exception {
+		BusinessCloudLoginActivity login = Robolectric.buildActivity(BusinessCloudLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_user_name)).setText(user);
+		((EditText) login.findViewById(R.id.et_user_passward)).setText("123456");
+		login.findViewById(R.id.btn_ok).performClick();
+		waitFor(login::isFinishing);
+		Activity home = startNext(login);
+		waitFor(() -> Facade4db.searchFriendList(2) != null && Facade4db.searchFriendList(2).length() == 3);
+		return home;
+	}
+
+	/** Clicks the view and opens the screen that starts, once its replies are in. */
+	static Activity open(Activity from, int id) throws Exception {
+		from.findViewById(id).performClick();
+		return settled(startNext(from));
+	}
+
+	static Activity settled(Activity page) throws Exception {
+		new AppTestBase() {
+		}.settle();
+		return page;
+	}
+
+	static String text(Activity page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	static ListView list(Activity page, int id) {
+		ListView lv = (ListView) page.findViewById(id);
+		shadowOf(lv).populateItems();
+		return lv;
+	}
+
+	static String nextClass(Activity page) {
+		return shadowOf(page).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void homeShowsAdsStoresStaffAndChangesAccount() throws Exception {
+		Activity home = settled(login("qiye_boss"));
+		assertEquals("21001", LocalBusiness.getBusinessUserId());
+		assertEquals("赵店长", Facade4db.searchFriendList(2).getJSONObject(0).getString("d"));
+		MyGalleryImageView ads = home.findViewById(R.id.my_giv_enterprise_cloud_advertisement);
+		assertEquals(1, ads.getAdapter().getCount());
+		ads.performItemClick(null, 0, 0);
+		assertEquals(PageDataKey.beautyNewPlanFocusDetail, nextClass(home));
+		assertTrue(DataManage.LookupPageData(PageDataKey.beautyNewPlanFocusDetail).getString("srcUrl_s").endsWith("ad1-detail.png"));
+
+		assertEquals(View.GONE, home.findViewById(R.id.new_msg_icon).getVisibility());
+		home.sendBroadcast(new Intent("com.dorlavo.beautifulcloud.im.qiyeyunreceive.NEW_MESSAGE"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.new_msg_icon).getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.yuangong_message_icon).getVisibility());
+
+		Activity tool = open(home, R.id.rl_enterprise_cloud_communicate_tool);
+		assertTrue(tool instanceof ChatUtilActivity);
+		assertEquals(2, list(tool, R.id.lv_chat_util).getCount());
+		home.findViewById(R.id.btn_change_account).performClick();
+		assertEquals(BusinessCloudLoginActivity.class.getName(), nextClass(home));
+		assertEquals("", LocalBusiness.getBusinessUserId());
+		waitFor(() -> !StubServer.user(21001).has("token"));
+	}
+
+	@Test
+	public void ownerSeesSalonAndAdviserPerformance() throws Exception {
+		Activity business = open(login("qiye_boss"), R.id.rl_enterprise_cloud_achievement);
+		assertTrue(business instanceof BusinessActivity);
+		Activity detail = open(business, R.id.rel_bussniess_detail);
+		assertEquals("300", text(detail, R.id.tv_today_sell));
+		assertEquals("800", text(detail, R.id.tv_today_count));
+		assertEquals("1300", text(detail, R.id.tv_month_count));
+		assertEquals("3", text(detail, R.id.tv_attention));
+		assertEquals("66%", text(detail, R.id.tv_order));
+		assertEquals("1", text(detail, R.id.tv_grade));
+
+		Activity advisers = open(business, R.id.rel_adviser);
+		assertTrue(advisers instanceof AdviserActivity);
+		assertEquals(3, list(advisers, R.id.lv_content).getCount());
+		((EditText) advisers.findViewById(R.id.et_find_name)).setText("c");
+		ListView lv = list(advisers, R.id.lv_content);
+		assertEquals(1, lv.getCount());
+		assertEquals(View.GONE, advisers.findViewById(R.id.tv_input_tip).getVisibility());
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		Activity adviser = settled(startNext(advisers));
+		assertTrue(adviser instanceof AdviserDetailActivity);
+		assertEquals("陈顾问", text(adviser, R.id.tv_name));
+		assertEquals("高级顾问", text(adviser, R.id.tv_adviser_grade));
+		assertEquals("300", text(adviser, R.id.tv_today_sell));
+		assertEquals("1100", text(adviser, R.id.tv_month_count));
+		assertEquals("5", text(adviser, R.id.tv_open_card));
+		assertEquals("1", text(adviser, R.id.tv_sleep_card));
+	}
+
+	@Test
+	public void adviserOpensOwnPerformance() throws Exception {
+		Activity business = open(login("qiye_guwen2"), R.id.rl_enterprise_cloud_achievement);
+		Activity own = open(business, R.id.rel_adviser);
+		assertTrue(own instanceof AdviserDetailActivity);
+		assertEquals("刘顾问", text(own, R.id.tv_name));
+		assertEquals("200", text(own, R.id.tv_month_count));
+	}
+
+	@Test
+	public void memberDynamicAndItsReports() throws Exception {
+		Activity business = open(login("qiye_boss"), R.id.rl_enterprise_cloud_achievement);
+		Activity dynamic = open(business, R.id.rel_member_service);
+		assertTrue(dynamic instanceof MemberDynamicActivity);
+		assertEquals("3", text(dynamic, R.id.tv_today_sell));
+		assertEquals("1", text(dynamic, R.id.tv_today_count));
+		assertEquals("1", text(dynamic, R.id.tv_month_new_add));
+
+		Activity project = open(dynamic, R.id.rel_member_project);
+		assertTrue(project instanceof MemberProjectActivity);
+		assertEquals("2", text(project, R.id.tv_today_count));
+		assertEquals("50%", text(project, R.id.tv_conver));
+
+		Activity expense = open(dynamic, R.id.rel_member_expense);
+		LinearLayout rows = expense.findViewById(R.id.lin_content);
+		assertEquals(3, rows.getChildCount());
+		assertEquals(List.of("补水护理：", "2", "33%"), visibleTexts(rows.getChildAt(0)));
+
+		Activity average = open(dynamic, R.id.rel_member_average);
+		rows = average.findViewById(R.id.lin_content);
+		assertEquals(3, rows.getChildCount());
+		String month = new SimpleDateFormat("yyyy年MM月").format(Calendar.getInstance().getTime());
+		assertEquals(month + "：", visibleTexts(rows.getChildAt(2)).get(0));
+	}
+
+	@Test
+	public void memberServiceTabsChatsAndDetails() throws Exception {
+		Activity service = open(login("qiye_boss"), R.id.rl_enterprise_cloud_member_service);
+		assertTrue(service instanceof MemberServiceActivity);
+		ListView lv = list(service, R.id.lv_context);
+		assertEquals(2, lv.getCount());
+		assertEquals("周会员", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		Activity chat = settled(startNext(service));
+		assertTrue(chat instanceof QiyeChatActivity);
+		Activity active = open(chat, R.id.title_right_btn);
+		assertTrue(active instanceof MemberZoeticDetailActivity);
+		assertEquals("V0001", text(active, R.id.tv_member_zoetic_count));
+		assertEquals("美白疗程", text(active, R.id.tv_member_zoetic_consume));
+		assertEquals("3次", text(active, R.id.tv_member_zoetic_residue_num));
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.DATE, 2);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(next.getTime()), text(active, R.id.tv_member_zoetic_next_time));
+
+		service.findViewById(R.id.btn_tab2).performClick();
+		settled(service);
+		lv = list(service, R.id.lv_context);
+		assertEquals(1, lv.getCount());
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		Activity sleeping = open(settled(startNext(service)), R.id.title_right_btn);
+		assertTrue(sleeping instanceof MemberSleepDetailActivity);
+		assertEquals("吴会员", text(sleeping, R.id.tv_member_zoetic_name));
+		Activity formerly = open(sleeping, R.id.rel_member_sleep_formerly);
+		assertTrue(formerly instanceof MemberFormerlyProjectActivity);
+		assertEquals("吴会员的沉睡记录", text(formerly, R.id.tv_title));
+		lv = list(formerly, R.id.lv_context);
+		assertEquals(2, lv.getCount());
+		lv.performItemClick(lv.getChildAt(1), 1, 0);
+		assertEquals(ProjectDetailActivity.class.getName(), nextClass(formerly));
+		assertEquals("p3", DataManage.LookupPageData(PageDataKey.projectDetail).getString("ids"));
+	}
+
+	@Test
+	public void appointmentMovesToTheTimePicked() throws Exception {
+		Activity service = open(login("qiye_guwen"), R.id.rl_enterprise_cloud_member_service);
+		ListView lv = list(service, R.id.lv_context);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_order).performClick();
+		Activity orders = settled(startNext(service));
+		assertTrue(orders instanceof MemberOrderActivity);
+		assertEquals("周会员预约", text(orders, R.id.tv_title));
+		LinearLayout rows = orders.findViewById(R.id.lin_context);
+		// today's visit, two on the day after tomorrow, and one with no time yet: three headers, four rows
+		assertEquals(7, rows.getChildCount());
+		assertEquals("未设置预约", visibleTexts(rows.getChildAt(5)).get(0));
+		rows.getChildAt(3).findViewById(R.id.btn_order).performClick();
+		Activity set = startNext(orders);
+		assertTrue(set instanceof MemberOrderSetActivity);
+		assertEquals("补水护理", text(set, R.id.tv_name));
+
+		set.findViewById(R.id.rel_order_time).performClick();
+		AlertDialog dateDialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		DatePicker date = (DatePicker) shadowOf(dateDialog).getView();
+		Calendar now = Calendar.getInstance();
+		date.updateDate(now.get(Calendar.YEAR) - 1, now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+		assertEquals(now.get(Calendar.YEAR), date.getYear()); // a past day is pulled back to today
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, 3);
+		date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		dateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog timeDialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		TimePicker time = (TimePicker) shadowOf(timeDialog).getView();
+		time.setHour(15);
+		time.setMinute(45);
+		timeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(text(set, R.id.tv_order_tiem).endsWith(" 15:45"));
+		set.findViewById(R.id.btn_ok).performClick();
+		waitFor(set::isFinishing);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		String moved = new SimpleDateFormat("yyyy年MM月dd日 15:45").format(day.getTime());
+		waitFor(() -> StubServer.user(21101) != null && orderTime("o7").equals(moved));
+	}
+
+	/** The order's time as the order list gives it. */
+	private static String orderTime(String id) throws Exception {
+		JSONObject p = new JSONObject().put("a", LocalBusiness.getBusinessUserId()).put("z", LocalBusiness.getBusinessUserToken())
+				.put("b", "21101");
+		JSONObject r = Api.post("OrderList", p);
+		for (int i = 0; i < r.getJSONArray("a").length(); i++)
+			if (r.getJSONArray("a").getJSONObject(i).getString("b").equals(id)) return r.getJSONArray("a").getJSONObject(i).getString("d");
+		return "";
+	}
+}
