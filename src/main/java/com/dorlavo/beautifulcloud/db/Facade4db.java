@@ -126,9 +126,9 @@ public final class Facade4db {
 
 			OffLineDB.save(table, cv);
 			
-			// Only outgoing messages refresh the conversation summary, and image or voice content
-			// is replaced by a placeholder text.
-			if(!chatEntity.isComeMsg()){
+			// Only outgoing one-to-one messages refresh the conversation summary (the group has
+			// none), and image or voice content is replaced by a placeholder text.
+			if(!chatEntity.isComeMsg() && type != 2){
 				JSONObject data = new JSONObject(); // 数据格式
 				try {
 					data.putOpt("fromId", id_+"");

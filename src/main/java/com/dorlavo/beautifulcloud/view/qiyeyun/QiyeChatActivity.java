@@ -1209,9 +1209,9 @@ public class QiyeChatActivity extends BaseActivity implements View.OnClickListen
     private void uploadMsgToNet(final ChatEntity tempChatEntity) {
         RequestEntity request = new RequestEntity("SendZiXunMessage", this);
         MyBean rb = request.getRequestParam();
-        rb.putString("userid", LocalBusiness.getUserId());
-        rb.putString("token", LocalBusiness.getUserToken());
-        rb.putString("sendid", LocalBusiness.getUserId());
+        rb.putString("userid", LocalBusiness.getBusinessUserId());
+        rb.putString("token", LocalBusiness.getBusinessUserToken());
+        rb.putString("sendid", LocalBusiness.getBusinessUserId());
         rb.putString("acceptid", friendId);
         rb.putString("message", tempChatEntity.getContent());
         int type = 0;
