@@ -1,7 +1,5 @@
 package com.dorlavo.beautifulcloud.enterprise;
 
-import static com.dorlavo.beautifulcloud.enterprise.EnterpriseTest.login;
-import static com.dorlavo.beautifulcloud.enterprise.EnterpriseTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +15,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -24,11 +23,11 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import cn.com.dorlavo.anaf.manage.DataManage;
 
-import com.dorlavo.beautifulcloud.AppTestBase;
 import com.dorlavo.beautifulcloud.PageDataKey;
 import com.dorlavo.beautifulcloud.R;
 import com.dorlavo.beautifulcloud.db.Facade4db;
@@ -43,26 +42,22 @@ import com.dorlavo.beautifulcloud.im.Donsonim.RichMsg;
 import com.dorlavo.beautifulcloud.utils.PhotoUtil;
 import com.dorlavo.beautifulcloud.view.beautyCloud.ChatEntity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.FriendsMessage.FriendsMessageEntity;
-import com.dorlavo.beautifulcloud.view.beautyCloud.SmileyParser;
+import com.dorlavo.beautifulcloud.view.beautyCloud.Record;
 import com.dorlavo.beautifulcloud.view.qiyeyun.GroupChatActivity;
 import com.dorlavo.beautifulcloud.view.qiyeyun.MessageListActivity;
 import com.dorlavo.beautifulcloud.view.qiyeyun.QiyeChatActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Staff chat, the salon's group chat and the members' messages, with another phone at the other end. */
-public class EnterpriseChatTest extends AppTestBase {
-
-	@Before
-	public void splash() {
-		SmileyParser.init(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
-	}
+public class EnterpriseChatTest extends EnterpriseTestBase {
 
 	static Msg msg(MsgType type, String text) {
 		return Msg.newBuilder().addMessages(RichMsg.newBuilder().setType(type).setMsg(text)).build();
@@ -92,6 +87,22 @@ public class EnterpriseChatTest extends AppTestBase {
 		chat.findViewById(R.id.btn_send).performClick();
 	}
 
+	/** Holds the talk button while the microphone records 3 s of speech, then lets go. */
+	static void speak(Activity chat) throws Exception {
+		View talk = chat.findViewById(R.id.voice_bt);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		byte[] amr = new byte[2048];
+		System.arraycopy("#!AMR\n".getBytes(), 0, amr, 0, 6);
+		Files.write(new File(Record.currentRecordFile).toPath(), amr);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Record.currentRecordFile), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 10, 100, 0));
+	}
+
+	/** The voice's JSON in a message, or an empty one. */
+	static JSONObject voice(Msg m) throws Exception {
+		return m.getMessages(0).getType() == MsgType.Msg_Audio ? new JSONObject(m.getMessages(0).getMsg()) : new JSONObject();
+	}
+
 	/** The texts this peer has been sent, one to one. */
 	static List<String> texts(Peer peer) throws Exception {
 		List<String> out = new java.util.ArrayList<String>();
@@ -100,9 +111,9 @@ public class EnterpriseChatTest extends AppTestBase {
 	}
 
 	/** Opens the chat with a colleague from the communicate tool's list. */
-	static Activity colleague(Activity home, String name) throws Exception {
+	Activity colleague(Activity home, String name) throws Exception {
 		Activity tool = open(home, R.id.rl_enterprise_cloud_communicate_tool);
-		ListView lv = EnterpriseTest.list(tool, R.id.lv_chat_util);
+		ListView lv = list(tool, R.id.lv_chat_util);
 		for (int i = 0; i < lv.getCount(); i++)
 			if (((JSONObject) lv.getAdapter().getItem(i)).getString("d").equals(name)) lv.performItemClick(lv.getChildAt(i), i, 0);
 		return startNext(tool);
@@ -138,6 +149,8 @@ public class EnterpriseChatTest extends AppTestBase {
 			ReflectionHelpers.callInstanceMethod(chat, "onActivityResult", ClassParameter.from(int.class, 2),
 					ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
 			waitFor(() -> texts(liu).size() == 2 && new JSONObject(texts(liu).get(1)).getString("img").contains("/upload/"));
+			speak(chat);
+			waitFor(() -> texts(liu).size() == 3 && voice(PushMsg.parseFrom(liu.bodies(Cmd.CMD_PUSHMSG).get(2)).getMsg()).getInt("time") == 3);
 		}
 	}
 
@@ -187,6 +200,9 @@ public class EnterpriseChatTest extends AppTestBase {
 			assertEquals(31001, got.getGrpid());
 			assertEquals("大家好", got.getMsg().getMessages(0).getMsg());
 
+			speak(group);
+			waitFor(() -> liu.bodies(Cmd.CMD_PUSHGRPMSG).size() == 2
+					&& voice(PushGrpMsg.parseFrom(liu.bodies(Cmd.CMD_PUSHGRPMSG).get(1)).getMsg()).getString("Voice").endsWith(".amr"));
 			liu.send(Cmd.CMD_UPGRPMSG, 2, ReqUpGrpMsg.newBuilder().setGrpid(31001).setMsg(msg(MsgType.Msg_Text, "收到")).build());
 			waitFor(() -> "收到".equals(last(group).getContent()) && last(group).isComeMsg());
 
@@ -211,7 +227,7 @@ public class EnterpriseChatTest extends AppTestBase {
 			waitFor(() -> home.findViewById(R.id.new_msg_icon).getVisibility() == View.VISIBLE);
 			Activity messages = open(home, R.id.member_message);
 			assertTrue(messages instanceof MessageListActivity);
-			ListView lv = EnterpriseTest.list(messages, R.id.friends_message_list);
+			ListView lv = list(messages, R.id.friends_message_list);
 			waitFor(() -> "周会员".equals(((FriendsMessageEntity) lv.getAdapter().getItem(0)).getName()));
 			lv.performItemClick(lv.getChildAt(0), 0, 0);
 			Activity chat = startNext(messages);

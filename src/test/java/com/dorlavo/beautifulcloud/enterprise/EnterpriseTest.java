@@ -23,73 +23,24 @@ import java.util.List;
 
 import cn.com.dorlavo.anaf.manage.DataManage;
 
-import com.dorlavo.beautifulcloud.AppTestBase;
 import com.dorlavo.beautifulcloud.PageDataKey;
 import com.dorlavo.beautifulcloud.R;
 import com.dorlavo.beautifulcloud.business.LocalBusiness;
 import com.dorlavo.beautifulcloud.db.Facade4db;
-import com.dorlavo.beautifulcloud.view.beautyCloud.SmileyParser;
 import com.dorlavo.beautifulcloud.view.login.BusinessCloudLoginActivity;
 import com.dorlavo.beautifulcloud.view.qiyeyun.*;
 import com.dorlavo.beautifulcloud.view.qiyeyun.mygalleryview.MyGalleryImageView;
 import com.dorlavo.beautifulcloud.view.skinTest.ProjectDetailActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /** The enterprise cloud's home, performance and member screens, logged in as the salon's owner or an adviser. */
-public class EnterpriseTest extends AppTestBase {
-
-	/** What the splash does at start: the smiley parser the chat screens use. */
-	@Before
-	public void splash() {
-		SmileyParser.init(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
-	}
-
-	/** Logs the staff account in on the enterprise login and returns the home it opens, its staff list stored. */
-	static Activity login(String user) throws Exception {
-		BusinessCloudLoginActivity login = Robolectric.buildActivity(BusinessCloudLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_user_name)).setText(user);
-		((EditText) login.findViewById(R.id.et_user_passward)).setText("123456");
-		login.findViewById(R.id.btn_ok).performClick();
-		waitFor(login::isFinishing);
-		Activity home = startNext(login);
-		waitFor(() -> Facade4db.searchFriendList(2) != null && Facade4db.searchFriendList(2).length() == 3);
-		return home;
-	}
-
-	/** Clicks the view and opens the screen that starts, once its replies are in. */
-	static Activity open(Activity from, int id) throws Exception {
-		from.findViewById(id).performClick();
-		return settled(startNext(from));
-	}
-
-	static Activity settled(Activity page) throws Exception {
-		new AppTestBase() {
-		}.settle();
-		return page;
-	}
-
-	static String text(Activity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
-
-	static ListView list(Activity page, int id) {
-		ListView lv = (ListView) page.findViewById(id);
-		shadowOf(lv).populateItems();
-		return lv;
-	}
-
-	static String nextClass(Activity page) {
-		return shadowOf(page).getNextStartedActivity().getComponent().getClassName();
-	}
+public class EnterpriseTest extends EnterpriseTestBase {
 
 	@Test
 	public void homeShowsAdsStoresStaffAndChangesAccount() throws Exception {
@@ -269,5 +220,40 @@ public class EnterpriseTest extends AppTestBase {
 		for (int i = 0; i < r.getJSONArray("a").length(); i++)
 			if (r.getJSONArray("a").getJSONObject(i).getString("b").equals(id)) return r.getJSONArray("a").getJSONObject(i).getString("d");
 		return "";
+	}
+	@Test
+	public void aPastAppointmentIsNotMoved() throws Exception {
+		Activity service = open(login("qiye_guwen"), R.id.rl_enterprise_cloud_member_service);
+		ListView lv = list(service, R.id.lv_context);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_order).performClick();
+		Activity orders = settled(startNext(service));
+		// today's visit, already made: sent again at its own time, the server refuses it
+		((LinearLayout) orders.findViewById(R.id.lin_context)).getChildAt(1).findViewById(R.id.btn_order).performClick();
+		Activity set = startNext(orders);
+		set.findViewById(R.id.btn_ok).performClick();
+		waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!set.isFinishing());
+	}
+
+	@Test
+	public void staffRequestsNeedTheirTokenAndStayInTheirSalon() throws Exception {
+		try (Peer boss2 = new Peer("qiye_boss2", 3); Peer liu = new Peer("qiye_guwen2", 3)) {
+			waitFor(() -> StubServer.user(21004).has("token") && StubServer.user(21003).has("token"));
+			JSONObject other = new JSONObject().put("a", "21004").put("z", StubServer.user(21004).getString("token"));
+			JSONObject adviser = new JSONObject().put("a", "21003").put("z", StubServer.user(21003).getString("token"));
+			assertEquals(201, Api.post("MemberList", new JSONObject().put("a", "21003").put("b", 0)).getJSONObject("z").getInt("a"));
+			assertEquals(201, Api.post("MemberList", new JSONObject(adviser.toString()).put("z", "bad")).getJSONObject("z").getInt("a"));
+			// an adviser sees his own members, an owner only his salon's
+			JSONObject mine = Api.post("MemberList", new JSONObject(adviser.toString()).put("b", 0));
+			assertEquals(1, mine.getJSONArray("a").length());
+			assertEquals("郑会员", mine.getJSONArray("a").getJSONObject(0).getString("d"));
+			assertEquals(1, Api.post("EmployeesList", other).getJSONArray("a").length());
+			assertEquals("会员不存在", Api.post("ActiveMemberInfo", new JSONObject(other.toString()).put("b", "21101")).getString("b"));
+			assertEquals("顾问不存在", Api.post("ConsultantPerformanceDetail", new JSONObject(other.toString()).put("b", "21002")).getString("b"));
+			// an appointment moves only for its own member, to a time to come, given as the app writes it
+			JSONObject move = new JSONObject(adviser.toString()).put("b", "21103").put("c", "o7").put("d", "2099-01-01 10:00");
+			assertEquals("预约不存在", Api.post("ChangeYuyueTime", move).getString("b"));
+			assertEquals("时间格式不正确", Api.post("ChangeYuyueTime", move.put("b", "21103").put("c", "o6").put("d", "明天")).getString("b"));
+		}
 	}
 }
