@@ -87,6 +87,19 @@ public class EnterpriseChatTest extends EnterpriseTestBase {
 		chat.findViewById(R.id.btn_send).performClick();
 	}
 
+	/** The camera returns a photo (Robolectric has no media store to take it): it goes up to PicUpload, then over IM. */
+	static void photo(Activity chat) throws Exception {
+		Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ReflectionHelpers.setStaticField(PhotoUtil.class, "currentPath", file.getPath());
+		ReflectionHelpers.callInstanceMethod(chat, "onActivityResult", ClassParameter.from(int.class, 2),
+				ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+	}
+
 	/** Holds the talk button while the microphone records 3 s of speech, then lets go. */
 	static void speak(Activity chat) throws Exception {
 		View talk = chat.findViewById(R.id.voice_bt);
@@ -138,16 +151,7 @@ public class EnterpriseChatTest extends EnterpriseTestBase {
 			waitFor(() -> last(chat).isVoice() && last(chat).getVoiceTime() == 3);
 			waitFor(() -> Facade4db.getHistoryTalk("21003", 1).size() == stored + 4);
 
-			// a photo the camera returns (Robolectric has no media store to take it) goes up to PicUpload, then over IM
-			Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-			photo.eraseColor(Color.RED);
-			File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-			try (FileOutputStream out = new FileOutputStream(file)) {
-				photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			}
-			ReflectionHelpers.setStaticField(PhotoUtil.class, "currentPath", file.getPath());
-			ReflectionHelpers.callInstanceMethod(chat, "onActivityResult", ClassParameter.from(int.class, 2),
-					ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+			photo(chat);
 			waitFor(() -> texts(liu).size() == 2 && new JSONObject(texts(liu).get(1)).getString("img").contains("/upload/"));
 			speak(chat);
 			waitFor(() -> texts(liu).size() == 3 && voice(PushMsg.parseFrom(liu.bodies(Cmd.CMD_PUSHMSG).get(2)).getMsg()).getInt("time") == 3);
@@ -200,9 +204,12 @@ public class EnterpriseChatTest extends EnterpriseTestBase {
 			assertEquals(31001, got.getGrpid());
 			assertEquals("大家好", got.getMsg().getMessages(0).getMsg());
 
+			photo(group);
+			waitFor(() -> liu.bodies(Cmd.CMD_PUSHGRPMSG).size() == 2 && PushGrpMsg.parseFrom(liu.bodies(Cmd.CMD_PUSHGRPMSG).get(1))
+					.getMsg().getMessages(0).getType() == MsgType.Msg_Pic);
 			speak(group);
-			waitFor(() -> liu.bodies(Cmd.CMD_PUSHGRPMSG).size() == 2
-					&& voice(PushGrpMsg.parseFrom(liu.bodies(Cmd.CMD_PUSHGRPMSG).get(1)).getMsg()).getString("Voice").endsWith(".amr"));
+			waitFor(() -> liu.bodies(Cmd.CMD_PUSHGRPMSG).size() == 3
+					&& voice(PushGrpMsg.parseFrom(liu.bodies(Cmd.CMD_PUSHGRPMSG).get(2)).getMsg()).getString("Voice").endsWith(".amr"));
 			liu.send(Cmd.CMD_UPGRPMSG, 2, ReqUpGrpMsg.newBuilder().setGrpid(31001).setMsg(msg(MsgType.Msg_Text, "收到")).build());
 			waitFor(() -> "收到".equals(last(group).getContent()) && last(group).isComeMsg());
 
