@@ -73,12 +73,8 @@ public class EnterpriseTest extends EnterpriseTestBase {
 		Activity business = open(login("qiye_boss"), R.id.rl_enterprise_cloud_achievement);
 		assertTrue(business instanceof BusinessActivity);
 		Activity detail = open(business, R.id.rel_bussniess_detail);
-		assertEquals("300", text(detail, R.id.tv_today_sell));
-		assertEquals("800", text(detail, R.id.tv_today_count));
-		assertEquals("1300", text(detail, R.id.tv_month_count));
-		assertEquals("3", text(detail, R.id.tv_attention));
-		assertEquals("66%", text(detail, R.id.tv_order));
-		assertEquals("1", text(detail, R.id.tv_grade));
+		shows(detail, R.id.tv_today_sell, "300", R.id.tv_today_count, "800", R.id.tv_month_count, "1300",
+				R.id.tv_attention, "3", R.id.tv_order, "66%", R.id.tv_grade, "1");
 
 		Activity advisers = open(business, R.id.rel_adviser);
 		assertTrue(advisers instanceof AdviserActivity);
@@ -90,12 +86,8 @@ public class EnterpriseTest extends EnterpriseTestBase {
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		Activity adviser = settled(startNext(advisers));
 		assertTrue(adviser instanceof AdviserDetailActivity);
-		assertEquals("陈顾问", text(adviser, R.id.tv_name));
-		assertEquals("高级顾问", text(adviser, R.id.tv_adviser_grade));
-		assertEquals("300", text(adviser, R.id.tv_today_sell));
-		assertEquals("1100", text(adviser, R.id.tv_month_count));
-		assertEquals("5", text(adviser, R.id.tv_open_card));
-		assertEquals("1", text(adviser, R.id.tv_sleep_card));
+		shows(adviser, R.id.tv_name, "陈顾问", R.id.tv_adviser_grade, "高级顾问", R.id.tv_today_sell, "300",
+				R.id.tv_month_count, "1100", R.id.tv_open_card, "5", R.id.tv_sleep_card, "1");
 	}
 
 	@Test
@@ -103,8 +95,7 @@ public class EnterpriseTest extends EnterpriseTestBase {
 		Activity business = open(login("qiye_guwen2"), R.id.rl_enterprise_cloud_achievement);
 		Activity own = open(business, R.id.rel_adviser);
 		assertTrue(own instanceof AdviserDetailActivity);
-		assertEquals("刘顾问", text(own, R.id.tv_name));
-		assertEquals("200", text(own, R.id.tv_month_count));
+		shows(own, R.id.tv_name, "刘顾问", R.id.tv_month_count, "200");
 	}
 
 	@Test
@@ -112,14 +103,11 @@ public class EnterpriseTest extends EnterpriseTestBase {
 		Activity business = open(login("qiye_boss"), R.id.rl_enterprise_cloud_achievement);
 		Activity dynamic = open(business, R.id.rel_member_service);
 		assertTrue(dynamic instanceof MemberDynamicActivity);
-		assertEquals("3", text(dynamic, R.id.tv_today_sell));
-		assertEquals("1", text(dynamic, R.id.tv_today_count));
-		assertEquals("1", text(dynamic, R.id.tv_month_new_add));
+		shows(dynamic, R.id.tv_today_sell, "3", R.id.tv_today_count, "1", R.id.tv_month_new_add, "1");
 
 		Activity project = open(dynamic, R.id.rel_member_project);
 		assertTrue(project instanceof MemberProjectActivity);
-		assertEquals("2", text(project, R.id.tv_today_count));
-		assertEquals("50%", text(project, R.id.tv_conver));
+		shows(project, R.id.tv_today_count, "2", R.id.tv_conver, "50%");
 
 		Activity expense = open(dynamic, R.id.rel_member_expense);
 		LinearLayout rows = expense.findViewById(R.id.lin_content);
@@ -145,9 +133,8 @@ public class EnterpriseTest extends EnterpriseTestBase {
 		assertTrue(chat instanceof QiyeChatActivity);
 		Activity active = open(chat, R.id.title_right_btn);
 		assertTrue(active instanceof MemberZoeticDetailActivity);
-		assertEquals("V0001", text(active, R.id.tv_member_zoetic_count));
-		assertEquals("美白疗程", text(active, R.id.tv_member_zoetic_consume));
-		assertEquals("3次", text(active, R.id.tv_member_zoetic_residue_num));
+		shows(active, R.id.tv_member_zoetic_count, "V0001", R.id.tv_member_zoetic_consume, "美白疗程",
+				R.id.tv_member_zoetic_residue_num, "3次");
 		Calendar next = Calendar.getInstance();
 		next.add(Calendar.DATE, 2);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(next.getTime()), text(active, R.id.tv_member_zoetic_next_time));
@@ -172,10 +159,7 @@ public class EnterpriseTest extends EnterpriseTestBase {
 
 	@Test
 	public void appointmentMovesToTheTimePicked() throws Exception {
-		Activity service = open(login("qiye_guwen"), R.id.rl_enterprise_cloud_member_service);
-		ListView lv = list(service, R.id.lv_context);
-		lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_order).performClick();
-		Activity orders = settled(startNext(service));
+		Activity orders = ordersOfFirstMember();
 		assertTrue(orders instanceof MemberOrderActivity);
 		assertEquals("周会员预约", text(orders, R.id.tv_title));
 		LinearLayout rows = orders.findViewById(R.id.lin_context);
@@ -209,7 +193,15 @@ public class EnterpriseTest extends EnterpriseTestBase {
 		waitFor(set::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		String moved = new SimpleDateFormat("yyyy年MM月dd日 15:45").format(day.getTime());
-		waitFor(() -> StubServer.user(21101) != null && orderTime("o7").equals(moved));
+		waitFor(() -> orderTime("o7").equals(moved));
+	}
+
+	/** An adviser opens the appointments of his first active member, 周会员. */
+	private Activity ordersOfFirstMember() throws Exception {
+		Activity service = open(login("qiye_guwen"), R.id.rl_enterprise_cloud_member_service);
+		ListView lv = list(service, R.id.lv_context);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_order).performClick();
+		return settled(startNext(service));
 	}
 
 	/** The order's time as the order list gives it. */
@@ -221,12 +213,10 @@ public class EnterpriseTest extends EnterpriseTestBase {
 			if (r.getJSONArray("a").getJSONObject(i).getString("b").equals(id)) return r.getJSONArray("a").getJSONObject(i).getString("d");
 		return "";
 	}
+
 	@Test
 	public void aPastAppointmentIsNotMoved() throws Exception {
-		Activity service = open(login("qiye_guwen"), R.id.rl_enterprise_cloud_member_service);
-		ListView lv = list(service, R.id.lv_context);
-		lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_order).performClick();
-		Activity orders = settled(startNext(service));
+		Activity orders = ordersOfFirstMember();
 		// today's visit, already made: sent again at its own time, the server refuses it
 		((LinearLayout) orders.findViewById(R.id.lin_context)).getChildAt(1).findViewById(R.id.btn_order).performClick();
 		Activity set = startNext(orders);

@@ -1,5 +1,6 @@
 package com.dorlavo.beautifulcloud.enterprise;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,6 +56,12 @@ public abstract class EnterpriseTestBase extends AppTestBase {
 
 	static String text(Activity page, int id) {
 		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	/** Asserts the texts the screen shows: a view id, then its text, and so on. */
+	static void shows(Activity page, Object... idsAndTexts) {
+		for (int i = 0; i < idsAndTexts.length; i += 2)
+			assertEquals(idsAndTexts[i + 1], text(page, (Integer) idsAndTexts[i]));
 	}
 
 	static ListView list(Activity page, int id) {
