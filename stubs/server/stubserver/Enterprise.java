@@ -43,19 +43,11 @@ class Enterprise implements StubServer.Area {
 			case "EmployeesList": case "PerformanceInfo": case "ConsultantPerformanceDetail": case "MemberDynamic":
 			case "LiaochengEndRenew": case "RedianLiaocheng": case "PerConsumeChange": case "MemberList":
 			case "ActiveMemberInfo": case "SleepMemberInfo": case "ProjectList": case "OrderList": case "ChangeYuyueTime":
-			case "AdorableFriendHomepage":
 				break;
 			default:
 				return 0;
 		}
 		if (u == null) return 201;
-		if (type.equals("AdorableFriendHomepage")) {
-			// temporary copy of Community's AdorableFriendHomepage: the page's owner, b id, c icon, d name
-			JSONObject f = StubServer.users.get(StubServer.toInt(p.optString("b")));
-			if (f == null) return StubServer.fail(r, "用户不存在");
-			r.put("a", new JSONObject().put("b", f.optString("id")).put("c", StubServer.url(f.optString("icon"))).put("d", f.optString("name")));
-			return 200;
-		}
 		String salon = u.optString("salon");
 		if (salon.isEmpty()) return StubServer.fail(r, "不是企业账号");
 		long now = System.currentTimeMillis();
