@@ -18,7 +18,7 @@ import org.json.JSONObject;
 class Enterprise implements StubServer.Area {
 
 	static final long DAY = 86400000L;
-	/** Orders: a visit already made is a sale of its project; one still to come (or with no time, 0) is an appointment. */
+	/** Orders: a visit already made is a sale of its project; one still to come, or with no time yet, is an appointment. */
 	JSONArray orders, members, projects, salons;
 
 	@Override
@@ -293,6 +293,7 @@ class Enterprise implements StubServer.Area {
 		throw new JSONException("no project " + project);
 	}
 
+	/** The index in members of the order's member, -1 if none. */
 	int memberOf(JSONObject order) throws JSONException {
 		for (int i = 0; i < members.length(); i++)
 			if (members.getJSONObject(i).getInt("id") == order.getInt("member")) return i;
