@@ -16,6 +16,7 @@ import com.dorlavo.beautifulcloud.view.login.BusinessCloudLoginActivity;
 import com.dorlavo.beautifulcloud.view.qiyeyun.ChatUtilActivity;
 import com.dorlavo.beautifulcloud.view.qiyeyun.MessageListActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +30,15 @@ public abstract class EnterpriseTestBase extends AppTestBase {
 		MessageListActivity.allUnReadCount = 0;
 		ChatUtilActivity.allUnReadCount = 0;
 		SmileyParser.init(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
+	}
+
+	/**
+	 * Closes the IM connection before the requests settle, so no reply of this test's IM (a group
+	 * page fetched at login, say) reaches the main looper after it, when the next test sets up.
+	 */
+	@After
+	public void imClosed() throws Exception {
+		freshStart();
 	}
 
 	/** Logs the staff account in on the enterprise login and returns the home it opens, its staff list stored. */
