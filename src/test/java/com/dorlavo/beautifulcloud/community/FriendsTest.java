@@ -136,8 +136,12 @@ public class FriendsTest extends AppTestBase {
 		waitForToast("投诉成功");
 		assertEquals(1, StubServer.user(17009).optInt("complaints"));
 
-		home.findViewById(R.id.rating).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		home.findViewById(R.id.talk).performClick();
+		assertEquals(BeautyChatActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+			home.findViewById(R.id.rating).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
 		Activity grade = startNext(home);
+		assertEquals(null, shadowOf(home).getNextStartedActivity()); // one tap, one grade page
 		assertTrue(grade instanceof DoGuWenGradeActivity);
 		grade.findViewById(R.id.image4).performClick();
 		grade.findViewById(R.id.send).performClick();
@@ -145,14 +149,18 @@ public class FriendsTest extends AppTestBase {
 		assertEquals(4, StubServer.user(17009).getJSONObject("ratings").getInt("17005"));
 	}
 
+	/** The phone's last known place. */
+	private static void locate(String latitude, String longitude) {
+		Location here = new Location();
+		here.latigude = latitude;
+		here.longitude = longitude;
+		Util.editLocaton(here, RuntimeEnvironment.getApplication());
+	}
+
 	@Test
 	public void myFriendsAndFriendSearchByKeywordAndByCategory() throws Exception {
 		signIn("17001");
-		Location here = new Location();
-		here.cityName = "北京";
-		here.latigude = "39.901";
-		here.longitude = "116.401";
-		Util.editLocaton(here, RuntimeEnvironment.getApplication());
+		locate("39.901", "116.401");
 		PageManage.clearAll();
 		Activity mine = Robolectric.buildActivity(MyFriendsActivity.class).setup().get();
 		ViewGroup rows = (ViewGroup) mine.findViewById(R.id.ll_show_my_friends_add);
@@ -182,5 +190,14 @@ public class FriendsTest extends AppTestBase {
 			waitFor(() -> visibleTexts(people).contains("小晴"));
 			assertTrue(!visibleTexts(people).contains("阿敏"));
 		}
+	}
+
+	@Test
+	public void nearbySearchWithNobodyNearSaysSo() throws Exception {
+		signIn("17003");
+		locate("31.23", "121.47");
+		DataManage.LookupPageData(PageDataKey.FindMengyouList).putInt("bType", 0);
+		Robolectric.buildActivity(AfterSearchFriendsListActivity.class).setup();
+		waitForToast("附近没有朋友");
 	}
 }
