@@ -134,6 +134,7 @@ public class NewThingTest extends AppTestBase {
 		Activity home = startNext(tab);
 		assertTrue(home instanceof FriendsDetailsHomeActivity);
 		waitFor(() -> home.findViewById(R.id.tv_name) != null || home.findViewById(R.id.tv_beautiful_same_people_details_user_name) != null);
-		assertTrue(visibleTexts(home.getWindow().getDecorView()).contains(StubServer.user(20002).optString("name")));
+		String newest = (String) ((java.util.Map<?, ?>) list.getAdapter().getItem(list.getHeaderViewsCount())).get("b");
+		assertTrue(visibleTexts(home.getWindow().getDecorView()).contains(StubServer.user(Integer.parseInt(newest)).optString("name")));
 	}
 }
