@@ -130,12 +130,6 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** The text of the page's view, or "" while the page has not built it. */
-	public static String text(Activity page, int id) {
-		TextView v = page.findViewById(id);
-		return v == null ? "" : v.getText().toString();
-	}
-
 	/** The latest toast's text, once the main looper has run. */
 	public static String toast() {
 		shadowOf(Looper.getMainLooper()).idle();

@@ -87,6 +87,12 @@ public class RecordsTest extends AppTestBase {
 		LocalBusiness.setUserToken(StubServer.user(id).getString("token"), app);
 	}
 
+	/** The text of the page's view, or "" while the page has not built it. */
+	static String text(Activity page, int id) {
+		TextView v = page.findViewById(id);
+		return v == null ? "" : v.getText().toString();
+	}
+
 	static void click(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

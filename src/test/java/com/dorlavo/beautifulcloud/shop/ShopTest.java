@@ -60,6 +60,11 @@ public class ShopTest extends AppTestBase {
 	}
 
 	/** The view's text; empty while the screen has not built the view yet. */
+	static String text(Activity a, int id) {
+		TextView v = a.findViewById(id);
+		return v == null ? "" : v.getText().toString();
+	}
+
 	static void type(Activity a, int id, String s) {
 		((EditText) a.findViewById(id)).setText(s);
 	}
