@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -128,12 +127,6 @@ public abstract class AppTestBase {
 			}
 			Thread.sleep(20);
 		}
-	}
-
-	/** The latest toast's text, once the main looper has run. */
-	public static String toast() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Starts the screen the given activity started last, as Android would. */

@@ -95,6 +95,11 @@ public class AccountTest extends AppTestBase {
 		return LocalBusiness.getUserId().isEmpty() ? -1 : Integer.parseInt(LocalBusiness.getUserId());
 	}
 
+	private static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	/** A phone account made on the server as the register screen makes it. */
 	private static void account(String phone, String password) throws Exception {
 		post("Yanzhengma", new JSONObject().put("a", phone).put("b", "0"));

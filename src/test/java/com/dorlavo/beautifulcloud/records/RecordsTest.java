@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.dorlavo.beautifulcloud.AppTestBase;
@@ -85,6 +86,11 @@ public class RecordsTest extends AppTestBase {
 		Context app = RuntimeEnvironment.getApplication();
 		LocalBusiness.setUserId(String.valueOf(id), app);
 		LocalBusiness.setUserToken(StubServer.user(id).getString("token"), app);
+	}
+
+	static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The text of the page's view, or "" while the page has not built it. */

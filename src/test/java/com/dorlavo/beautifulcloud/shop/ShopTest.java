@@ -69,6 +69,11 @@ public class ShopTest extends AppTestBase {
 		((EditText) a.findViewById(id)).setText(s);
 	}
 
+	static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	static boolean shows(Activity a, String text) {
 		return visibleTexts(a.getWindow().getDecorView()).contains(text);
 	}
