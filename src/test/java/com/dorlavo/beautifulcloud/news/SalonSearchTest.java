@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,12 +55,20 @@ public class SalonSearchTest extends AppTestBase {
 		list = (ListView) find.findViewById(R.id.mylist);
 	}
 
-	/** The salon names in the list, once the reply is in and the list holds n rows. */
+	/** The salon names in the list, once the next reply is in (the list is given a new adapter) with n rows. */
 	private String names(final int n, final String first) throws Exception {
-		waitFor(() -> rows() == n && row(0).contains(first));
+		waitFor(() -> wrapped() != shown && rows() == n);
+		shown = wrapped();
+		assertTrue(row(0), row(0).contains(first));
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < rows(); i++) sb.append(row(i).split("\\|")[0]).append(' ');
 		return sb.toString().trim();
+	}
+
+	private Object shown;
+
+	private Object wrapped() {
+		return list.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : null;
 	}
 
 	private int rows() {
