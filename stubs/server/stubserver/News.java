@@ -73,6 +73,25 @@ class News implements StubServer.Area {
 				u.put("score", u.optInt("score") + 1);
 				r.put("a", 0);
 				return 200;
+			case "AdorableFriendHomepage": { // temporary copy of Community's AdorableFriendHomepage
+				// b: whose homepage; an adviser's "h" counts the users who hired them, "j" is their rating
+				if (u == null) return 201;
+				JSONObject f = users.get(toInt(p.optString("b")));
+				if (f == null) return 404;
+				boolean adviser = f.optInt("type") == 2;
+				int count = 0;
+				for (JSONObject o : users.values())
+					if (indexOf(o.optJSONArray(adviser ? "advisers" : "friends"), f.optInt("id")) >= 0) count++;
+				JSONObject grades = f.optJSONObject("grades");
+				double sum = 0;
+				for (java.util.Iterator<String> k = grades == null ? null : grades.keys(); k != null && k.hasNext(); ) sum += grades.getInt(k.next());
+				r.put("a", new JSONObject().put("b", f.optString("id")).put("c", url(f.optString("icon"))).put("d", f.optString("name"))
+						.put("e", f.optString("title")).put("f", adviser ? f.optString("skill") : f.optString("sign"))
+						.put("g", indexOf(u.optJSONArray(adviser ? "advisers" : "friends"), f.optInt("id")) >= 0 ? 1 : 0).put("h", count)
+						.put("i", adviser).put("j", String.format(java.util.Locale.ROOT, "%.1f", grades == null || grades.length() == 0 ? 0 : sum / grades.length()))
+						.put("k", url(f.optString("icon"))));
+				return 200;
+			}
 			case "BeautySalonItemType":
 				r.put("a", seed.getJSONArray("salonTypes"));
 				return 200;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,7 +26,10 @@ import com.dorlavo.beautifulcloud.view.beautyCloud.BeautyChatActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.newproject.DoProjectDetilActivity;
 import com.dorlavo.beautifulcloud.view.beautyNewPlan.Location;
 import com.dorlavo.beautifulcloud.view.constructor.DoFindNewConstActivity;
+import com.dorlavo.beautifulcloud.view.constructor.DoMyConstActiviy;
 import com.dorlavo.beautifulcloud.view.mapmode.DoMapModeActivity;
+
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -163,5 +167,20 @@ public class SalonSearchTest extends AppTestBase {
 		waitFor(() -> "0位美丽网会员关注".equals(((TextView) anyone.findViewById(R.id.tv_num)).getText().toString()));
 		anyone.findViewById(R.id.guanzhu).performClick();
 		waitFor(() -> ShadowToast.showedToast("美丽云登录已经失效，请重新登陆!"));
+	}
+
+	@Test
+	public void anAdvisersPictureOpensTheirProfile() throws Exception {
+		openSearch();
+		((EditText) find.findViewById(R.id.et_search_friends)).setText("赵顾问");
+		find.findViewById(R.id.btn_search_friends).performClick();
+		names(1, "美丽沙龙");
+		ViewGroup advisers = (ViewGroup) rowView(0).findViewById(R.id.add_lay);
+		advisers.getChildAt(0).findViewById(R.id.iv_image).performClick();
+		Activity profile = startNext(find);
+		assertTrue(profile instanceof DoMyConstActiviy);
+		waitFor(() -> "1位美丽的会员聘用此顾问".equals(((TextView) profile.findViewById(R.id.tv_num)).getText().toString()));
+		assertTrue(visibleTexts(profile.getWindow().getDecorView()).containsAll(Arrays.asList("赵顾问", "美容顾问", "补水护理")));
+		assertEquals(4.5f, ((RatingBar) profile.findViewById(R.id.rating)).getRating(), 0.01f);
 	}
 }

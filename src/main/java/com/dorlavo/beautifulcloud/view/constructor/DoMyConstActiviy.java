@@ -88,13 +88,13 @@ public class DoMyConstActiviy extends TitleActivity{
     @Override
     public void requestData() {
         BaseLog.print("requestData 56");
-        // Request parameters: "a" and "b" both carry the current user id, and "z" carries the
-        // business user id.
+        // Request parameters: "a" the current user, "b" the adviser whose profile this is, "z" the
+        // user's token.
         RequestEntity entity = new RequestEntity("AdorableFriendHomepage", this);
         MyBean bean = entity.getRequestParam();
         bean.putString("a",LocalBusiness.getUserId());//(要求参数,就在这里添加)
-        bean.putString("b",LocalBusiness.getUserId());
-        bean.putString("z",LocalBusiness.getBusinessUserId());
+        bean.putString("b",selfData.getString("mengyouId"));
+        bean.putString("z",LocalBusiness.getUserToken());
         
         PortBusiness.getInstance().startBusiness(entity, null);
     }
@@ -126,8 +126,8 @@ public class DoMyConstActiviy extends TitleActivity{
         RequestEntity entity = new RequestEntity("AdorableFriendHomepage", this);
         MyBean bean = entity.getRequestParam();
         bean.putString("a",LocalBusiness.getUserId());//(要求参数,就在这里添加)
-        bean.putString("b",LocalBusiness.getUserId());
-        bean.putString("z",LocalBusiness.getBusinessUserId());
+        bean.putString("b",selfData.getString("mengyouId"));
+        bean.putString("z",LocalBusiness.getUserToken());
         
         PortBusiness.getInstance().startBusiness(entity, null);
 			break;
@@ -146,7 +146,9 @@ public class DoMyConstActiviy extends TitleActivity{
     public void onSucceed(String businessType, boolean isCache,
     		JSONObject response, Object session) {
     	super.onSucceed(businessType, isCache, response, session);
-    	businessType.equals("AdorableFriendHomepage");
+    	if (businessType.equals("AdorableFriendHomepage")) {
+    		setData(response);
+    	}
     }
 
 	/**

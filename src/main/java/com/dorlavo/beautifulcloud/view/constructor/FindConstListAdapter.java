@@ -172,6 +172,14 @@ public class FindConstListAdapter extends BaseAdapter{
             else
             	tv_isguyong.setVisibility(View.GONE);
             
+            // The adviser's picture opens the adviser's profile; the rest of the sub-row opens the chat.
+            icon.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					DataManage.LookupPageData(PageDataKey.GuwenInfo).putString("mengyouId", item.optString("k"));
+					PageManage.toPageUnfinishSelf(PageDataKey.GuwenInfo);
+				}
+			});
             view.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
