@@ -1,6 +1,7 @@
 /* Stand-in backend, part of StubServer: the business types of the news tab: news, photo sets, topic pages, salon and consultant search.
  * The salons ("salons" in seed-news.json) keep their followers in "fans" and their ratings in "grades" (user id -> 1..5);
- * their advisers are the users whose "salon" is the salon's id and whose "type" is 2. Other areas read them through salon(id). */
+ * their advisers are the users whose "salon" is the salon's id and whose "type" is 2. Other areas read them through salon(id),
+ * listItem(salon, user) and detail(salon, user). */
 package stubserver;
 
 import java.util.ArrayList;
@@ -206,11 +207,7 @@ class News implements StubServer.Area {
 			JSONObject s = all.getJSONObject(i);
 			if (!city.isEmpty() && !city.equals(s.optString("city"))) continue;
 			if (salonType != 0 && salonType != s.optInt("type")) continue;
-			JSONObject item = new JSONObject().put("b", s.getString("id")).put("c", s.getString("name"))
-					.put("d", s.getJSONArray("fans").length()).put("e", String.format(java.util.Locale.ROOT, "%.2f", km(lon, lat, s)))
-					.put("f", s.optString("address")).put("g", s.optString("phone")).put("h", advisers(s).size())
-					.put("i", follows(s, u)).put("r", rating(s)).put("p", s.optDouble("lon")).put("q", s.optDouble("lat"))
-					.put("s", url(s.optString("icon")));
+			JSONObject item = listItem(s, u).put("e", String.format(java.util.Locale.ROOT, "%.2f", km(lon, lat, s)));
 			JSONArray j = new JSONArray();
 			String text = s.getString("name") + " " + s.optString("address");
 			if (projects) {
@@ -245,6 +242,13 @@ class News implements StubServer.Area {
 		}
 		r.put("a", list);
 		return 200;
+	}
+
+	/** Salon s as a row of a salon list (K.res.aBeautySalonItem without the distance "e" and the list "j"). */
+	static JSONObject listItem(JSONObject s, JSONObject u) throws JSONException {
+		return new JSONObject().put("b", s.getString("id")).put("c", s.getString("name")).put("d", s.getJSONArray("fans").length())
+				.put("f", s.optString("address")).put("g", s.optString("phone")).put("h", advisers(s).size()).put("i", follows(s, u))
+				.put("r", rating(s)).put("p", s.optDouble("lon")).put("q", s.optDouble("lat")).put("s", url(s.optString("icon")));
 	}
 
 	/** The BeautySalonDetail object (K.res.aBeautySalonDetail) of salon s as user u (or nobody) sees it. */
