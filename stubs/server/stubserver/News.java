@@ -37,62 +37,6 @@ class News implements StubServer.Area {
 				r.put("tujinews", new JSONObject().put("title", n.getString("title")).put("tuji", set));
 				return 200;
 			}
-			case "CollectNewsOrGoods": { // temporary copy of Shop's CollectNewsOrGoods
-				// type 0/2: collect, 1/3: remove; the token comes as "toten"
-				JSONObject c = users.get(toInt(p.optString("userid")));
-				if (c == null || !p.optString("toten").equals(c.optString("token", null))) return 201;
-				if (!c.has("collects")) c.put("collects", new JSONArray());
-				JSONArray collects = c.getJSONArray("collects");
-				String id = p.optString("newsorgoodsid");
-				int at = -1;
-				for (int i = 0; i < collects.length(); i++)
-					if (collects.getString(i).equals(id)) at = i;
-				boolean add = p.optInt("type") % 2 == 0;
-				if (add == at >= 0) r.put("response", 1).put("failmsg", add ? "已经收藏过了" : "还没有收藏");
-				else {
-					if (add) collects.put(id);
-					else collects.remove(at);
-					r.put("response", 0);
-				}
-				return 200;
-			}
-			case "ShareBeautyNewPlan": { // temporary copy of Community's ShareBeautyNewPlan
-				// b: the id of what is shared, c: its kind (0 news), d: where to (0, 1, 2)
-				if (u == null) return 201;
-				if (p.optInt("c") == 0 && byId("news", p.optString("b")) == null) {
-					r.put("a", 1);
-					return 200;
-				}
-				if (!u.has("shares")) u.put("shares", new JSONArray());
-				u.getJSONArray("shares").put(new JSONObject().put("b", p.optString("b")).put("c", p.optInt("c")).put("d", p.optInt("d"))
-						.put("content", p.optString("content")).put("path", p.optString("path")));
-				r.put("a", 0);
-				return 200;
-			}
-			case "AddScore": // temporary copy of Community's AddScore
-				if (u == null) return 201;
-				u.put("score", u.optInt("score") + 1);
-				r.put("a", 0);
-				return 200;
-			case "AdorableFriendHomepage": { // temporary copy of Community's AdorableFriendHomepage
-				// b: whose homepage; an adviser's "h" counts the users who hired them, "j" is their rating
-				if (u == null) return 201;
-				JSONObject f = users.get(toInt(p.optString("b")));
-				if (f == null) return 404;
-				boolean adviser = f.optInt("type") == 2;
-				int count = 0;
-				for (JSONObject o : users.values())
-					if (indexOf(o.optJSONArray(adviser ? "advisers" : "friends"), f.optInt("id")) >= 0) count++;
-				JSONObject grades = f.optJSONObject("grades");
-				double sum = 0;
-				for (java.util.Iterator<String> k = grades == null ? null : grades.keys(); k != null && k.hasNext(); ) sum += grades.getInt(k.next());
-				r.put("a", new JSONObject().put("b", f.optString("id")).put("c", url(f.optString("icon"))).put("d", f.optString("name"))
-						.put("e", f.optString("title")).put("f", adviser ? f.optString("skill") : f.optString("sign"))
-						.put("g", indexOf(u.optJSONArray(adviser ? "advisers" : "friends"), f.optInt("id")) >= 0 ? 1 : 0).put("h", count)
-						.put("i", adviser).put("j", String.format(java.util.Locale.ROOT, "%.1f", grades == null || grades.length() == 0 ? 0 : sum / grades.length()))
-						.put("k", url(f.optString("icon"))));
-				return 200;
-			}
 			case "BeautySalonItemType":
 				r.put("a", seed.getJSONArray("salonTypes"));
 				return 200;
@@ -135,7 +79,7 @@ class News implements StubServer.Area {
 	private int news(JSONObject p, JSONObject r, JSONObject u) throws JSONException {
 		String city = p.optString("c");
 		JSONArray all = seed.getJSONArray("news"), list = new JSONArray(), topics = new JSONArray();
-		JSONArray collects = u == null ? null : u.optJSONArray("collects");
+		JSONArray collects = u == null ? null : u.optJSONArray("collectedNews");
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject n = all.getJSONObject(i);

@@ -180,7 +180,7 @@ public class SalonSearchTest extends AppTestBase {
 		Activity profile = startNext(find);
 		assertTrue(profile instanceof DoMyConstActiviy);
 		waitFor(() -> "1位美丽的会员聘用此顾问".equals(((TextView) profile.findViewById(R.id.tv_num)).getText().toString()));
-		assertTrue(visibleTexts(profile.getWindow().getDecorView()).containsAll(Arrays.asList("赵顾问", "美容顾问", "补水护理")));
+		assertTrue(visibleTexts(profile.getWindow().getDecorView()).containsAll(Arrays.asList("赵顾问", "美容顾问", "补水护理 美丽沙龙")));
 		assertEquals(4.5f, ((RatingBar) profile.findViewById(R.id.rating)).getRating(), 0.01f);
 	}
 }
