@@ -41,6 +41,7 @@ import com.dorlavo.beautifulcloud.view.beautyCloud.newproject.DoProjectDetilActi
 import com.dorlavo.beautifulcloud.view.beautyNewPlan.MeirenxinijDetailActivity;
 import com.dorlavo.beautifulcloud.view.login.UserLoginActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +54,11 @@ public class NewsTest extends AppTestBase {
 
 	private Activity tab;
 	private ListView list;
+
+	@After
+	public void picturesLoaded() throws Exception {
+		new SalonSearchTest().picturesLoaded();
+	}
 
 	static void login(String id) {
 		LocalBusiness.setUserId(id, RuntimeEnvironment.getApplication());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.com.dorlavo.anaf.manage.DataManage;
 import cn.com.dorlavo.anaf.manage.PageManage;
+import cn.com.dorlavo.anaf.modle.net.ImageLoadQueueManage;
 
 import com.dorlavo.beautifulcloud.AppTestBase;
 import com.dorlavo.beautifulcloud.PageDataKey;
@@ -30,12 +31,15 @@ import com.dorlavo.beautifulcloud.view.constructor.DoMyConstActiviy;
 import com.dorlavo.beautifulcloud.view.mapmode.DoMapModeActivity;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Finding a salon or consultant (DoFindNewConstActivity) against the salons of seed-news.json, in Beijing. */
 public class SalonSearchTest extends AppTestBase {
@@ -57,6 +61,18 @@ public class SalonSearchTest extends AppTestBase {
 		DataManage.LookupPageData(PageDataKey.FindNewGuwen).putString("title_name", "找顾问");
 		find = Robolectric.buildActivity(DoFindNewConstActivity.class).setup().get();
 		list = (ListView) find.findViewById(R.id.mylist);
+	}
+
+	/** Lets the rows' pictures finish loading, so no download of this test slows the next one's requests. */
+	@After
+	public void picturesLoaded() throws Exception {
+		ImageLoadQueueManage images = ImageLoadQueueManage.getInstance();
+		waitFor(() -> {
+			synchronized (images) {
+				return ((List<?>) ReflectionHelpers.getField(images, "taskQueue")).isEmpty()
+						&& (Boolean) ReflectionHelpers.getField(images, "isWaiting");
+			}
+		});
 	}
 
 	/** The salon names in the list, once the next reply is in (the list is given a new adapter) with n rows. */

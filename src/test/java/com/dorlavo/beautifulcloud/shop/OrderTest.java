@@ -170,7 +170,7 @@ public class OrderTest extends AppTestBase {
 			((android.widget.EditText) boxes.getChildAt(i).findViewById(R.id.ed_comment)).setText("很满意" + i);
 		review.findViewById(R.id.title_right_btn).performClick();
 		waitFor(() -> order(14004, "2014000001").getInt("orderstatus") == 4);
-		assertEquals("评价成功", toast());
+		waitFor(() -> "评价成功".equals(toast()));
 		page.pause().resume();
 		waitFor(() -> rows(list).get(1).contains("已评价"));
 		// a row opens the order's detail

@@ -245,8 +245,8 @@ public class ShopTest extends AppTestBase {
 		assertTrue(rows(comments).get(10).contains("第1次用"));
 		// collect, then drop it
 		detail.findViewById(R.id.iv_collection).performClick();
-		waitFor(() -> StubServer.user(14001).optJSONArray("collects").toString().contains("50001"));
-		assertEquals("收藏成功", toast());
+		waitFor(() -> String.valueOf(StubServer.user(14001).optJSONArray("collects")).contains("50001"));
+		waitFor(() -> "收藏成功".equals(toast()));
 		detail.findViewById(R.id.iv_collection).performClick();
 		waitFor(() -> !StubServer.user(14001).optJSONArray("collects").toString().contains("50001"));
 		// choose 2, add to the cart (1 there already), then buy 1 more at once
@@ -257,7 +257,7 @@ public class ShopTest extends AppTestBase {
 		assertEquals("2", text(detail, R.id.tv_shop_detail_number));
 		detail.findViewById(R.id.btn_add_to_shoppingcart).performClick();
 		waitFor(() -> cart(14001).getJSONObject(1).getInt("count") == 3);
-		assertEquals("2", text(detail, R.id.message_txt));
+		waitFor(() -> "2".equals(text(detail, R.id.message_txt)));
 		detail.findViewById(R.id.btn_shop_detail_subtraction).performClick();
 		detail.findViewById(R.id.btn_buy_immediately).performClick();
 		waitFor(() -> cart(14001).getJSONObject(1).getInt("count") == 4);
