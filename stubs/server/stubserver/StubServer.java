@@ -32,6 +32,8 @@ public class StubServer {
 	static final Object lock = new Object();
 
 	static JSONObject seed;
+	/** The picture file part ("img") of the API request being answered, or null. */
+	static byte[] image;
 	static Map<Integer, JSONObject> users;
 	static Map<String, String> codes;
 	static Map<String, byte[]> files;
@@ -201,6 +203,7 @@ public class StubServer {
 				JSONObject r = new JSONObject();
 				int z;
 				synchronized (lock) {
+					image = form.get("img");
 					z = business(path.substring(5), p, r);
 				}
 				log("API " + path.substring(5) + " " + p + " -> " + z);

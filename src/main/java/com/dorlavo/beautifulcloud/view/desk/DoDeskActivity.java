@@ -302,6 +302,11 @@ public class DoDeskActivity extends TitleActivity {
 			PageManage.toPageUnfinishSelf(PageDataKey.selectAge);
 			PageManage.popTobPage();
 			break;
+		case R.id.layout_4:// 美妆测试
+			setViewAble();
+			PageManage.toPageUnfinishSelf(PageDataKey.DoUploadActivity);
+			PageManage.popTobPage();
+			break;
 		case R.id.layout_5:// 发现
 			setViewAble();
 			if (!TextUtils.isEmpty(LocalBusiness

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
@@ -198,10 +199,10 @@ public class JifuceshiXiangceActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Writes /sdcard/<bitName>.png. IO errors are printed, not rethrown.
+	 * Writes <bitName>.png on the SD card. IO errors are printed, not rethrown.
 	 */
 	public void saveMyBitmap(String bitName, Bitmap mBitmap) {  
-        File f = new File("/sdcard/" + bitName + ".png");  
+        File f = new File(Environment.getExternalStorageDirectory(), bitName + ".png");  
           
         try {  
             f.createNewFile();  

@@ -157,11 +157,12 @@ public class PinyongGuwenActivity extends BaseActivity
             else
             {
                 Toast.makeText(this, "聘用失败，请重新选择", 500).show();
+                return;
             }
             try
             {
-                // Blocks the UI thread for 500 ms before returning the result and finishing, after
-                // both success and failure.
+                // Blocks the UI thread for 500 ms before returning the result and finishing, after a
+                // hire; a refused hire stays on the list.
                 Thread.sleep(500);
                 setResult();
             }

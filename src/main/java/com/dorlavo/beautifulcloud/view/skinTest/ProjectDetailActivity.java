@@ -138,8 +138,7 @@ public class ProjectDetailActivity extends BaseActivity {
 		MyBean bean = entity.getRequestParam();
 		bean.putString("a", LocalBusiness.getUserId());
 		bean.putString("z", LocalBusiness.getUserToken());
-		// The project is looked up by the string "ids" here, while the booking request sends the
-		// int "id".
+		// The project is looked up by the string "ids", the same id the booking request sends.
 		bean.putString("b", selfData.getString("ids"));
 		PortBusiness.getInstance().startBusiness(entity, "data");
 	}
@@ -351,9 +350,9 @@ public class ProjectDetailActivity extends BaseActivity {
 		MyBean params = requset.getRequestParam();
 		params.put("a", LocalBusiness.getUserId());
 		params.put("b", meirongyuanId);
-		params.put("c", selfData.getInt("id"));
+		params.put("c", selfData.getString("ids"));
 		params.put("d", guwenId);
-		params.put("e", Util.dateToString(date, "yyyy-MM-dd hh:mm"));
+		params.put("e", Util.dateToString(date, "yyyy-MM-dd HH:mm"));
 		params.put("z", LocalBusiness.getUserToken());
 
 		PortBusiness.getInstance().startBusiness(requset, null);

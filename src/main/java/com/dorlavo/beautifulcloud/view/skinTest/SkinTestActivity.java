@@ -41,8 +41,8 @@ public class SkinTestActivity extends BaseActivity {
 			PageManage.toPageUnfinishSelf(PageDataKey.skinColorGuide);
 			break;
 		case R.id.btn_pifuzhuangtai:
-			// btn_pifuzhuangtai leads to the skinAge page.
-			PageManage.toPageUnfinishSelf(PageDataKey.skinAge);
+			// btn_pifuzhuangtai leads to the age-test guide.
+			PageManage.toPageUnfinishSelf(PageDataKey.skinTestGuide);
 			break;
 		}
 	}

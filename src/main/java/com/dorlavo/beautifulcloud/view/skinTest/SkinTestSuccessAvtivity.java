@@ -320,7 +320,7 @@ public class SkinTestSuccessAvtivity extends BaseActivity implements
 		// The number always starts right after the letter. Example "B5": column 'B'-65 = 1, number
 		// "5", cell lls[4][1]. Example "A10": column 0, number "10", cell lls[9][0]. Letters must
 		// be A–D and numbers 1–10 to stay inside lls.
-		if (str.length() > 1) {
+		if (str.length() > 1 && !str.equals("-1")) {
 			int column = 0;
 			int index = -1;
 			column = (int) (str.charAt(0) - 65);
@@ -333,7 +333,7 @@ public class SkinTestSuccessAvtivity extends BaseActivity implements
 			index = Integer.parseInt(str.substring(index, str.length()));
 			lls[index - 1][column].setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.selected_color));
-		} else if (str.length() == 1) {
+		} else if (str.equals("-1")) {
 			if (Integer.parseInt(str) == -1) {
 				tv_fusezhi.setText("无");
 				Toast.makeText(this, R.string.msg_no_skin_color_value, 500)

@@ -32,8 +32,9 @@ public class DoUploadActivity extends TitleActivity{
 			super.handleMessage(msg);
 			progress.setProgress(msg.what);
 			tx_progress.setText(msg.what+"%");
-			// Only the final message opens the result page, so it runs once per pass.
-			if(msg.what==100){
+			// Only the final message opens the result page, so it runs once per pass; not after
+			// Cancel has closed this page.
+			if(msg.what==100 && !isFinishing()){
 				PageManage.toPage(PageDataKey.DoTestResultActivity);
 			}
 		}
