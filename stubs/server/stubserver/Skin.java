@@ -227,7 +227,8 @@ class Skin implements StubServer.Area {
 			b.setTime(f.parse(birthday));
 			if (!b.before(now)) return -1;
 			int age = now.get(Calendar.YEAR) - b.get(Calendar.YEAR);
-			return now.get(Calendar.DAY_OF_YEAR) < b.get(Calendar.DAY_OF_YEAR) ? age - 1 : age;
+			b.set(Calendar.YEAR, now.get(Calendar.YEAR));
+			return b.after(now) ? age - 1 : age;
 		} catch (ParseException e) {
 			return -1;
 		}

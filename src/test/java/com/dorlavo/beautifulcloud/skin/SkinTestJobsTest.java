@@ -25,11 +25,22 @@ import android.widget.TimePicker;
 
 import cn.com.dorlavo.anaf.manage.DataManage;
 import cn.com.dorlavo.anaf.modle.bean.MyBean;
+import cn.com.dorlavo.anaf.util.Md5Utill;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -50,6 +61,11 @@ import com.dorlavo.beautifulcloud.AppTestBase;
 import com.dorlavo.beautifulcloud.PageDataKey;
 import com.dorlavo.beautifulcloud.R;
 import com.dorlavo.beautifulcloud.business.LocalBusiness;
+import com.dorlavo.beautifulcloud.im.Donsonim.Cmd;
+import com.dorlavo.beautifulcloud.im.Donsonim.PushMsg;
+import com.dorlavo.beautifulcloud.im.Donsonim.ReqHeader;
+import com.dorlavo.beautifulcloud.im.Donsonim.ReqLogin;
+import com.dorlavo.beautifulcloud.im.Donsonim.RspLogin;
 import com.dorlavo.beautifulcloud.utils.Util;
 import com.dorlavo.beautifulcloud.view.MainActivity;
 import com.dorlavo.beautifulcloud.view.desk.DoDeskActivity;
@@ -146,7 +162,7 @@ public class SkinTestJobsTest extends AppTestBase {
 
 	static int realAge() {
 		Calendar now = Calendar.getInstance();
-		return now.get(Calendar.YEAR) - 1990 - (now.get(Calendar.DAY_OF_YEAR) < (now.getActualMaximum(Calendar.DAY_OF_YEAR) == 366 ? 67 : 66) ? 1 : 0);
+		return now.get(Calendar.YEAR) - 1990 - (now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH) < 207 ? 1 : 0);
 	}
 
 	@Test
@@ -157,7 +173,8 @@ public class SkinTestJobsTest extends AppTestBase {
 		Activity example = startNext(click(birth, R.id.btn_lijipaizhao));
 		CameraPreview1 camera = (CameraPreview1) startNext(click(example, R.id.btn_start_ceshi));
 		camera.onPictureTaken(photo(0x808080, 60), null);
-		JifuTestSuccessActivity result = (JifuTestSuccessActivity) startNext(click(startNext(camera), R.id.btn_ok));
+		Activity crop = click(click(startNext(camera), R.id.left_rotate), R.id.right_rotate);
+		JifuTestSuccessActivity result = (JifuTestSuccessActivity) startNext(click(crop, R.id.btn_ok));
 		waitFor(() -> !text(result, R.id.tv_age).isEmpty());
 
 		int[] tv = {R.id.tv_pt1, R.id.tv_pt2, R.id.tv_pt3, R.id.tv_pt4, R.id.tv_pt5, R.id.tv_pt6, R.id.tv_pt7};
@@ -183,6 +200,12 @@ public class SkinTestJobsTest extends AppTestBase {
 		assertEquals(PageDataKey.BeautyDiary, next(result).getComponent().getClassName());
 		JSONArray logs = StubServer.user(15001).getJSONArray("skinLogs");
 		assertEquals(1, logs.getJSONObject(logs.length() - 1).getInt("type"));
+		click(result, R.id.btn_write_diary);
+		waitFor(() -> "写入日志失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(logs.length(), StubServer.user(15001).getJSONArray("skinLogs").length());
+
+		click(result, R.id.btn_share);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
 	@Test
@@ -233,6 +256,8 @@ public class SkinTestJobsTest extends AppTestBase {
 		click(result, R.id.btn_write_diary);
 		waitFor(() -> "写入日志成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(PageDataKey.BeautyDiary, next(result).getComponent().getClassName());
+		click(result, R.id.btn_share);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
 		for (int i = 0; i < projects.getChildCount(); i++)
 			if (visibleTexts(projects.getChildAt(i)).contains("肤色护理馆 深层补水")) projects.getChildAt(i).performClick();
@@ -281,6 +306,31 @@ public class SkinTestJobsTest extends AppTestBase {
 		return list;
 	}
 
+	/** The texts waiting for an adviser, as its enterprise IM login hands them over. */
+	static List<String> offlineTexts(String user) throws Exception {
+		try (Socket s = new Socket(InetAddress.getLoopbackAddress(), StubServer.imPort())) {
+			s.setSoTimeout(15000);
+			byte[] h = ReqHeader.newBuilder().setCmd(Cmd.CMD_LOGIN).setSeq(1).setAppid(1).setVer(12).build().toByteArray();
+			byte[] b = ReqLogin.newBuilder().setUsername(user).setPassword(Md5Utill.makeMd5Sum("123456"))
+					.setDevicetoken("860000000015010").setLogintype(3).build().toByteArray();
+			DataOutputStream out = new DataOutputStream(s.getOutputStream());
+			out.writeByte(0x30);
+			out.writeShort(h.length);
+			out.writeShort(b.length);
+			out.write(h);
+			out.write(b);
+			out.writeByte(0x40);
+			DataInputStream in = new DataInputStream(s.getInputStream());
+			in.readByte();
+			byte[] rh = new byte[in.readShort()], rb = new byte[in.readShort()];
+			in.readFully(rh);
+			in.readFully(rb);
+			List<String> texts = new ArrayList<String>();
+			for (PushMsg m : RspLogin.parseFrom(rb).getMsg().getMessagesList()) texts.add(m.getMsg().getMessages(0).getMsg());
+			return texts;
+		}
+	}
+
 	/** Booking a project with no adviser: hire one first (with the IM greeting), then pick a date and time. */
 	@Test
 	public void bookAProjectHiringAnAdviserFirst() throws Exception {
@@ -297,6 +347,7 @@ public class SkinTestJobsTest extends AppTestBase {
 		waitFor(pinyong::isFinishing);
 		assertEquals("聘用顾问成功！", toast());
 		assertEquals(15010, StubServer.user(15002).getJSONArray("advisers").getInt(0));
+		waitFor(() -> offlineTexts("fuceguwen1").contains("我聘用了你成为我的顾问"));
 		shadowOf(project).receiveResult(hire, shadowOf(pinyong).getResultCode(), shadowOf(pinyong).getResultIntent());
 
 		click(project, R.id.btn_yuyue);
@@ -343,6 +394,31 @@ public class SkinTestJobsTest extends AppTestBase {
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertEquals(PageDataKey.BeautyCloudChat, next(consult).getComponent().getClassName());
 		assertEquals("吴顾问", DataManage.LookupPageData(PageDataKey.BeautyCloudChat).getString("src_FriendName_s"));
+	}
+
+	static JSONObject post(String type, JSONObject p) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("beautifulcloud.api") + type).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("p=" + URLEncoder.encode(p.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	/** A booking needs the user's token, a project of that salon, an adviser the user hired and a time to come. */
+	@Test
+	public void bookingRules() throws Exception {
+		login("13800015003");
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		JSONObject p = new JSONObject().put("a", "15003").put("z", LocalBusiness.getUserToken()).put("b", "15101").put("c", "15201")
+				.put("d", "15010").put("e", String.format("%tF 09:00", day));
+		assertEquals("项目不存在", post("ProjectOrder", new JSONObject(p.toString()).put("c", "40001")).getString("b"));
+		assertEquals("请先聘用顾问", post("ProjectOrder", new JSONObject(p.toString()).put("d", "15011")).getString("b"));
+		assertEquals("预约时间已过", post("ProjectOrder", new JSONObject(p.toString()).put("e", "2014-01-01 09:00")).getString("b"));
+		assertEquals("预约时间无效", post("ProjectOrder", new JSONObject(p.toString()).put("e", String.format("%tF 9点", day))).getString("b"));
+		assertEquals(201, post("ProjectOrder", new JSONObject(p.toString()).put("z", "")).getJSONObject("z").getInt("a"));
+		assertFalse(StubServer.user(15003).has("bookings"));
+		assertEquals(0, post("ProjectOrder", p).getInt("a"));
+		assertEquals(1, StubServer.user(15003).getJSONArray("bookings").length());
 	}
 
 	@Test
