@@ -33,7 +33,7 @@ class Skin implements StubServer.Area {
 	static final String[] MEASURES = {"毛孔", "色素沉着", "色斑", "黑白头", "肤色不均", "感光度", "敏感度"};
 	static final String[] LEVEL_KEYS = {"f", "g", "h", "i", "j", "m", "n"};
 
-	/** Test results by id: type 1 skin age, 0 skin colour; "user" the tester's id, "" when logged out. */
+	/** Test results by id, as diary entries: type 1 skin age, 0 skin colour; "user" the tester's id ("" logged out), gone once written. */
 	private Map<String, JSONObject> results;
 
 	@Override
@@ -55,17 +55,18 @@ class Skin implements StubServer.Area {
 				int age = age(p.optString("b"));
 				if (age < 0) return fail(r, "出生日期无效");
 				JSONObject a = new JSONObject();
+				JSONArray levels = new JSONArray();
 				int sum = 0, worst = 0;
-				int[] levels = new int[7];
 				for (int i = 0; i < 7; i++) {
-					levels[i] = Math.min(4, (int) (deviation(lum, lum[0].length * i / 7, lum[0].length * (i + 1) / 7) / 12));
-					a.put(LEVEL_KEYS[i], levels[i]);
-					sum += levels[i];
-					if (levels[i] > levels[worst]) worst = i;
+					levels.put(Math.min(4, (int) (deviation(lum, lum[0].length * i / 7, lum[0].length * (i + 1) / 7) / 12)));
+					a.put(LEVEL_KEYS[i], levels.getInt(i));
+					sum += levels.getInt(i);
+					if (levels.getInt(i) > levels.getInt(worst)) worst = i;
 				}
-				a.put("b", String.valueOf(Math.max(1, age + sum - 7))).put("c", String.valueOf(age))
-						.put("d", levels[worst] < 2 ? "肌肤状态良好，请继续保持。" : "您的" + MEASURES[worst] + "问题较明显，建议加强相应护理。")
-						.put("k", result(u, 1));
+				String advice = levels.getInt(worst) < 2 ? "肌肤状态良好，请继续保持。" : "您的" + MEASURES[worst] + "问题较明显，建议加强相应护理。";
+				int skinAge = Math.max(1, age + sum - 7);
+				a.put("b", String.valueOf(skinAge)).put("c", String.valueOf(age)).put("d", advice)
+						.put("k", result(u, new JSONObject().put("type", 1).put("age", skinAge).put("real", age).put("advice", advice).put("levels", levels)));
 				r.put("a", a);
 				return 200;
 			}
@@ -86,34 +87,40 @@ class Skin implements StubServer.Area {
 						blue += c & 0xff;
 					}
 				double R = (double) red / n, G = (double) green / n, B = (double) blue / n;
-				JSONObject a = new JSONObject().put("g", result(u, 0));
-				if (R <= G || R <= B) {
-					r.put("a", a.put("f", "-1").put("b", "未检测到肤色").put("c", "请在自然光下正对镜头重新拍照。").put("d", "")
-							.put("e", new JSONArray()));
-					return 200;
+				JSONObject a = new JSONObject().put("f", "-1").put("b", "未检测到肤色").put("c", "请在自然光下正对镜头重新拍照。").put("d", "")
+						.put("e", new JSONArray());
+				if (R > G && R > B) {
+					double warmth = (R - B) / R;
+					int row = Math.max(1, Math.min(10, 1 + (int) ((255 - (0.299 * R + 0.587 * G + 0.114 * B)) / 25.6)));
+					String project = row <= 3 ? "深层补水" : "美白嫩肤";
+					a.put("f", "ABCD".charAt(warmth < 0.15 ? 0 : warmth < 0.3 ? 1 : warmth < 0.45 ? 2 : 3) + String.valueOf(row))
+							.put("b", row <= 3 ? "肤色白皙" : row <= 7 ? "肤色自然" : "肤色偏深").put("c", row <= 3 ? "注意补水保湿。" : "注意防晒，均匀肤色。")
+							.put("d", "推荐" + project + "护理。").put("e", projects(project, p.optDouble("b", Double.NaN), p.optDouble("c", Double.NaN)));
 				}
-				double warmth = (R - B) / R;
-				int row = Math.max(1, Math.min(10, 1 + (int) ((255 - (0.299 * R + 0.587 * G + 0.114 * B)) / 25.6)));
-				String code = "ABCD".charAt(warmth < 0.15 ? 0 : warmth < 0.3 ? 1 : warmth < 0.45 ? 2 : 3) + String.valueOf(row);
-				String project = row <= 3 ? "深层补水" : "美白嫩肤";
-				a.put("f", code).put("b", row <= 3 ? "肤色白皙" : row <= 7 ? "肤色自然" : "肤色偏深")
-						.put("c", row <= 3 ? "注意补水保湿。" : "注意防晒，均匀肤色。").put("d", "推荐" + project + "护理。")
-						.put("e", projects(project, p.optDouble("b", Double.NaN), p.optDouble("c", Double.NaN)));
-				results.get(a.getString("g")).put("code", code);
+				JSONArray ids = new JSONArray();
+				for (int i = 0; i < a.getJSONArray("e").length(); i++) ids.put(a.getJSONArray("e").getJSONObject(i).getString("h"));
+				a.put("g", result(u, new JSONObject().put("type", 0).put("colour", a.getString("f"))
+						.put("texts", new JSONArray().put(a.get("b")).put(a.get("c")).put(a.get("d"))).put("projects", ids)));
 				r.put("a", a);
 				return 200;
 			}
 			case "WriteLog": {
-				// c 1 skin age, 0 skin colour: the result b joins the user's diary once
+				// c 1 skin age, 0 skin colour: the result b (the user's, or made logged out) joins the user's "diary" once,
+				// as an entry of Records's diary
 				if (u == null) return 201;
 				JSONObject t = results.get(p.optString("b"));
 				if (t == null || t.getInt("type") != p.optInt("c")) return fail(r, "测试结果不存在");
-				String owner = t.getString("user");
-				if (!owner.isEmpty() && !owner.equals(u.optString("id"))) return fail(r, "测试结果不存在");
-				if (t.optBoolean("logged")) return fail(r, "已写入日志");
-				t.put("user", u.optString("id")).put("logged", true);
-				if (!u.has("skinLogs")) u.put("skinLogs", new JSONArray());
-				u.getJSONArray("skinLogs").put(t);
+				String owner = (String) t.remove("user");
+				if (owner == null) return fail(r, "已写入日志");
+				if (!owner.isEmpty() && !owner.equals(u.optString("id"))) {
+					t.put("user", owner);
+					return fail(r, "测试结果不存在");
+				}
+				JSONArray diary = u.optJSONArray("diary");
+				if (diary == null) u.put("diary", diary = new JSONArray());
+				int id = 0;
+				for (int i = 0; i < diary.length(); i++) id = Math.max(id, diary.getJSONObject(i).optInt("id"));
+				diary.put(new JSONObject(t.toString()).put("id", id + 1).put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
 				r.put("a", 0);
 				return 200;
 			}
@@ -177,11 +184,10 @@ class Skin implements StubServer.Area {
 		}
 	}
 
-	/** A new result of the given type, kept under its id. */
-	private String result(JSONObject u, int type) throws JSONException {
+	/** Keeps a new result, the diary entry it makes, under a new id, for the tester u (or nobody). */
+	private String result(JSONObject u, JSONObject entry) throws JSONException {
 		String id = String.valueOf(results.size() + 1);
-		results.put(id, new JSONObject().put("id", id).put("type", type).put("user", u == null ? "" : u.optString("id"))
-				.put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+		results.put(id, entry.put("user", u == null ? "" : u.optString("id")));
 		return id;
 	}
 

@@ -198,11 +198,14 @@ public class SkinTestJobsTest extends AppTestBase {
 		click(result, R.id.btn_write_diary);
 		waitFor(() -> "写入日志成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(PageDataKey.BeautyDiary, next(result).getComponent().getClassName());
-		JSONArray logs = StubServer.user(15001).getJSONArray("skinLogs");
-		assertEquals(1, logs.getJSONObject(logs.length() - 1).getInt("type"));
+		JSONArray diary = StubServer.user(15001).getJSONArray("diary");
+		JSONObject entry = diary.getJSONObject(diary.length() - 1);
+		assertEquals(1, entry.getInt("type"));
+		assertEquals(text(result, R.id.tv_age), entry.getString("age"));
+		assertEquals(text(result, R.id.tv_advice), entry.getString("advice"));
 		click(result, R.id.btn_write_diary);
 		waitFor(() -> "写入日志失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(logs.length(), StubServer.user(15001).getJSONArray("skinLogs").length());
+		assertEquals(diary.length(), StubServer.user(15001).getJSONArray("diary").length());
 
 		click(result, R.id.btn_share);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
@@ -256,6 +259,8 @@ public class SkinTestJobsTest extends AppTestBase {
 		click(result, R.id.btn_write_diary);
 		waitFor(() -> "写入日志成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(PageDataKey.BeautyDiary, next(result).getComponent().getClassName());
+		JSONArray diary = StubServer.user(15001).getJSONArray("diary");
+		assertEquals("B3", diary.getJSONObject(diary.length() - 1).getString("colour"));
 		click(result, R.id.btn_share);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
