@@ -135,6 +135,12 @@ public class StubServer {
 			}
 		});
 		base = "http://" + lo.getHostAddress() + ":" + httpPort() + "/";
+		log("started; the app reaches it with" + point());
+	}
+
+	/** Points the app's settings at this server (tests: each Robolectric sandbox has a server of its own). */
+	public static String point() {
+		InetAddress lo = InetAddress.getLoopbackAddress();
 		String[] settings = {"api", base + "api/", "picupload", base + "PicUpload", "voiceupload", base + "VoiceUpload",
 				"pay", base + "api/Notify/Notify_url", "im.host", lo.getHostAddress(), "im.port", String.valueOf(imPort())};
 		StringBuilder args = new StringBuilder();
@@ -142,7 +148,7 @@ public class StubServer {
 			System.setProperty("beautifulcloud." + settings[i], settings[i + 1]);
 			args.append(" -Dbeautifulcloud.").append(settings[i]).append('=').append(settings[i + 1]);
 		}
-		log("started; the app reaches it with" + args);
+		return args.toString();
 	}
 
 	public static synchronized void stop() {

@@ -49,6 +49,7 @@ public abstract class AppTestBase {
 			StubServer.start(0, 0);
 			started = true;
 		}
+		StubServer.point();
 	}
 
 	/**
