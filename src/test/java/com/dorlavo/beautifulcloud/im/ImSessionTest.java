@@ -134,7 +134,7 @@ public class ImSessionTest extends AppTestBase {
 	}
 
 	/** Another device logs the account in: one CMD_LOGIN frame over its own socket. */
-	private static Socket loginFromOtherDevice(String phone, String password) throws Exception {
+	public static Socket loginFromOtherDevice(String phone, String password) throws Exception {
 		Socket s = new Socket(InetAddress.getLoopbackAddress(), StubServer.imPort());
 		byte[] h = ReqHeader.newBuilder().setCmd(Cmd.CMD_LOGIN).setSeq(1).setAppid(1).setVer(12).build().toByteArray();
 		byte[] b = ReqLogin.newBuilder().setUsername(phone).setPassword(Md5Utill.makeMd5Sum(password))

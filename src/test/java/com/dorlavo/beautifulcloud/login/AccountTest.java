@@ -106,7 +106,7 @@ public class AccountTest extends AppTestBase {
 		post("Register", new JSONObject().put("a", phone).put("b", phone).put("c", StubServer.code(phone)).put("d", password));
 	}
 
-	private static JSONObject post(String type, JSONObject p) throws Exception {
+	public static JSONObject post(String type, JSONObject p) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("beautifulcloud.api") + type).openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(("p=" + URLEncoder.encode(p.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));

@@ -25,19 +25,12 @@ import android.widget.TimePicker;
 
 import cn.com.dorlavo.anaf.manage.DataManage;
 import cn.com.dorlavo.anaf.modle.bean.MyBean;
-import cn.com.dorlavo.anaf.util.Md5Utill;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
 import java.net.Socket;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -61,11 +54,10 @@ import com.dorlavo.beautifulcloud.AppTestBase;
 import com.dorlavo.beautifulcloud.PageDataKey;
 import com.dorlavo.beautifulcloud.R;
 import com.dorlavo.beautifulcloud.business.LocalBusiness;
-import com.dorlavo.beautifulcloud.im.Donsonim.Cmd;
 import com.dorlavo.beautifulcloud.im.Donsonim.PushMsg;
-import com.dorlavo.beautifulcloud.im.Donsonim.ReqHeader;
-import com.dorlavo.beautifulcloud.im.Donsonim.ReqLogin;
 import com.dorlavo.beautifulcloud.im.Donsonim.RspLogin;
+import com.dorlavo.beautifulcloud.im.ImSessionTest;
+import com.dorlavo.beautifulcloud.login.AccountTest;
 import com.dorlavo.beautifulcloud.utils.Util;
 import com.dorlavo.beautifulcloud.view.MainActivity;
 import com.dorlavo.beautifulcloud.view.desk.DoDeskActivity;
@@ -311,27 +303,17 @@ public class SkinTestJobsTest extends AppTestBase {
 		return list;
 	}
 
-	/** The texts waiting for an adviser, as its enterprise IM login hands them over. */
-	static List<String> offlineTexts(String user) throws Exception {
-		try (Socket s = new Socket(InetAddress.getLoopbackAddress(), StubServer.imPort())) {
+	/** The texts waiting for an adviser, as her IM login on her phone hands them over. */
+	static List<String> offlineTexts(String phone) throws Exception {
+		try (Socket s = ImSessionTest.loginFromOtherDevice(phone, "123456")) {
 			s.setSoTimeout(15000);
-			byte[] h = ReqHeader.newBuilder().setCmd(Cmd.CMD_LOGIN).setSeq(1).setAppid(1).setVer(12).build().toByteArray();
-			byte[] b = ReqLogin.newBuilder().setUsername(user).setPassword(Md5Utill.makeMd5Sum("123456"))
-					.setDevicetoken("860000000015010").setLogintype(3).build().toByteArray();
-			DataOutputStream out = new DataOutputStream(s.getOutputStream());
-			out.writeByte(0x30);
-			out.writeShort(h.length);
-			out.writeShort(b.length);
-			out.write(h);
-			out.write(b);
-			out.writeByte(0x40);
 			DataInputStream in = new DataInputStream(s.getInputStream());
 			in.readByte();
-			byte[] rh = new byte[in.readShort()], rb = new byte[in.readShort()];
-			in.readFully(rh);
-			in.readFully(rb);
+			byte[] h = new byte[in.readShort()], b = new byte[in.readShort()];
+			in.readFully(h);
+			in.readFully(b);
 			List<String> texts = new ArrayList<String>();
-			for (PushMsg m : RspLogin.parseFrom(rb).getMsg().getMessagesList()) texts.add(m.getMsg().getMessages(0).getMsg());
+			for (PushMsg m : RspLogin.parseFrom(b).getMsg().getMessagesList()) texts.add(m.getMsg().getMessages(0).getMsg());
 			return texts;
 		}
 	}
@@ -352,7 +334,7 @@ public class SkinTestJobsTest extends AppTestBase {
 		waitFor(pinyong::isFinishing);
 		assertEquals("聘用顾问成功！", toast());
 		assertEquals(15010, StubServer.user(15002).getJSONArray("advisers").getInt(0));
-		waitFor(() -> offlineTexts("fuceguwen1").contains("我聘用了你成为我的顾问"));
+		waitFor(() -> offlineTexts("13800015010").contains("我聘用了你成为我的顾问"));
 		shadowOf(project).receiveResult(hire, shadowOf(pinyong).getResultCode(), shadowOf(pinyong).getResultIntent());
 
 		click(project, R.id.btn_yuyue);
@@ -401,13 +383,6 @@ public class SkinTestJobsTest extends AppTestBase {
 		assertEquals("吴顾问", DataManage.LookupPageData(PageDataKey.BeautyCloudChat).getString("src_FriendName_s"));
 	}
 
-	static JSONObject post(String type, JSONObject p) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("beautifulcloud.api") + type).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("p=" + URLEncoder.encode(p.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
 	/** A booking needs the user's token, a project of that salon, an adviser the user hired and a time to come. */
 	@Test
 	public void bookingRules() throws Exception {
@@ -416,13 +391,13 @@ public class SkinTestJobsTest extends AppTestBase {
 		day.add(Calendar.DAY_OF_MONTH, 1);
 		JSONObject p = new JSONObject().put("a", "15003").put("z", LocalBusiness.getUserToken()).put("b", "15101").put("c", "15201")
 				.put("d", "15010").put("e", String.format("%tF 09:00", day));
-		assertEquals("项目不存在", post("ProjectOrder", new JSONObject(p.toString()).put("c", "40001")).getString("b"));
-		assertEquals("请先聘用顾问", post("ProjectOrder", new JSONObject(p.toString()).put("d", "15011")).getString("b"));
-		assertEquals("预约时间已过", post("ProjectOrder", new JSONObject(p.toString()).put("e", "2014-01-01 09:00")).getString("b"));
-		assertEquals("预约时间无效", post("ProjectOrder", new JSONObject(p.toString()).put("e", String.format("%tF 9点", day))).getString("b"));
-		assertEquals(201, post("ProjectOrder", new JSONObject(p.toString()).put("z", "")).getJSONObject("z").getInt("a"));
+		assertEquals("项目不存在", AccountTest.post("ProjectOrder", new JSONObject(p.toString()).put("c", "40001")).getString("b"));
+		assertEquals("请先聘用顾问", AccountTest.post("ProjectOrder", new JSONObject(p.toString()).put("d", "15011")).getString("b"));
+		assertEquals("预约时间已过", AccountTest.post("ProjectOrder", new JSONObject(p.toString()).put("e", "2014-01-01 09:00")).getString("b"));
+		assertEquals("预约时间无效", AccountTest.post("ProjectOrder", new JSONObject(p.toString()).put("e", String.format("%tF 9点", day))).getString("b"));
+		assertEquals(201, AccountTest.post("ProjectOrder", new JSONObject(p.toString()).put("z", "")).getJSONObject("z").getInt("a"));
 		assertFalse(StubServer.user(15003).has("bookings"));
-		assertEquals(0, post("ProjectOrder", p).getInt("a"));
+		assertEquals(0, AccountTest.post("ProjectOrder", p).getInt("a"));
 		assertEquals(1, StubServer.user(15003).getJSONArray("bookings").length());
 	}
 
