@@ -39,8 +39,6 @@ class Skin implements StubServer.Area {
 	@Override
 	public void start() throws JSONException {
 		results = new HashMap<String, JSONObject>();
-		// temporary copy of News's salons data, used until seed-news.json is in
-		if (!seed.has("salons")) seed.put("salons", seed.getJSONArray("skinSalons"));
 	}
 
 	@Override
@@ -128,7 +126,8 @@ class Skin implements StubServer.Area {
 				// a user books project c of salon b with adviser d at e ("yyyy-MM-dd HH:mm", in the future)
 				if (u == null) return 201;
 				if (project(p.optString("b"), p.optString("c")) == null) return fail(r, "项目不存在");
-				if (!hired(u, p.optString("d"))) return fail(r, "请先聘用顾问");
+				JSONObject adviser = users.get(toInt(p.optString("d")));
+				if (adviser == null || News.hired(u, adviser) == 0) return fail(r, "请先聘用顾问");
 				SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				f.setLenient(false);
 				try {
@@ -143,41 +142,18 @@ class Skin implements StubServer.Area {
 				return 200;
 			}
 			case "HuliDetail": {
-				// temporary copy of Records's HuliDetail: project b, with the adviser the user hired at its salon
-				JSONObject s = null, q = null;
-				JSONArray salons = seed.getJSONArray("salons");
-				for (int i = 0; i < salons.length() && q == null; i++)
-					q = project((s = salons.getJSONObject(i)).getString("id"), p.optString("b"));
-				if (q == null) return 404;
-				JSONArray thumbs = new JSONArray(), images = s.getJSONArray("images");
-				for (int i = 0; i < images.length(); i++) thumbs.put(url(images.getString(i)));
-				String adviser = "";
-				for (JSONObject a : advisers(s.getString("id")))
-					if (hired(u, a.optString("id"))) adviser = a.optString("id");
-				r.put("a", new JSONObject().put("c", q.getString("name")).put("d", "<p>" + s.getString("name") + "的" + q.getString("name") + "护理项目。</p>")
-						.put("e", thumbs).put("h", thumbs).put("f", adviser).put("g", s.getString("id")));
-				return 200;
-			}
-			case "BeautySalonDetail": {
-				// temporary copy of News's BeautySalonDetail: l the salon's advisers
-				JSONArray l = new JSONArray();
-				for (JSONObject a : advisers(p.optString("b")))
-					l.put(new JSONObject().put("m", a.optString("id")).put("n", url(a.optString("icon"))).put("o", a.optString("name"))
-							.put("p", a.optString("title")).put("q", hired(u, a.optString("id")) ? 1 : 0));
-				if (l.length() == 0) return 404;
-				r.put("a", new JSONObject().put("l", l));
-				return 200;
-			}
-			case "EmployAdviser": {
-				// temporary copy of Community's EmployAdviser: b joins the user's advisers
+				// temporary copy of Records's HuliDetail: project b of a salon, with its adviser
 				if (u == null) return 201;
-				JSONObject a = users.get(toInt(p.optString("b")));
-				if (a == null || a.optInt("type") != 2) return fail(r, "顾问不存在");
-				if (hired(u, a.optString("id"))) return fail(r, "该顾问已是您的顾问");
-				u.getJSONArray("advisers").put(a.getInt("id"));
-				r.put("a", 0).put("h", new JSONObject().put("m", a.optString("id")).put("n", url(a.optString("icon")))
-						.put("o", a.optString("name")).put("p", a.optString("title")));
-				return 200;
+				JSONArray salons = seed.getJSONArray("salons");
+				for (int i = 0; i < salons.length(); i++) {
+					JSONObject s = salons.getJSONObject(i), q = project(s.getString("id"), p.optString("b"));
+					if (q == null) continue;
+					JSONArray images = new JSONArray().put(url(q.optString("icon")));
+					r.put("a", new JSONObject().put("c", q.getString("name")).put("d", "").put("e", images).put("h", images)
+							.put("f", q.optString("adviser")).put("g", s.getString("id")));
+					return 200;
+				}
+				return 304;
 			}
 			default:
 				return 0;
@@ -268,20 +244,5 @@ class Skin implements StubServer.Area {
 				if (ps.getJSONObject(j).getString("id").equals(id)) return ps.getJSONObject(j);
 		}
 		return null;
-	}
-
-	/** The advisers (type 2) who work at the salon. */
-	private static List<JSONObject> advisers(String salon) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject a : users.values())
-			if (a.optInt("type") == 2 && !salon.isEmpty() && salon.equals(a.optString("salon"))) list.add(a);
-		return list;
-	}
-
-	private static boolean hired(JSONObject u, String adviser) {
-		JSONArray ids = u == null ? null : u.optJSONArray("advisers");
-		for (int i = 0; ids != null && i < ids.length(); i++)
-			if (ids.optString(i).equals(adviser)) return true;
-		return false;
 	}
 }

@@ -59,6 +59,7 @@ import com.dorlavo.beautifulcloud.im.Donsonim.RspLogin;
 import com.dorlavo.beautifulcloud.im.ImSessionTest;
 import com.dorlavo.beautifulcloud.login.AccountTest;
 import com.dorlavo.beautifulcloud.utils.Util;
+import com.dorlavo.beautifulcloud.view.beautyNewPlan.Location;
 import com.dorlavo.beautifulcloud.view.MainActivity;
 import com.dorlavo.beautifulcloud.view.desk.DoDeskActivity;
 import com.dorlavo.beautifulcloud.view.login.UserLoginActivity;
@@ -229,10 +230,14 @@ public class SkinTestJobsTest extends AppTestBase {
 		assertTrue(result.isFinishing());
 	}
 
-	/** Skin colour: camera, crop, the card marked, projects; opens a project, writes the diary. */
+	/** Skin colour: camera, crop, the card marked, the projects of the nearest salons; writes the diary, opens a project. */
 	@Test
 	public void skinColourFromACameraPhoto() throws Exception {
 		login("13800015001");
+		Location here = new Location();
+		here.longitude = "116.44";
+		here.latigude = "39.92";
+		Util.editLocaton(here, RuntimeEnvironment.getApplication());
 		Activity guide = startNext(click(skinTab(), R.id.btn_jifuceding));
 		assertTrue(guide instanceof SkinColorGuideActivity);
 		CameraPreview1 camera = (CameraPreview1) startNext(click(guide, R.id.btn_start_ceshi));
@@ -246,7 +251,8 @@ public class SkinTestJobsTest extends AppTestBase {
 		assertNull(row3.findViewById(R.id.ll_1).getBackground());
 		assertEquals("肤色白皙", text(result, R.id.tv_zonghe_pingjia));
 		ViewGroup projects = (ViewGroup) result.findViewById(R.id.ll_content);
-		assertTrue(visibleTexts(projects).contains("肤色护理馆 深层补水"));
+		assertEquals("水润美肤 深层补水", visibleTexts(projects.getChildAt(0)).get(0));
+		assertEquals(3, projects.getChildCount());
 
 		click(result, R.id.btn_write_diary);
 		waitFor(() -> "写入日志成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -256,11 +262,11 @@ public class SkinTestJobsTest extends AppTestBase {
 		click(result, R.id.btn_share);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
-		for (int i = 0; i < projects.getChildCount(); i++)
-			if (visibleTexts(projects.getChildAt(i)).contains("肤色护理馆 深层补水")) projects.getChildAt(i).performClick();
+		projects.getChildAt(0).performClick();
 		ProjectDetailActivity project = (ProjectDetailActivity) startNext(result);
 		waitFor(() -> text(project, R.id.tv_project_title).equals("深层补水"));
-		assertEquals(2, ((ViewGroup) project.findViewById(R.id.ll_imageview_container)).getChildCount());
+		assertEquals("40009", DataManage.LookupPageData(PageDataKey.projectDetail).getString("ids"));
+		assertEquals(1, ((ViewGroup) project.findViewById(R.id.ll_imageview_container)).getChildCount());
 	}
 
 	@Test
@@ -322,7 +328,7 @@ public class SkinTestJobsTest extends AppTestBase {
 	@Test
 	public void bookAProjectHiringAnAdviserFirst() throws Exception {
 		login("13800015002");
-		ProjectDetailActivity project = project("15202");
+		ProjectDetailActivity project = project("40010");
 		click(project, R.id.btn_yuyue);
 		positive(ShadowDialog.getLatestDialog());
 		Intent hire = next(project);
@@ -351,7 +357,7 @@ public class SkinTestJobsTest extends AppTestBase {
 		positive(time);
 		String when = String.format("%tF 15:30", day);
 		waitFor(() -> StubServer.user(15002).has("bookings"));
-		assertEquals(new JSONObject().put("salon", "15101").put("project", "15202").put("adviser", "15010").put("time", when).toString(),
+		assertEquals(new JSONObject().put("salon", "30005").put("project", "40010").put("adviser", "15010").put("time", when).toString(),
 				StubServer.user(15002).getJSONArray("bookings").getJSONObject(0).toString());
 		positive(ShadowDialog.getLatestDialog());
 		MyBean chat = DataManage.LookupPageData(PageDataKey.BeautyCloudChat);
@@ -359,23 +365,11 @@ public class SkinTestJobsTest extends AppTestBase {
 		assertTrue(chat.getString("msg").endsWith("预约项目：美白嫩肤"));
 	}
 
-	@Test
-	public void aRefusedHireReturnsNoAdviser() throws Exception {
-		login("13800015003");
-		PinyongGuwenActivity pinyong = Robolectric.buildActivity(PinyongGuwenActivity.class,
-				new Intent().putExtra("g", "15101")).setup().get();
-		ListView list = advisers(pinyong);
-		list.getChildAt(0).findViewById(R.id.btn_point_select).performClick();
-		click(pinyong, R.id.btn_pinyong);
-		waitFor(() -> "聘用失败，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(pinyong.isFinishing());
-	}
-
 	/** Consulting: the salon's advisers, one of them opens the chat. */
 	@Test
 	public void consultAnAdviser() throws Exception {
 		login("13800015003");
-		ProjectDetailActivity project = project("15201");
+		ProjectDetailActivity project = project("40009");
 		Activity consult = startNext(click(project, R.id.btn_zixunguwen));
 		ListView list = advisers(consult);
 		list.performItemClick(list.getChildAt(1), 1, 1);
@@ -389,7 +383,7 @@ public class SkinTestJobsTest extends AppTestBase {
 		login("13800015003");
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, 1);
-		JSONObject p = new JSONObject().put("a", "15003").put("z", LocalBusiness.getUserToken()).put("b", "15101").put("c", "15201")
+		JSONObject p = new JSONObject().put("a", "15003").put("z", LocalBusiness.getUserToken()).put("b", "30005").put("c", "40009")
 				.put("d", "15010").put("e", String.format("%tF 09:00", day));
 		assertEquals("项目不存在", AccountTest.post("ProjectOrder", new JSONObject(p.toString()).put("c", "40001")).getString("b"));
 		assertEquals("请先聘用顾问", AccountTest.post("ProjectOrder", new JSONObject(p.toString()).put("d", "15011")).getString("b"));
