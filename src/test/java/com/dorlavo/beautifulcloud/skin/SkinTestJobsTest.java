@@ -240,6 +240,9 @@ public class SkinTestJobsTest extends AppTestBase {
 		Util.editLocaton(here, RuntimeEnvironment.getApplication());
 		Activity guide = startNext(click(skinTab(), R.id.btn_jifuceding));
 		assertTrue(guide instanceof SkinColorGuideActivity);
+		click(guide, R.id.tv_lingqu);
+		assertEquals(PageDataKey.FindNewGuwen, next(guide).getComponent().getClassName());
+		assertEquals("查找美容院", DataManage.LookupPageData(PageDataKey.FindNewGuwen).getString("title_name"));
 		CameraPreview1 camera = (CameraPreview1) startNext(click(guide, R.id.btn_start_ceshi));
 		camera.onPictureTaken(photo(SKIN, 8), null);
 		SkinTestSuccessAvtivity result = (SkinTestSuccessAvtivity) startNext(click(startNext(camera), R.id.btn_ok));
