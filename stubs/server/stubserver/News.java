@@ -78,7 +78,7 @@ class News implements StubServer.Area {
 	private int news(JSONObject p, JSONObject r, JSONObject u) throws JSONException {
 		String city = p.optString("c");
 		JSONArray all = seed.getJSONArray("news"), list = new JSONArray(), topics = new JSONArray();
-		JSONArray collects = u == null ? null : u.optJSONArray("collects");
+		JSONArray collects = u == null ? null : u.optJSONArray("collectedNews");
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject n = all.getJSONObject(i);
