@@ -141,20 +141,6 @@ class Skin implements StubServer.Area {
 				r.put("a", 0);
 				return 200;
 			}
-			case "HuliDetail": {
-				// temporary copy of Records's HuliDetail: project b of a salon, with its adviser
-				if (u == null) return 201;
-				JSONArray salons = seed.getJSONArray("salons");
-				for (int i = 0; i < salons.length(); i++) {
-					JSONObject s = salons.getJSONObject(i), q = project(s.getString("id"), p.optString("b"));
-					if (q == null) continue;
-					JSONArray images = new JSONArray().put(url(q.optString("icon")));
-					r.put("a", new JSONObject().put("c", q.getString("name")).put("d", "").put("e", images).put("h", images)
-							.put("f", q.optString("adviser")).put("g", s.getString("id")));
-					return 200;
-				}
-				return 304;
-			}
 			default:
 				return 0;
 		}
