@@ -35,6 +35,8 @@ public class DeskTest extends AppTestBase {
 	@Test
 	public void openedFromTheTabsShowsTheUserAndItsTilesLeadOn() throws Exception {
 		login("13800016004");
+		// the name the desk shows comes with the profile, asked after the login
+		waitFor(() -> "桌面用户".equals(LocalBusiness.getUserScreenName(RuntimeEnvironment.getApplication())));
 		Util.editCity("北京", RuntimeEnvironment.getApplication());
 		Util.editIsFirstUse(false, RuntimeEnvironment.getApplication());
 		DoDeskActivity.viewDeskTag = null;
