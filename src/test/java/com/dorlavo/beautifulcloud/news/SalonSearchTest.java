@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.dorlavo.anaf.manage.DataManage;
 import cn.com.dorlavo.anaf.manage.PageManage;
+import cn.com.dorlavo.anaf.modle.net.ImageLoadQueueManage;
 
 import com.dorlavo.beautifulcloud.AppTestBase;
 import com.dorlavo.beautifulcloud.PageDataKey;
@@ -24,13 +27,19 @@ import com.dorlavo.beautifulcloud.view.beautyCloud.BeautyChatActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.newproject.DoProjectDetilActivity;
 import com.dorlavo.beautifulcloud.view.beautyNewPlan.Location;
 import com.dorlavo.beautifulcloud.view.constructor.DoFindNewConstActivity;
+import com.dorlavo.beautifulcloud.view.constructor.DoMyConstActiviy;
 import com.dorlavo.beautifulcloud.view.mapmode.DoMapModeActivity;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Finding a salon or consultant (DoFindNewConstActivity) against the salons of seed-news.json, in Beijing. */
 public class SalonSearchTest extends AppTestBase {
@@ -54,12 +63,32 @@ public class SalonSearchTest extends AppTestBase {
 		list = (ListView) find.findViewById(R.id.mylist);
 	}
 
-	/** The salon names in the list, once the reply is in and the list holds n rows. */
+	/** Lets the rows' pictures finish loading, so no download of this test slows the next one's requests. */
+	@After
+	public void picturesLoaded() throws Exception {
+		ImageLoadQueueManage images = ImageLoadQueueManage.getInstance();
+		waitFor(() -> {
+			synchronized (images) {
+				return ((List<?>) ReflectionHelpers.getField(images, "taskQueue")).isEmpty()
+						&& (Boolean) ReflectionHelpers.getField(images, "isWaiting");
+			}
+		});
+	}
+
+	/** The salon names in the list, once the next reply is in (the list is given a new adapter) with n rows. */
 	private String names(final int n, final String first) throws Exception {
-		waitFor(() -> rows() == n && row(0).contains(first));
+		waitFor(() -> wrapped() != shown && rows() == n);
+		shown = wrapped();
+		assertTrue(row(0), row(0).contains(first));
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < rows(); i++) sb.append(row(i).split("\\|")[0]).append(' ');
 		return sb.toString().trim();
+	}
+
+	private Object shown;
+
+	private Object wrapped() {
+		return list.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : null;
 	}
 
 	private int rows() {
@@ -154,5 +183,20 @@ public class SalonSearchTest extends AppTestBase {
 		waitFor(() -> "0位美丽网会员关注".equals(((TextView) anyone.findViewById(R.id.tv_num)).getText().toString()));
 		anyone.findViewById(R.id.guanzhu).performClick();
 		waitFor(() -> ShadowToast.showedToast("美丽云登录已经失效，请重新登陆!"));
+	}
+
+	@Test
+	public void anAdvisersPictureOpensTheirProfile() throws Exception {
+		openSearch();
+		((EditText) find.findViewById(R.id.et_search_friends)).setText("赵顾问");
+		find.findViewById(R.id.btn_search_friends).performClick();
+		names(1, "美丽沙龙");
+		ViewGroup advisers = (ViewGroup) rowView(0).findViewById(R.id.add_lay);
+		advisers.getChildAt(0).findViewById(R.id.iv_image).performClick();
+		Activity profile = startNext(find);
+		assertTrue(profile instanceof DoMyConstActiviy);
+		waitFor(() -> "1位美丽的会员聘用此顾问".equals(((TextView) profile.findViewById(R.id.tv_num)).getText().toString()));
+		assertTrue(visibleTexts(profile.getWindow().getDecorView()).containsAll(Arrays.asList("赵顾问", "美容顾问", "补水护理 美丽沙龙")));
+		assertEquals(4.5f, ((RatingBar) profile.findViewById(R.id.rating)).getRating(), 0.01f);
 	}
 }
