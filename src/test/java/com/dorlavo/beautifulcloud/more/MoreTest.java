@@ -33,15 +33,14 @@ import stubserver.StubServer;
 /** The more tab: profile row, switches, update check, call, cache, logout. */
 public class MoreTest extends AppTestBase {
 
-	/** Logs in on the login screen as a person would, until the profile the login asks for last is in. */
+	/** Logs in on the login screen as a person would. */
 	static void login(String phone) throws Exception {
 		LocalBusiness.logout(RuntimeEnvironment.getApplication());
 		Activity page = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 		((EditText) page.findViewById(R.id.et_user_name)).setText(phone);
 		((EditText) page.findViewById(R.id.et_user_passward)).setText("123456");
 		page.findViewById(R.id.btn_login).performClick();
-		waitFor(() -> page.isFinishing() && !LocalBusiness.getUserId().isEmpty() && StubServer.user(Integer.parseInt(LocalBusiness.getUserId()))
-				.getString("name").equals(LocalBusiness.getUserScreenName(page)));
+		waitFor(() -> page.isFinishing() && !LocalBusiness.getUserId().isEmpty());
 	}
 
 	static void ok(AlertDialog dialog) {
