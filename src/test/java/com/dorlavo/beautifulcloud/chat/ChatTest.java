@@ -1,0 +1,223 @@
+package com.dorlavo.beautifulcloud.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import cn.com.dorlavo.anaf.manage.DataManage;
+import cn.com.dorlavo.anaf.modle.bean.MyBean;
+
+import com.dorlavo.beautifulcloud.AppTestBase;
+import com.dorlavo.beautifulcloud.PageDataKey;
+import com.dorlavo.beautifulcloud.R;
+import com.dorlavo.beautifulcloud.db.Facade4db;
+import com.dorlavo.beautifulcloud.db.OffLineDB;
+import com.dorlavo.beautifulcloud.im.Donsonim.PushMsg;
+import com.dorlavo.beautifulcloud.view.beautyCloud.BeautyChatActivity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.ChatEntity;
+import com.dorlavo.beautifulcloud.view.beautyCloud.SmileyParser;
+import com.dorlavo.beautifulcloud.view.login.UserLoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
+
+/** One-to-one chat (BeautyChatActivity) between two accounts on the stub server: texts and smileys, offline messages, resend, delete, copy, history. */
+public class ChatTest extends AppTestBase {
+
+	/** As a new process starts: this test's own local database, and the smiley parser the splash screen sets up. */
+	@Before
+	public void freshDatabaseAndSmileys() {
+		ReflectionHelpers.setStaticField(OffLineDB.class, "helper", null);
+		OffLineDB.init();
+		Context app = RuntimeEnvironment.getApplication();
+		SmileyParser.init(app, app.getResources().getDisplayMetrics());
+	}
+
+	static void login(String phone, String password) throws Exception {
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_user_name)).setText(phone);
+		((EditText) login.findViewById(R.id.et_user_passward)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(login::isFinishing);
+	}
+
+	/** Opens the chat with a friend, as the friend lists do. */
+	static BeautyChatActivity chat(String id, String name) {
+		MyBean data = DataManage.LookupPageData(PageDataKey.BeautyCloudChat);
+		data.putString("src_FriendId_s", id);
+		data.putString("src_FriendName_s", name);
+		data.putString("src_FriendIcon_s", "");
+		BeautyChatActivity chat = Robolectric.buildActivity(BeautyChatActivity.class).setup().get();
+		// on a phone the text box has the focus; Robolectric reports none unless told
+		shadowOf(chat).setCurrentFocus(chat.findViewById(R.id.et_content));
+		return chat;
+	}
+
+	static List<ChatEntity> rows(BeautyChatActivity chat) {
+		return ReflectionHelpers.getField(chat, "chatList");
+	}
+
+	/** The texts of the rows the chat shows. */
+	static List<String> texts(BeautyChatActivity chat) {
+		List<String> out = new ArrayList<String>();
+		for (ChatEntity e : new ArrayList<ChatEntity>(rows(chat))) out.add(e.getContent());
+		return out;
+	}
+
+	/** The row the list shows for message i. */
+	static View row(BeautyChatActivity chat, int i) {
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		return ((BaseAdapter) ReflectionHelpers.getField(chat, "chatAdapter")).getView(i, null, list);
+	}
+
+	static void send(BeautyChatActivity chat, String text) {
+		((EditText) chat.findViewById(R.id.et_content)).setText(text);
+		chat.findViewById(R.id.btn_send).performClick();
+	}
+
+	@Test
+	public void textAndSmileyReachTheFriendLiveAndHisAnswerShows() throws Exception {
+		try (Peer peer = new Peer("13800011002", "222222")) {
+			login("13800011001", "111111");
+			BeautyChatActivity chat = chat("11002", "小雨");
+			((EditText) chat.findViewById(R.id.et_content)).setText("你好");
+			chat.findViewById(R.id.bianqing_new).performClick();
+			waitFor(() -> chat.findViewById(R.id.gridview1) != null);
+			GridView smileys = (GridView) chat.findViewById(R.id.gridview1);
+			smileys.performItemClick(null, 0, 0);
+			chat.findViewById(R.id.btn_send).performClick();
+
+			String sent = "你好" + SmileyParser.mSmileyTexts[0];
+			PushMsg push = peer.push();
+			assertEquals(11001, push.getFromuin());
+			assertEquals(sent, push.getMsg().getMessages(0).getMsg());
+			waitFor(() -> rows(chat).get(0).getStep() == 0 && StubServer.user(11001).has("consultations"));
+			assertEquals(sent, StubServer.user(11001).getJSONArray("consultations").getJSONObject(0).getString("message"));
+			assertEquals("", ((EditText) chat.findViewById(R.id.et_content)).getText().toString());
+
+			peer.text(11001, "收到");
+			waitFor(() -> texts(chat).contains("收到"));
+			assertEquals(List.of(sent, "收到"), texts(chat));
+			assertTrue(rows(chat).get(1).isComeMsg());
+		}
+	}
+
+	@Test
+	public void emptyMessageIsNotSent() throws Exception {
+		login("13800011001", "111111");
+		BeautyChatActivity chat = chat("11002", "小雨");
+		send(chat, "");
+		assertEquals("请输入消息", ShadowToast.getTextOfLatestToast());
+		assertTrue(rows(chat).isEmpty());
+		assertTrue(Facade4db.getHistoryTalk("11002", 0).isEmpty());
+	}
+
+	@Test
+	public void messagesSentWhileLoggedOutArriveAtNextLogin() throws Exception {
+		try (Peer peer = new Peer("13800011003", "333333")) {
+			peer.text(11001, "在吗");
+			peer.text(11001, "明天见");
+		}
+		login("13800011001", "111111");
+		waitFor(() -> Facade4db.getHistoryTalk("11003", 0).size() == 2);
+		BeautyChatActivity chat = chat("11003", "小雪");
+		assertEquals(List.of("在吗", "明天见"), texts(chat));
+		assertTrue(rows(chat).get(0).isComeMsg());
+	}
+
+	@Test
+	public void failedSendShowsResendMarkAndTappingItSendsAgain() throws Exception {
+		try (Peer peer = new Peer("13800011002", "222222")) {
+			login("13800011001", "111111");
+			BeautyChatActivity chat = chat("11002", "小雨");
+			ConnectivityManager cm = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo network = cm.getActiveNetworkInfo();
+			shadowOf(cm).setActiveNetworkInfo(null);
+			send(chat, "断网了");
+			waitFor(() -> rows(chat).get(0).getTimestamp() == -1);
+			View mark = row(chat, 0).findViewById(R.id.send_result_error);
+			assertEquals(View.VISIBLE, mark.getVisibility());
+
+			shadowOf(cm).setActiveNetworkInfo(network);
+			mark.performClick();
+			AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+			assertEquals("重发该消息?", shadowOf(ask).getMessage());
+			ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("断网了", peer.push().getMsg().getMessages(0).getMsg());
+			waitFor(() -> rows(chat).get(0).getStep() == 0);
+			assertEquals(View.GONE, row(chat, 0).findViewById(R.id.send_result_error).getVisibility());
+		}
+	}
+
+	@Test
+	public void longPressDeletesOrCopiesAMessage() throws Exception {
+		login("13800011001", "111111");
+		BeautyChatActivity chat = chat("11002", "小雨");
+		send(chat, "第一条");
+		send(chat, "第二条");
+		waitFor(() -> rows(chat).get(1).getStep() == 0);
+
+		row(chat, 1).findViewById(R.id.content_lay1).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("第二条", clipboard.getText().toString());
+
+		row(chat, 0).findViewById(R.id.content_lay1).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(List.of("第二条"), texts(chat));
+		assertEquals(1, Facade4db.getHistoryTalk("11002", 0).size());
+		assertEquals(List.of("第二条"), texts(chat("11002", "小雨")));
+	}
+
+	@Test
+	public void pullingDownLoadsOlderHistory() throws Exception {
+		login("13800011001", "111111");
+		BeautyChatActivity first = chat("11002", "小雨");
+		for (int i = 1; i <= 25; i++) send(first, "消息" + i);
+		waitFor(() -> rows(first).get(24).getStep() == 0);
+		first.finish();
+
+		BeautyChatActivity chat = chat("11002", "小雨");
+		assertEquals(20, rows(chat).size());
+		assertEquals("消息6", texts(chat).get(0));
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		list.scrollListBy(-100000);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 600, 0));
+		assertEquals(25, rows(chat).size());
+		assertEquals("消息1", texts(chat).get(0));
+	}
+}
