@@ -631,7 +631,7 @@ public class AndroidUtils {
 		// Cached voice files are named by the MD5 of their URL. The method returns null when the
 		// file has not been downloaded.
 		String fileName = Md5Utill.makeMd5Sum(url);
-		String filePath = Environment.getExternalStorageDirectory()+"/Beauty/voice/from/"+fileName;
+		String filePath = Environment.getExternalStorageDirectory()+"/beauty/.voice/from/"+fileName+".arm";
 		File file = new File(filePath);
 		if(!file.exists()){
 			filePath = null;
