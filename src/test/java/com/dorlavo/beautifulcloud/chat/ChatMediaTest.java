@@ -6,6 +6,7 @@ import static com.dorlavo.beautifulcloud.chat.ChatTest.row;
 import static com.dorlavo.beautifulcloud.chat.ChatTest.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
@@ -26,6 +28,8 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import cn.com.dorlavo.anaf.manage.DataManage;
 
@@ -33,12 +37,12 @@ import com.dorlavo.beautifulcloud.AppTestBase;
 import com.dorlavo.beautifulcloud.PageDataKey;
 import com.dorlavo.beautifulcloud.R;
 import com.dorlavo.beautifulcloud.db.OffLineDB;
+import com.dorlavo.beautifulcloud.im.Donsonim.Cmd;
 import com.dorlavo.beautifulcloud.im.Donsonim.Msg;
 import com.dorlavo.beautifulcloud.im.Donsonim.MsgType;
 import com.dorlavo.beautifulcloud.im.Donsonim.PushMsg;
 import com.dorlavo.beautifulcloud.im.Donsonim.ReqUpMsg;
 import com.dorlavo.beautifulcloud.im.Donsonim.RichMsg;
-import com.dorlavo.beautifulcloud.im.Donsonim.Cmd;
 import com.dorlavo.beautifulcloud.utils.AndroidUtils;
 import com.dorlavo.beautifulcloud.utils.PhotoUtil;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautyChatActivity;
@@ -173,7 +177,9 @@ public class ChatMediaTest extends AppTestBase {
 			shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 
 			JSONObject sent = picture(peer.push());
-			assertTrue(Files.readAllBytes(new File(path).toPath()).length > 0 && get(sent.getString("img")).length > 0);
+			byte[] img = get(sent.getString("img"));
+			Bitmap stored = BitmapFactory.decodeByteArray(img, 0, img.length);
+			assertEquals(Color.RED, stored.getPixel(100, 75));
 			waitFor(() -> rows(chat).size() == 1 && rows(chat).get(0).getStep() == 0);
 			ChatEntity row = rows(chat).get(0);
 			assertTrue(row.isImag());
@@ -244,7 +250,7 @@ public class ChatMediaTest extends AppTestBase {
 			waitFor(() -> rows(chat).size() == 2);
 			View row = row(chat, 1);
 			assertEquals(View.VISIBLE, row.findViewById(R.id.is_look).getVisibility());
-			assertEquals("3\"", ((android.widget.TextView) row.findViewById(R.id.send_result_success)).getText().toString());
+			assertEquals("3\"", ((TextView) row.findViewById(R.id.send_result_success)).getText().toString());
 			row.findViewById(R.id.content_lay1).performClick();
 			waitFor(() -> RecordPlayer.mediaPlayer != null);
 			assertTrue(RecordPlayer.mediaPlayer.isPlaying());
@@ -265,14 +271,14 @@ public class ChatMediaTest extends AppTestBase {
 		speak(500);
 		touch(talk, MotionEvent.ACTION_UP, 800);
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.record_tip).getVisibility());
-		assertEquals(R.drawable.tongyong_icon_yuyin_yichang, shadowOf(((android.widget.ImageView) chat.findViewById(R.id.record_tip)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.tongyong_icon_yuyin_yichang, shadowOf(((ImageView) chat.findViewById(R.id.record_tip)).getDrawable()).getCreatedFromResId());
 
 		touch(talk, MotionEvent.ACTION_DOWN, 800);
 		String file = Record.currentRecordFile;
 		speak(4000);
 		touch(talk, MotionEvent.ACTION_MOVE, 700);
 		touch(talk, MotionEvent.ACTION_UP, 700);
-		assertTrue(!new File(file).exists());
+		assertFalse(new File(file).exists());
 		assertTrue(rows(chat).isEmpty());
 	}
 }
