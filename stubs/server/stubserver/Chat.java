@@ -25,14 +25,6 @@ class Chat implements StubServer.Area {
 				r.put("a", 0);
 				return 200;
 			}
-			case "AdorableFriendHomepage": {
-				// temporary copy of Community's AdorableFriendHomepage: a peer's id, icon and name
-				JSONObject f = StubServer.users.get(StubServer.toInt(p.optString("b")));
-				if (f == null) return StubServer.fail(r, "用户不存在");
-				r.put("a", new JSONObject().put("b", f.optString("id")).put("c", StubServer.url(f.optString("icon")))
-						.put("d", f.optString("name")).put("e", f.optString("sign")));
-				return 200;
-			}
 			default:
 				return 0;
 		}

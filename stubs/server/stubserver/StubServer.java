@@ -133,14 +133,20 @@ public class StubServer {
 			}
 		});
 		base = "http://" + lo.getHostAddress() + ":" + httpPort() + "/";
+		log("started; the app reaches it with" + point());
+	}
+
+	/** Points UrlConst's settings (system properties, shared by all in this JVM) at this server; returns them as -D options. */
+	public static String point() {
+		String host = InetAddress.getLoopbackAddress().getHostAddress();
 		String[] settings = {"api", base + "api/", "picupload", base + "PicUpload", "voiceupload", base + "VoiceUpload",
-				"pay", base + "api/Notify/Notify_url", "im.host", lo.getHostAddress(), "im.port", String.valueOf(imPort())};
+				"pay", base + "api/Notify/Notify_url", "im.host", host, "im.port", String.valueOf(imPort())};
 		StringBuilder args = new StringBuilder();
 		for (int i = 0; i < settings.length; i += 2) {
 			System.setProperty("beautifulcloud." + settings[i], settings[i + 1]);
 			args.append(" -Dbeautifulcloud.").append(settings[i]).append('=').append(settings[i + 1]);
 		}
-		log("started; the app reaches it with" + args);
+		return args.toString();
 	}
 
 	public static synchronized void stop() {

@@ -48,6 +48,9 @@ public abstract class AppTestBase {
 		if (!started) {
 			StubServer.start(0, 0);
 			started = true;
+		} else {
+			// each Robolectric sandbox (one per graphics mode) has a server of its own
+			StubServer.point();
 		}
 	}
 
