@@ -1,9 +1,5 @@
 package com.dorlavo.beautifulcloud.chat;
 
-import static com.dorlavo.beautifulcloud.chat.ChatTest.chat;
-import static com.dorlavo.beautifulcloud.chat.ChatTest.login;
-import static com.dorlavo.beautifulcloud.chat.ChatTest.row;
-import static com.dorlavo.beautifulcloud.chat.ChatTest.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -33,10 +26,9 @@ import android.widget.TextView;
 
 import cn.com.dorlavo.anaf.manage.DataManage;
 
-import com.dorlavo.beautifulcloud.AppTestBase;
 import com.dorlavo.beautifulcloud.PageDataKey;
 import com.dorlavo.beautifulcloud.R;
-import com.dorlavo.beautifulcloud.db.OffLineDB;
+import com.dorlavo.beautifulcloud.community.PostsTest;
 import com.dorlavo.beautifulcloud.im.Donsonim.Cmd;
 import com.dorlavo.beautifulcloud.im.Donsonim.Msg;
 import com.dorlavo.beautifulcloud.im.Donsonim.MsgType;
@@ -49,7 +41,6 @@ import com.dorlavo.beautifulcloud.view.beautyCloud.BeautyChatActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.ChatEntity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.Record;
 import com.dorlavo.beautifulcloud.view.beautyCloud.RecordPlayer;
-import com.dorlavo.beautifulcloud.view.beautyCloud.SmileyParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,23 +56,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Pictures and voice in the one-to-one chat: uploaded, sent, shown, opened and played. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ChatMediaTest extends AppTestBase {
+public class ChatMediaTest extends ChatTestBase {
 
+	/** A phone with a memory card, a media store and a player. */
 	@Before
-	public void freshDatabaseAndDevice() {
-		ReflectionHelpers.setStaticField(OffLineDB.class, "helper", null);
-		OffLineDB.init();
-		Context app = RuntimeEnvironment.getApplication();
-		SmileyParser.init(app, app.getResources().getDisplayMetrics());
+	public void phone() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		// the media files this phone plays last three seconds
@@ -89,7 +75,7 @@ public class ChatMediaTest extends AppTestBase {
 	}
 
 	/** The phone's media store: the gallery's pictures, and the files the camera app is handed. */
-	public static class Gallery extends ContentProvider {
+	public static class Gallery extends PostsTest.Gallery {
 		static final Map<Uri, String> pictures = new HashMap<Uri, String>();
 
 		@Override
@@ -104,31 +90,6 @@ public class ChatMediaTest extends AppTestBase {
 			Bundle out = new Bundle();
 			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + (pictures.size() + 1)));
 			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

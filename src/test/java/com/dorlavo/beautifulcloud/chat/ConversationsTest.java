@@ -1,50 +1,33 @@
 package com.dorlavo.beautifulcloud.chat;
 
-import static com.dorlavo.beautifulcloud.chat.ChatTest.login;
-import static com.dorlavo.beautifulcloud.chat.ChatTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorlavo.beautifulcloud.AppTestBase;
 import com.dorlavo.beautifulcloud.R;
 import com.dorlavo.beautifulcloud.db.Facade4db;
-import com.dorlavo.beautifulcloud.db.OffLineDB;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautyChatActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.FriendsMessageActivity;
-import com.dorlavo.beautifulcloud.view.beautyCloud.SmileyParser;
 import com.dorlavo.beautifulcloud.view.constructor.DoAdressActivity;
 import com.dorlavo.beautifulcloud.view.constructor.DoConstructorActivity;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Conversation lists: friends' messages (FriendsMessageActivity), my consultants (DoAdressActivity, DoConstructorActivity). */
-public class ConversationsTest extends AppTestBase {
-
-	@Before
-	public void freshDatabaseAndSmileys() {
-		ReflectionHelpers.setStaticField(OffLineDB.class, "helper", null);
-		OffLineDB.init();
-		Context app = RuntimeEnvironment.getApplication();
-		SmileyParser.init(app, app.getResources().getDisplayMetrics());
-	}
+public class ConversationsTest extends ChatTestBase {
 
 	/** The text of view id in the list's row at position (the list's own header counted). */
 	private static String text(ListView list, int position, int id) {
