@@ -487,11 +487,9 @@ public class ImBeautyConnect {
             requestQueue.offer(req);
         }
 
-        if (isWaitGo == true) {
-            synchronized (this) {
-                notifyAll();
-                isWaitGo = false;
-            }
+        synchronized (this) {
+            notifyAll();
+            isWaitGo = false;
         }
         if (requestThread == null) {
             requestThread = new Thread() {
@@ -526,7 +524,8 @@ public class ImBeautyConnect {
                             synchronized (ImBeautyConnect.this) {
                                 try {
                                     isWaitGo = true;
-                                    ImBeautyConnect.this.wait();
+                                    // a request offered since the check above is sent, not left waiting for the next
+                                    if (requestQueue.isEmpty()) ImBeautyConnect.this.wait();
                                     isWaitGo = false;
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
