@@ -487,9 +487,11 @@ public class ImBeautyConnect {
             requestQueue.offer(req);
         }
 
-        synchronized (this) {
-            notifyAll();
-            isWaitGo = false;
+        if (isWaitGo == true) {
+            synchronized (this) {
+                notifyAll();
+                isWaitGo = false;
+            }
         }
         if (requestThread == null) {
             requestThread = new Thread() {
@@ -524,8 +526,7 @@ public class ImBeautyConnect {
                             synchronized (ImBeautyConnect.this) {
                                 try {
                                     isWaitGo = true;
-                                    // a request offered since the check above is sent, not left waiting for the next
-                                    if (requestQueue.isEmpty()) ImBeautyConnect.this.wait();
+                                    ImBeautyConnect.this.wait();
                                     isWaitGo = false;
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
