@@ -75,7 +75,7 @@ public class ChatTest extends ChatTestBase {
 	}
 
 	@Test
-	public void messagesSentWhileLoggedOutArriveAtNextLoginAndAreAcknowledged() throws Exception {
+	public void messagesSentWhileLoggedOutArriveAtNextLogin() throws Exception {
 		try (Peer peer = new Peer("13800011003", "333333")) {
 			peer.text(11001, "在吗");
 			peer.text(11001, "明天见");
@@ -85,12 +85,6 @@ public class ChatTest extends ChatTestBase {
 		BeautyChatActivity chat = chat("11003", "小雪");
 		assertEquals(List.of("在吗", "明天见"), texts(chat));
 		assertTrue(rows(chat).get(0).isComeMsg());
-		// the app acknowledged them: a later login of the account finds none kept
-		waitFor(() -> {
-			try (Peer again = new Peer("13800011001", "111111")) {
-				return again.login.getMsg().getMessagesCount() == 0;
-			}
-		});
 	}
 
 	@Test

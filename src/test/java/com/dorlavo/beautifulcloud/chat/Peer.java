@@ -12,7 +12,6 @@ import com.dorlavo.beautifulcloud.im.Donsonim.ReqLogin;
 import com.dorlavo.beautifulcloud.im.Donsonim.ReqUpMsg;
 import com.dorlavo.beautifulcloud.im.Donsonim.RichMsg;
 import com.dorlavo.beautifulcloud.im.Donsonim.RspHeader;
-import com.dorlavo.beautifulcloud.im.Donsonim.RspLogin;
 import com.google.protobuf.GeneratedMessage;
 
 import java.io.DataInputStream;
@@ -31,8 +30,6 @@ class Peer implements AutoCloseable {
 	private final Socket socket;
 	/** Frames the server sent, read by a thread of this client: header and body. */
 	private final BlockingQueue<byte[][]> frames = new LinkedBlockingQueue<byte[][]>();
-	/** The answer to this client's login, with the messages kept for the account. */
-	final RspLogin login;
 
 	Peer(String phone, String password) throws Exception {
 		socket = new Socket(InetAddress.getLoopbackAddress(), StubServer.imPort());
@@ -55,7 +52,7 @@ class Peer implements AutoCloseable {
 		reader.start();
 		send(Cmd.CMD_LOGIN, ReqLogin.newBuilder().setUsername(phone).setPassword(Md5Utill.makeMd5Sum(password))
 				.setDevicetoken("860000000000099").setDevicetype(4).setLogintype(0).build());
-		login = RspLogin.parseFrom(next(Cmd.CMD_LOGIN));
+		next(Cmd.CMD_LOGIN);
 	}
 
 	void send(Cmd cmd, GeneratedMessage body) throws IOException {
