@@ -32,6 +32,8 @@ public class StubServer {
 	static final Object lock = new Object();
 
 	static JSONObject seed;
+	/** The picture file part ("img") of the API request being answered, or null. */
+	static byte[] image;
 	static Map<Integer, JSONObject> users;
 	static Map<String, String> codes;
 	static Map<String, byte[]> files;
@@ -136,11 +138,11 @@ public class StubServer {
 		log("started; the app reaches it with" + point());
 	}
 
-	/** Points UrlConst's settings (system properties, shared by all in this JVM) at this server; returns them as -D options. */
+	/** Points the app's settings at this server (tests: each Robolectric sandbox has a server of its own). */
 	public static String point() {
-		String host = InetAddress.getLoopbackAddress().getHostAddress();
+		InetAddress lo = InetAddress.getLoopbackAddress();
 		String[] settings = {"api", base + "api/", "picupload", base + "PicUpload", "voiceupload", base + "VoiceUpload",
-				"pay", base + "api/Notify/Notify_url", "im.host", host, "im.port", String.valueOf(imPort())};
+				"pay", base + "api/Notify/Notify_url", "im.host", lo.getHostAddress(), "im.port", String.valueOf(imPort())};
 		StringBuilder args = new StringBuilder();
 		for (int i = 0; i < settings.length; i += 2) {
 			System.setProperty("beautifulcloud." + settings[i], settings[i + 1]);
@@ -209,6 +211,7 @@ public class StubServer {
 				JSONObject r = new JSONObject();
 				int z;
 				synchronized (lock) {
+					image = form.get("img");
 					z = business(path.substring(5), p, r);
 				}
 				log("API " + path.substring(5) + " " + p + " -> " + z);
