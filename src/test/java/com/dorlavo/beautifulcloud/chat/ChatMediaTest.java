@@ -35,6 +35,7 @@ import com.dorlavo.beautifulcloud.im.Donsonim.MsgType;
 import com.dorlavo.beautifulcloud.im.Donsonim.PushMsg;
 import com.dorlavo.beautifulcloud.im.Donsonim.ReqUpMsg;
 import com.dorlavo.beautifulcloud.im.Donsonim.RichMsg;
+import com.dorlavo.beautifulcloud.im.Peer;
 import com.dorlavo.beautifulcloud.utils.AndroidUtils;
 import com.dorlavo.beautifulcloud.utils.PhotoUtil;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautyChatActivity;
@@ -123,7 +124,7 @@ public class ChatMediaTest extends ChatTestBase {
 
 	@Test
 	public void pictureFromTheGalleryIsSentShownAndOpensBig() throws Exception {
-		try (Peer peer = new Peer("13800011002", "222222")) {
+		try (Peer peer = new Peer("13800011002", "222222", 0)) {
 			login("13800011001", "111111");
 			BeautyChatActivity chat = chat("11002", "小雨");
 			String path = Environment.getExternalStorageDirectory() + "/DCIM/flower.png";
@@ -156,7 +157,7 @@ public class ChatMediaTest extends ChatTestBase {
 
 	@Test
 	public void photoFromTheCameraIsSent() throws Exception {
-		try (Peer peer = new Peer("13800011002", "222222")) {
+		try (Peer peer = new Peer("13800011002", "222222", 0)) {
 			login("13800011001", "111111");
 			BeautyChatActivity chat = chat("11002", "小雨");
 			chat.findViewById(R.id.camera).performClick();
@@ -188,7 +189,7 @@ public class ChatMediaTest extends ChatTestBase {
 
 	@Test
 	public void heldVoiceIsSentAndTheReceiverDownloadsAndPlaysIt() throws Exception {
-		try (Peer peer = new Peer("13800011002", "222222")) {
+		try (Peer peer = new Peer("13800011002", "222222", 0)) {
 			login("13800011001", "111111");
 			BeautyChatActivity chat = chat("11002", "小雨");
 			chat.findViewById(R.id.voice).performClick();
@@ -207,7 +208,7 @@ public class ChatMediaTest extends ChatTestBase {
 			waitFor(() -> rows(chat).size() == 1 && rows(chat).get(0).getStep() == 0);
 
 			// the friend sends the voice back: it shows unheard, and a tap downloads and plays it
-			peer.send(Cmd.CMD_UPMSG, ReqUpMsg.newBuilder().setTouin(11001).setMsg(Msg.newBuilder().addMessages(voice)).build());
+			peer.send(Cmd.CMD_UPMSG, 1, ReqUpMsg.newBuilder().setTouin(11001).setMsg(Msg.newBuilder().addMessages(voice)).build());
 			waitFor(() -> rows(chat).size() == 2);
 			View row = row(chat, 1);
 			assertEquals(View.VISIBLE, row.findViewById(R.id.is_look).getVisibility());

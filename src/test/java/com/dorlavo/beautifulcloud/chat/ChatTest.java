@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.dorlavo.beautifulcloud.R;
 import com.dorlavo.beautifulcloud.db.Facade4db;
 import com.dorlavo.beautifulcloud.im.Donsonim.PushMsg;
+import com.dorlavo.beautifulcloud.im.Peer;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautyChatActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.SmileyParser;
 
@@ -39,7 +40,7 @@ public class ChatTest extends ChatTestBase {
 
 	@Test
 	public void textAndSmileyReachTheFriendLiveAndHisAnswerShows() throws Exception {
-		try (Peer peer = new Peer("13800011002", "222222")) {
+		try (Peer peer = new Peer("13800011002", "222222", 0)) {
 			login("13800011001", "111111");
 			BeautyChatActivity chat = chat("11002", "小雨");
 			((EditText) chat.findViewById(R.id.et_content)).setText("你好");
@@ -76,7 +77,7 @@ public class ChatTest extends ChatTestBase {
 
 	@Test
 	public void messagesSentWhileLoggedOutArriveAtNextLogin() throws Exception {
-		try (Peer peer = new Peer("13800011003", "333333")) {
+		try (Peer peer = new Peer("13800011003", "333333", 0)) {
 			peer.text(11001, "在吗");
 			peer.text(11001, "明天见");
 		}
@@ -89,7 +90,7 @@ public class ChatTest extends ChatTestBase {
 
 	@Test
 	public void failedSendShowsResendMarkAndTappingItSendsAgain() throws Exception {
-		try (Peer peer = new Peer("13800011002", "222222")) {
+		try (Peer peer = new Peer("13800011002", "222222", 0)) {
 			login("13800011001", "111111");
 			BeautyChatActivity chat = chat("11002", "小雨");
 			ConnectivityManager cm = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dorlavo.beautifulcloud.R;
 import com.dorlavo.beautifulcloud.db.Facade4db;
+import com.dorlavo.beautifulcloud.im.Peer;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautyChatActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.FriendsMessageActivity;
 import com.dorlavo.beautifulcloud.view.constructor.DoAdressActivity;
@@ -37,7 +38,7 @@ public class ConversationsTest extends ChatTestBase {
 	}
 
 	private static void messages(String phone, String password, String... texts) throws Exception {
-		try (Peer peer = new Peer(phone, password)) {
+		try (Peer peer = new Peer(phone, password, 0)) {
 			for (String t : texts) peer.text(11001, t);
 		}
 	}

@@ -39,6 +39,7 @@ import com.dorlavo.beautifulcloud.im.Donsonim.PushMsg;
 import com.dorlavo.beautifulcloud.im.Donsonim.ReqUpGrpMsg;
 import com.dorlavo.beautifulcloud.im.Donsonim.ReqUpMsg;
 import com.dorlavo.beautifulcloud.im.Donsonim.RichMsg;
+import com.dorlavo.beautifulcloud.im.Peer;
 import com.dorlavo.beautifulcloud.utils.PhotoUtil;
 import com.dorlavo.beautifulcloud.view.beautyCloud.ChatEntity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.FriendsMessage.FriendsMessageEntity;
@@ -134,7 +135,7 @@ public class EnterpriseChatTest extends EnterpriseTestBase {
 
 	@Test
 	public void staffChatTextPictureAndVoice() throws Exception {
-		try (Peer liu = new Peer("qiye_guwen2", 3)) {
+		try (Peer liu = new Peer("qiye_guwen2", "123456", 3)) {
 			Activity chat = colleague(login("qiye_guwen"), "刘顾问");
 			assertTrue(chat instanceof QiyeChatActivity);
 			int stored = Facade4db.getHistoryTalk("21003", 1).size();
@@ -160,7 +161,7 @@ public class EnterpriseChatTest extends EnterpriseTestBase {
 
 	@Test
 	public void failedTextIsResentDeletedAndCopied() throws Exception {
-		try (Peer liu = new Peer("qiye_guwen2", 3)) {
+		try (Peer liu = new Peer("qiye_guwen2", "123456", 3)) {
 			Activity chat = colleague(login("qiye_guwen"), "刘顾问");
 			ConnectivityManager cm = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo online = cm.getActiveNetworkInfo();
@@ -193,7 +194,7 @@ public class EnterpriseChatTest extends EnterpriseTestBase {
 
 	@Test
 	public void groupChatLiveAndAfterLogin() throws Exception {
-		try (Peer liu = new Peer("qiye_guwen2", 3)) {
+		try (Peer liu = new Peer("qiye_guwen2", "123456", 3)) {
 			Activity home = login("qiye_guwen");
 			Activity tool = open(home, R.id.rl_enterprise_cloud_communicate_tool);
 			Activity group = open(tool, R.id.tv_group_chat);
@@ -228,7 +229,7 @@ public class EnterpriseChatTest extends EnterpriseTestBase {
 
 	@Test
 	public void memberMessagesNamedFromServerOpenTheChat() throws Exception {
-		try (Peer zhou = new Peer("13821000001", 0)) {
+		try (Peer zhou = new Peer("13821000001", "123456", 0)) {
 			Activity home = login("qiye_guwen");
 			zhou.send(Cmd.CMD_UPMSG, 2, ReqUpMsg.newBuilder().setTouin(21002).setMsg(msg(MsgType.Msg_Text, "想约周六")).build());
 			waitFor(() -> home.findViewById(R.id.new_msg_icon).getVisibility() == View.VISIBLE);

@@ -27,6 +27,7 @@ import com.dorlavo.beautifulcloud.PageDataKey;
 import com.dorlavo.beautifulcloud.R;
 import com.dorlavo.beautifulcloud.business.LocalBusiness;
 import com.dorlavo.beautifulcloud.db.Facade4db;
+import com.dorlavo.beautifulcloud.im.Peer;
 import com.dorlavo.beautifulcloud.view.login.BusinessCloudLoginActivity;
 import com.dorlavo.beautifulcloud.view.qiyeyun.*;
 import com.dorlavo.beautifulcloud.view.qiyeyun.mygalleryview.MyGalleryImageView;
@@ -227,7 +228,7 @@ public class EnterpriseTest extends EnterpriseTestBase {
 
 	@Test
 	public void staffRequestsNeedTheirTokenAndStayInTheirSalon() throws Exception {
-		try (Peer boss2 = new Peer("qiye_boss2", 3); Peer liu = new Peer("qiye_guwen2", 3)) {
+		try (Peer boss2 = new Peer("qiye_boss2", "123456", 3); Peer liu = new Peer("qiye_guwen2", "123456", 3)) {
 			waitFor(() -> StubServer.user(21004).has("token") && StubServer.user(21003).has("token"));
 			JSONObject other = new JSONObject().put("a", "21004").put("z", StubServer.user(21004).getString("token"));
 			JSONObject adviser = new JSONObject().put("a", "21003").put("z", StubServer.user(21003).getString("token"));

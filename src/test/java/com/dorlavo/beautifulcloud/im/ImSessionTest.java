@@ -15,22 +15,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 
-import cn.com.dorlavo.anaf.util.Md5Utill;
-
 import com.dorlavo.beautifulcloud.AppTestBase;
 import com.dorlavo.beautifulcloud.R;
 import com.dorlavo.beautifulcloud.business.LocalBusiness;
-import com.dorlavo.beautifulcloud.im.Donsonim.Cmd;
-import com.dorlavo.beautifulcloud.im.Donsonim.ReqHeader;
-import com.dorlavo.beautifulcloud.im.Donsonim.ReqLogin;
 import com.dorlavo.beautifulcloud.view.MainActivity;
 import com.dorlavo.beautifulcloud.view.login.BusinessCloudLoginActivity;
 import com.dorlavo.beautifulcloud.view.login.UserLoginActivity;
 import com.dorlavo.beautifulcloud.view.qiyeyun.EnterpriseCloudHomeActivity;
 
-import java.io.DataOutputStream;
-import java.net.InetAddress;
-import java.net.Socket;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -85,7 +77,7 @@ public class ImSessionTest extends AppTestBase {
 		loginByPhone("13800000002", "654321");
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-		Socket other = loginFromOtherDevice("13800000002", "654321");
+		Peer other = new Peer("13800000002", "654321", 0);
 		waitFor(() -> !LocalBusiness.isLogin(app));
 		other.close();
 		assertEquals("您的账号在别处登录，您被迫下线", ShadowToast.getTextOfLatestToast());
@@ -131,23 +123,6 @@ public class ImSessionTest extends AppTestBase {
 		((EditText) login.findViewById(R.id.et_user_passward)).setText(password);
 		login.findViewById(R.id.btn_ok).performClick();
 		return login;
-	}
-
-	/** Another device logs the account in: one CMD_LOGIN frame over its own socket. */
-	public static Socket loginFromOtherDevice(String phone, String password) throws Exception {
-		Socket s = new Socket(InetAddress.getLoopbackAddress(), StubServer.imPort());
-		byte[] h = ReqHeader.newBuilder().setCmd(Cmd.CMD_LOGIN).setSeq(1).setAppid(1).setVer(12).build().toByteArray();
-		byte[] b = ReqLogin.newBuilder().setUsername(phone).setPassword(Md5Utill.makeMd5Sum(password))
-				.setDevicetoken("860000000000002").setDevicetype(4).setLogintype(0).build().toByteArray();
-		DataOutputStream out = new DataOutputStream(s.getOutputStream());
-		out.writeByte(0x30);
-		out.writeShort(h.length);
-		out.writeShort(b.length);
-		out.write(h);
-		out.write(b);
-		out.writeByte(0x40);
-		out.flush();
-		return s;
 	}
 
 	/** The app (home false) or a launcher (home true) in front, as the system reports it to the app. */

@@ -27,10 +27,8 @@ import cn.com.dorlavo.anaf.manage.DataManage;
 import cn.com.dorlavo.anaf.modle.bean.MyBean;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -54,9 +52,10 @@ import com.dorlavo.beautifulcloud.AppTestBase;
 import com.dorlavo.beautifulcloud.PageDataKey;
 import com.dorlavo.beautifulcloud.R;
 import com.dorlavo.beautifulcloud.business.LocalBusiness;
+import com.dorlavo.beautifulcloud.im.Donsonim.Cmd;
 import com.dorlavo.beautifulcloud.im.Donsonim.PushMsg;
 import com.dorlavo.beautifulcloud.im.Donsonim.RspLogin;
-import com.dorlavo.beautifulcloud.im.ImSessionTest;
+import com.dorlavo.beautifulcloud.im.Peer;
 import com.dorlavo.beautifulcloud.login.AccountTest;
 import com.dorlavo.beautifulcloud.utils.Util;
 import com.dorlavo.beautifulcloud.view.beautyNewPlan.Location;
@@ -314,13 +313,8 @@ public class SkinTestJobsTest extends AppTestBase {
 
 	/** The texts waiting for an adviser, as her IM login on her phone hands them over. */
 	static List<String> offlineTexts(String phone) throws Exception {
-		try (Socket s = ImSessionTest.loginFromOtherDevice(phone, "123456")) {
-			s.setSoTimeout(15000);
-			DataInputStream in = new DataInputStream(s.getInputStream());
-			in.readByte();
-			byte[] h = new byte[in.readShort()], b = new byte[in.readShort()];
-			in.readFully(h);
-			in.readFully(b);
+		try (Peer adviser = new Peer(phone, "123456", 0)) {
+			byte[] b = adviser.bodies(Cmd.CMD_LOGIN).get(0);
 			List<String> texts = new ArrayList<String>();
 			for (PushMsg m : RspLogin.parseFrom(b).getMsg().getMessagesList()) texts.add(m.getMsg().getMessages(0).getMsg());
 			return texts;

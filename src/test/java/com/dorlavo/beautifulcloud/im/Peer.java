@@ -1,4 +1,4 @@
-package com.dorlavo.beautifulcloud.chat;
+package com.dorlavo.beautifulcloud.im;
 
 import cn.com.dorlavo.anaf.util.Md5Utill;
 
@@ -19,30 +19,34 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 
-/** The other account: an IM client on another phone, speaking the frames over its own socket. */
-class Peer implements AutoCloseable {
+/** Another phone: an IM client on its own socket, whose frames a thread collects while the app runs. */
+public class Peer implements AutoCloseable {
 
 	private final Socket socket;
-	/** Frames the server sent, read by a thread of this client: header and body. */
-	private final BlockingQueue<byte[][]> frames = new LinkedBlockingQueue<byte[][]>();
+	/** Each frame received: its header, then its body. */
+	private final List<Object[]> frames = new CopyOnWriteArrayList<Object[]>();
+	/** How many frames next has passed. */
+	private int read;
 
-	Peer(String phone, String password) throws Exception {
+	/** Logs in as a phone user (logintype 0) or a staff account (3), and waits for the server's answer. */
+	public Peer(String user, String password, int logintype) throws Exception {
 		socket = new Socket(InetAddress.getLoopbackAddress(), StubServer.imPort());
 		DataInputStream in = new DataInputStream(socket.getInputStream());
 		Thread reader = new Thread(() -> {
 			try {
 				while (true) {
-					if (in.readByte() != 0x30) throw new IOException("bad frame");
+					in.readByte();
 					byte[] h = new byte[in.readShort()], b = new byte[in.readShort()];
 					in.readFully(h);
 					in.readFully(b);
 					in.readByte();
-					frames.add(new byte[][] {h, b});
+					frames.add(new Object[] {RspHeader.parseFrom(h), b});
 				}
 			} catch (IOException e) {
 				// closed
@@ -50,13 +54,13 @@ class Peer implements AutoCloseable {
 		});
 		reader.setDaemon(true);
 		reader.start();
-		send(Cmd.CMD_LOGIN, ReqLogin.newBuilder().setUsername(phone).setPassword(Md5Utill.makeMd5Sum(password))
-				.setDevicetoken("860000000000099").setDevicetype(4).setLogintype(0).build());
+		send(Cmd.CMD_LOGIN, 1, ReqLogin.newBuilder().setUsername(user).setPassword(Md5Utill.makeMd5Sum(password))
+				.setDevicetoken("860000000000002").setDevicetype(4).setLogintype(logintype).build());
 		next(Cmd.CMD_LOGIN);
 	}
 
-	void send(Cmd cmd, GeneratedMessage body) throws IOException {
-		byte[] h = ReqHeader.newBuilder().setCmd(cmd).setSeq(1).setAppid(1).setVer(12).build().toByteArray();
+	public void send(Cmd cmd, int seq, GeneratedMessage body) throws IOException {
+		byte[] h = ReqHeader.newBuilder().setCmd(cmd).setSeq(seq).setAppid(1).setVer(12).build().toByteArray();
 		byte[] b = body.toByteArray();
 		DataOutputStream out = new DataOutputStream(socket.getOutputStream());
 		out.writeByte(0x30);
@@ -69,24 +73,32 @@ class Peer implements AutoCloseable {
 	}
 
 	/** Sends a text to uin and waits for the server's answer. */
-	void text(int uin, String text) throws Exception {
-		send(Cmd.CMD_UPMSG, ReqUpMsg.newBuilder().setTouin(uin).setMsg(Msg.newBuilder()
+	public void text(int uin, String text) throws Exception {
+		send(Cmd.CMD_UPMSG, 1, ReqUpMsg.newBuilder().setTouin(uin).setMsg(Msg.newBuilder()
 				.addMessages(RichMsg.newBuilder().setType(MsgType.Msg_Text).setMsg(text))).build());
 		next(Cmd.CMD_UPMSG);
 	}
 
 	/** The next message pushed to this account. */
-	PushMsg push() throws Exception {
+	public PushMsg push() throws Exception {
 		return PushMsg.parseFrom(next(Cmd.CMD_PUSHMSG));
 	}
 
-	/** The body of the next frame of this command (frames of other commands are skipped), while the app runs. */
-	private byte[] next(Cmd cmd) throws Exception {
+	/** The body of the next frame of this command (frames of other commands are passed), while the app runs. */
+	public byte[] next(Cmd cmd) throws Exception {
 		AppTestBase.waitFor(() -> {
-			while (!frames.isEmpty() && RspHeader.parseFrom(frames.peek()[0]).getCmd() != cmd) frames.poll();
-			return !frames.isEmpty();
+			while (read < frames.size() && ((RspHeader) frames.get(read)[0]).getCmd() != cmd) read++;
+			return read < frames.size();
 		});
-		return frames.poll()[1];
+		return (byte[]) frames.get(read++)[1];
+	}
+
+	/** The bodies received so far of this command. */
+	public List<byte[]> bodies(Cmd cmd) {
+		List<byte[]> out = new ArrayList<byte[]>();
+		for (Object[] f : frames)
+			if (((RspHeader) f[0]).getCmd() == cmd) out.add((byte[]) f[1]);
+		return out;
 	}
 
 	@Override
