@@ -8,10 +8,6 @@ import org.json.JSONObject;
 class Chat implements StubServer.Area {
 
 	@Override
-	public void start() throws JSONException {
-	}
-
-	@Override
 	public int business(String type, JSONObject p, JSONObject r, JSONObject u) throws JSONException {
 		switch (type) {
 			case "SendZiXunMessage": {

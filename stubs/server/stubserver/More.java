@@ -13,10 +13,6 @@ import static stubserver.StubServer.*;
 class More implements StubServer.Area {
 
 	@Override
-	public void start() throws JSONException {
-	}
-
-	@Override
 	public int business(String type, JSONObject p, JSONObject r, JSONObject u) throws JSONException {
 		switch (type) {
 			case "Cantact":

@@ -19,10 +19,6 @@ class News implements StubServer.Area {
 	static final int PAGE = 10, NEWS_PAGE = 20;
 
 	@Override
-	public void start() throws JSONException {
-	}
-
-	@Override
 	public int business(String type, JSONObject p, JSONObject r, JSONObject u) throws JSONException {
 		switch (type) {
 			case "BeautyNewPlan":

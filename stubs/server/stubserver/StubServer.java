@@ -61,7 +61,8 @@ public class StubServer {
 	/** One area's business types, in a file of its own beside this one. */
 	interface Area {
 		/** Called at each start, after the seed files are read. */
-		void start() throws JSONException;
+		default void start() throws JSONException {
+		}
 
 		/**
 		 * Fills r with the reply to type and returns the status for "z"."a", or 0 when type is not this
