@@ -102,10 +102,13 @@ public class OrderTest extends AppTestBase {
 		Activity confirm = page.get();
 		assertEquals("张三", text(confirm, R.id.tv_name));
 		assertEquals("117.00元", text(confirm, R.id.tx_zongjia));
-		// a coupon above the total is refused, one below it is taken off
+		// a coupon below the total is taken off; one above it is refused and drops the first too
+		pickCoupon(page, "满100减20现金券");
+		assertEquals("97.00元", text(confirm, R.id.tx_zongjia));
 		pickCoupon(page, "满500减100现金券");
 		assertTrue(toast().startsWith("购买金额需大于等于500"));
 		assertEquals("117.00元", text(confirm, R.id.tx_zongjia));
+		assertEquals("", text(confirm, R.id.tx_youhuiquan));
 		pickCoupon(page, "满100减20现金券");
 		assertEquals("97.00元", text(confirm, R.id.tx_zongjia));
 		// the address row opens the address list

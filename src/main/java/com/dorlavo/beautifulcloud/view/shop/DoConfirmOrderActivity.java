@@ -244,6 +244,8 @@ public class DoConfirmOrderActivity extends TitleActivity {
 				}else{
 					Toast.makeText(this, "购买金额需大于等于"+iOrderEntity.getTicketman()+"才能使用改优惠券", 0).show();
 					iOrderEntity.setTicketid(null);
+					tx_youhuiquan.setText("");
+					tx_zongjia.setText(Util.KeepTwoWord(CountPrice) + "元");
 				}
 			}
 		}else{
