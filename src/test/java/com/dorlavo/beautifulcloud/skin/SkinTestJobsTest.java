@@ -29,6 +29,7 @@ import cn.com.dorlavo.anaf.modle.bean.MyBean;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -162,6 +163,11 @@ public class SkinTestJobsTest extends AppTestBase {
 		login("13800015001");
 		JufuTestzhunbeiActivity birth = birthDate();
 		assertEquals("1990年3月7日", text(birth, R.id.tv_select_data));
+		// a date turned to and cancelled is not taken: the age below is the one of 1990-3-7
+		click(birth, R.id.tv_select_data);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((DatePicker) picker.findViewById(R.id.dp_time)).updateDate(1995, 5, 15);
+		picker.findViewById(R.id.btn_cancel).performClick();
 		Activity example = startNext(click(birth, R.id.btn_lijipaizhao));
 		CameraPreview1 camera = (CameraPreview1) startNext(click(example, R.id.btn_start_ceshi));
 		camera.onPictureTaken(photo(0x808080, 60), null);
@@ -248,6 +254,9 @@ public class SkinTestJobsTest extends AppTestBase {
 		waitFor(() -> !text(result, R.id.tv_fusezhi).isEmpty());
 		// (230,190,170): warmth 0.26 is column B, brightness 199.7 row 3
 		assertEquals("B3", text(result, R.id.tv_fusezhi));
+		Field share = SkinTestSuccessAvtivity.class.getDeclaredField("shareContent");
+		share.setAccessible(true);
+		assertEquals("我刚做了肤色测试，肤色色值为B3", share.get(result));
 		ViewGroup row3 = (ViewGroup) ((ViewGroup) result.findViewById(R.id.ll_right)).getChildAt(3);
 		assertTrue(row3.findViewById(R.id.ll_2).getBackground() != null);
 		assertNull(row3.findViewById(R.id.ll_1).getBackground());
@@ -285,8 +294,9 @@ public class SkinTestJobsTest extends AppTestBase {
 	/** Makeup test from the desk: the upload's progress, then the result, which can be shared; a cancelled upload opens none. */
 	@Test
 	public void makeupTestFromTheDesk() throws Exception {
-		DoUploadActivity cancelled = click(Robolectric.buildActivity(DoUploadActivity.class).setup().get(), R.id.btn_cancle);
 		Activity desk = Robolectric.buildActivity(DoDeskActivity.class).setup().get();
+		DoUploadActivity cancelled = click((DoUploadActivity) startNext(click(desk, R.id.layout_4)), R.id.btn_cancle);
+		assertTrue(cancelled.isFinishing());
 		DoUploadActivity upload = (DoUploadActivity) startNext(click(desk, R.id.layout_4));
 		waitFor(() -> "100%".equals(text(upload, R.id.tx_progress)) && "100%".equals(text(cancelled, R.id.tx_progress)));
 		DoTestResultActivity result = (DoTestResultActivity) startNext(upload);

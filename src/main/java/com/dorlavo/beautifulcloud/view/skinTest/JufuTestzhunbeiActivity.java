@@ -39,20 +39,12 @@ public class JufuTestzhunbeiActivity extends BaseActivity
 
     private int       newYear  = 1980;
 
-    /**
-     * Holds a one-based month while idle. Between a picker change and OK it holds the picker's
-     * zero-based month, and isChange marks that state.
-     */
+    /** The confirmed month, one-based; the picker's own date counts only once OK takes it. */
     private int       newMonth = 1;
 
     private int       newDay   = 1;
 
     private int       currentYear;
-
-    /**
-     * True only while newMonth holds the picker's zero-based month. OK adds 1 and clears the flag.
-     */
-    private boolean   isChange = false;
 
     private AlertDialog timeSelectDialog;
 
@@ -83,7 +75,7 @@ public class JufuTestzhunbeiActivity extends BaseActivity
         LinearLayout view = (LinearLayout) LayoutInflater.from(this).inflate(
                                                                    R.layout.dialog_time_select,
                                                                    null);
-        DatePicker dp_time = (DatePicker) view.findViewById(R.id.dp_time);
+        final DatePicker dp_time = (DatePicker) view.findViewById(R.id.dp_time);
         Button btn_ok = (Button) view.findViewById(R.id.btn_ok);
         Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
 
@@ -97,18 +89,7 @@ public class JufuTestzhunbeiActivity extends BaseActivity
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
 
-        dp_time.init(year, month, day, new DatePicker.OnDateChangedListener()
-        {
-
-            @Override
-            public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth)
-            {
-                newYear = year;
-                newMonth = monthOfYear;
-                newDay = dayOfMonth;
-                isChange = true;
-            }
-        });
+        dp_time.init(year, month, day, null);
 
         btn_ok.setOnClickListener(new View.OnClickListener()
         {
@@ -116,23 +97,21 @@ public class JufuTestzhunbeiActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                // the picker reports a zero-based month
-                if (isChange)
-                {
-                    newMonth += 1;
-                }
                 // A year equal to or after the current one is rejected and the dialog stays open.
                 // If the current year is Y, only Y-1 or earlier passes.
-                if (newYear >= currentYear)
+                if (dp_time.getYear() >= currentYear)
                 {
                     Toast.makeText(JufuTestzhunbeiActivity.this, "你选择的出生日期不符合格式，请重新选择！", 500)
                             .show();
                 }
                 else
                 {
+                    // the picker reports a zero-based month
+                    newYear = dp_time.getYear();
+                    newMonth = dp_time.getMonth() + 1;
+                    newDay = dp_time.getDayOfMonth();
                     // Shown without zero padding, for example 1980年3月7日.
                     tv_select_data.setText(newYear + "年" + newMonth + "月" + newDay + "日");
-                    isChange = false;
                     timeSelectDialog.dismiss();
                 }
             }

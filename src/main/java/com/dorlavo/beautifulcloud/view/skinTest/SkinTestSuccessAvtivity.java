@@ -261,6 +261,7 @@ public class SkinTestSuccessAvtivity extends BaseActivity implements
 				// reslutId. If setFuseka sees status 0 and goes back, the rest of this block still
 				// fills the text fields and sends DONE.
 				setFuseka(obj.optString("f"), obj.optInt("g"));
+				shareContent = "我刚做了肤色测试，肤色色值为" + tv_fusezhi.getText();
 				tv_zonghe_pingjia.setText(obj.optString("b"));
 				tv_advice.setText(obj.optString("c"));
 				tv_zhuanye_advice.setText(obj.optString("d"));

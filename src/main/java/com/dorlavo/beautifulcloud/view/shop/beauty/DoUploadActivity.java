@@ -78,7 +78,8 @@ public class DoUploadActivity extends TitleActivity{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_cancle:
-			PageManage.goBack();
+			// the desk pops its own entry when it opens this page, so no page stack leads back
+			finish();
 			break;
 		}
 	}
