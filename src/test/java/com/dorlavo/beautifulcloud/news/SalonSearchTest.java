@@ -198,5 +198,12 @@ public class SalonSearchTest extends AppTestBase {
 		waitFor(() -> "1位美丽的会员聘用此顾问".equals(((TextView) profile.findViewById(R.id.tv_num)).getText().toString()));
 		assertTrue(visibleTexts(profile.getWindow().getDecorView()).containsAll(Arrays.asList("赵顾问", "美容顾问", "补水护理 美丽沙龙")));
 		assertEquals(4.5f, ((RatingBar) profile.findViewById(R.id.rating)).getRating(), 0.01f);
+		profile.findViewById(R.id.pinyongguwen).performClick();
+		waitFor(() -> ShadowToast.showedToast("聘用成功") && "解聘顾问".equals(((TextView) profile.findViewById(R.id.pinyongguwen)).getText().toString()));
+		profile.findViewById(R.id.title_right_txt).performClick();
+		waitFor(() -> ShadowToast.showedToast("投诉成功"));
+		profile.findViewById(R.id.talk).performClick();
+		assertEquals(BeautyChatActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("赵顾问", DataManage.LookupPageData(PageDataKey.BeautyCloudChat).getString("src_FriendName_s"));
 	}
 }

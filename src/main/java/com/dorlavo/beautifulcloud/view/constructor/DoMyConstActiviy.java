@@ -8,17 +8,22 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.com.dorlavo.anaf.manage.DataManage;
 import cn.com.dorlavo.anaf.manage.PageManage;
 import cn.com.dorlavo.anaf.modle.bean.MyBean;
 import cn.com.dorlavo.anaf.modle.net.ListImgPool;
 
+import com.dorlavo.beautifulcloud.PageDataKey;
 import com.dorlavo.beautifulcloud.R;
 import com.dorlavo.beautifulcloud.business.LocalBusiness;
+import com.dorlavo.beautifulcloud.db.Facade4db;
 import com.dorlavo.beautifulcloud.inject.PortBusiness;
 import com.dorlavo.beautifulcloud.inject.RequestEntity;
+import com.dorlavo.beautifulcloud.utils.Util;
 import com.dorlavo.beautifulcloud.utils.log.BaseLog;
 import com.dorlavo.beautifulcloud.view.TitleActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -36,6 +41,8 @@ public class DoMyConstActiviy extends TitleActivity{
 	RatingBar rating;
 	Button talk;
 	Button pinyongguwen;
+	/** The adviser as the profile reply gives her: b id, c icon, d name. */
+	JSONObject adviser = new JSONObject();
 	/**
 	 * Looks up and configures the title bar fields inherited from TitleActivity. It must run after
 	 * setContentView, or every findViewById here returns null.
@@ -112,18 +119,23 @@ public class DoMyConstActiviy extends TitleActivity{
 
     @Override
     public void onClick(View v) {
-    	// super.onClick runs first for every view. Only back and the right-hand title text are
-    	// handled here, and talk and pinyongguwen fall through to default.
     	super.onClick(v);
     	switch (v.getId()) {
 		case R.id.title_left_btn:
 			PageManage.goBack();
 			break;
+		case R.id.talk:
+			MyBean chat = DataManage.LookupPageData(PageDataKey.BeautyCloudChat);
+			chat.putString("src_FriendName_s", adviser.optString("d"));
+			chat.putString("src_FriendId_s", selfData.getString("mengyouId"));
+			chat.putString("src_FriendIcon_s", adviser.optString("c"));
+			PageManage.toPageUnfinishSelf(PageDataKey.BeautyCloudChat);
+			break;
+		case R.id.pinyongguwen:
 		case R.id.title_right_txt:
-			BaseLog.print("投诉");
-        // The right-hand text sends the same AdorableFriendHomepage request, with the same
-        // parameters, as requestData.
-        RequestEntity entity = new RequestEntity("AdorableFriendHomepage", this);
+			BaseLog.print("聘用/投诉");
+        // 聘用顾问 hires this adviser (or lets her go when already hired), 投诉 files a complaint about her.
+        RequestEntity entity = new RequestEntity(v.getId() == R.id.pinyongguwen ? "EmployAdviser" : "Toushu", this);
         MyBean bean = entity.getRequestParam();
         bean.putString("a",LocalBusiness.getUserId());//(要求参数,就在这里添加)
         bean.putString("b",selfData.getString("mengyouId"));
@@ -140,6 +152,10 @@ public class DoMyConstActiviy extends TitleActivity{
     public void onErrorResult(String businessType, String e, String errorMsg,
     		Object session) {
     	super.onErrorResult(businessType, e, errorMsg, session);
+    	if ("EmployAdviser".equals(businessType) || "MyAdviser".equals(businessType))
+    		Util.myToast(this, "操作失败");
+    	else if ("Toushu".equals(businessType))
+    		Util.myToast(this, "投诉失败");
     }
 
     @Override
@@ -148,6 +164,22 @@ public class DoMyConstActiviy extends TitleActivity{
     	super.onSucceed(businessType, isCache, response, session);
     	if (businessType.equals("AdorableFriendHomepage")) {
     		setData(response);
+    	} else if ("Toushu".equals(businessType)) {
+    		Util.myToast(this, "投诉成功");
+    	} else if ("EmployAdviser".equals(businessType)) {
+    		// The reply does not tell a hire from a release: the adviser list fetched again does.
+    		RequestEntity entity = new RequestEntity("MyAdviser", this);
+    		entity.getRequestParam().putString("a", LocalBusiness.getUserId());
+    		entity.getRequestParam().putString("z", LocalBusiness.getUserToken());
+    		PortBusiness.getInstance().startBusiness(entity, null);
+    	} else if ("MyAdviser".equals(businessType)) {
+    		JSONArray list = response.optJSONArray("a");
+    		Facade4db.writeFriendList(list, 1);
+    		boolean hired = false;
+    		for (int i = 0; list != null && i < list.length(); i++)
+    			hired |= selfData.getString("mengyouId").equals(list.optJSONObject(i).optString("b"));
+    		Util.myToast(this, hired ? "聘用成功" : "解聘成功");
+    		pinyongguwen.setText(hired ? "解聘顾问" : "聘用顾问");
     	}
     }
 
@@ -158,7 +190,7 @@ public class DoMyConstActiviy extends TitleActivity{
 	 */
 	private void setData(JSONObject response) {
 	BaseLog.print("response顾问介绍"+response);
-	JSONObject jsonObject = response.optJSONObject("a");
+	JSONObject jsonObject = adviser = response.optJSONObject("a");
 	listImgPool.loadImage4BG(jsonObject.optString("c"), top_imag, 0);
 	tv_name.setText(jsonObject.optString("d"));
 	postion.setText(jsonObject.optString("e"));
