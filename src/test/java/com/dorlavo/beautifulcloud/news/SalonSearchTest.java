@@ -12,6 +12,7 @@ import android.widget.RatingBar;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.com.dorlavo.anaf.manage.DataManage;
@@ -48,7 +49,7 @@ public class SalonSearchTest extends AppTestBase {
 	private ListView list;
 
 	/** Opens the search as the adviser screen does, for a user standing beside 伊人美容. */
-	private void openSearch() throws Exception {
+	private void openSearch(int type) throws Exception {
 		LocalBusiness.setUserId("13011");
 		LocalBusiness.setUserToken("news13011");
 		Location here = new Location();
@@ -57,7 +58,7 @@ public class SalonSearchTest extends AppTestBase {
 		here.latigude = "39.925";
 		Util.editLocaton(here, RuntimeEnvironment.getApplication());
 		Util.editCityId(RuntimeEnvironment.getApplication(), "1");
-		DataManage.LookupPageData(PageDataKey.FindNewGuwen).putInt("type", 2);
+		DataManage.LookupPageData(PageDataKey.FindNewGuwen).putInt("type", type);
 		DataManage.LookupPageData(PageDataKey.FindNewGuwen).putString("title_name", "找顾问");
 		find = Robolectric.buildActivity(DoFindNewConstActivity.class).setup().get();
 		list = (ListView) find.findViewById(R.id.mylist);
@@ -116,7 +117,7 @@ public class SalonSearchTest extends AppTestBase {
 
 	@Test
 	public void sortsSearchesPagesAndOpensSalonConsultantAndMap() throws Exception {
-		openSearch();
+		openSearch(2);
 		assertEquals("伊人美容 水润美肤 雅颜美容院 丽人馆 名媛汇 悦容坊 素颜坊 花漾美容院 玉颜堂 美丽沙龙", names(10, "伊人美容"));
 		assertTrue(row(0), row(0).contains("0.0千米"));
 		find.findViewById(R.id.lin_2).performClick(); // most followed
@@ -159,7 +160,7 @@ public class SalonSearchTest extends AppTestBase {
 
 	@Test
 	public void searchWithoutMatchEmptiesTheListAndAFollowIsKeptForItsUser() throws Exception {
-		openSearch();
+		openSearch(2);
 		names(10, "伊人美容");
 		((EditText) find.findViewById(R.id.et_search_friends)).setText("没有这家店");
 		find.findViewById(R.id.btn_search_friends).performClick();
@@ -186,8 +187,23 @@ public class SalonSearchTest extends AppTestBase {
 	}
 
 	@Test
+	public void theTitleFiltersBySalonType() throws Exception {
+		openSearch(0);
+		names(10, "伊人美容");
+		find.findViewById(R.id.title_content).performClick();
+		PopupWindow pop = ReflectionHelpers.getField(find, "showPop");
+		ListView types = (ListView) pop.getContentView().findViewById(R.id.lv);
+		waitFor(() -> pop.isShowing() && types.getCount() == 4);
+		types.performItemClick(null, 2, 2); // 美发店
+		assertEquals("金秀美发", names(1, "金秀美发"));
+		assertEquals("美发店", ((TextView) find.findViewById(R.id.title_content)).getText().toString());
+		assertTrue(!pop.isShowing());
+	}
+
+	@Test
 	public void anAdvisersPictureOpensTheirProfile() throws Exception {
-		openSearch();
+		openSearch(2);
+		names(10, "伊人美容");
 		((EditText) find.findViewById(R.id.et_search_friends)).setText("赵顾问");
 		find.findViewById(R.id.btn_search_friends).performClick();
 		names(1, "美丽沙龙");

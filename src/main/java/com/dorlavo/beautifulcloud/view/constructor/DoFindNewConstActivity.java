@@ -204,8 +204,8 @@ public class DoFindNewConstActivity extends TitleActivity implements OnItemClick
 			latitude = Double.parseDouble(iLocation.latigude);
 		}
 		cityId = Util.getCityId(this);
-		// Type 1 and type 2 override the title_name text with a fixed title and make the title not
-		// clickable; other types keep title_name.
+		// Type 1 and type 2 override the title_name text with a fixed title and have no type filter;
+		// other types keep title_name, and the title opens the salon-type list.
 		if(type == 1){
 			title_content.setText("找美容院");
 			title_cap.setVisibility(View.INVISIBLE);
@@ -214,6 +214,9 @@ public class DoFindNewConstActivity extends TitleActivity implements OnItemClick
 			title_content.setText("找顾问");
 			title_cap.setVisibility(View.INVISIBLE);
 			title_content.setClickable(false);
+		}else{
+			title_cap.setVisibility(View.VISIBLE);
+			showPopWindow();
 		}
 	}
 
@@ -352,6 +355,14 @@ public class DoFindNewConstActivity extends TitleActivity implements OnItemClick
 	public void onClick(View view) {
 		super.onClick(view);
 		switch (view.getId()) {
+		case R.id.title_content:
+			if (showPop == null) break;
+			if (showPop.isShowing()) {
+				showPop.dismiss();
+			} else {
+				showPop.showAsDropDown(topTitle);
+			}
+			break;
 		case R.id.title_left_btn:
 			PageManage.goBack();
 			break;
@@ -428,6 +439,9 @@ public class DoFindNewConstActivity extends TitleActivity implements OnItemClick
 	private void selectCondition(int typeId) {
 		//选择了 分类
 		meirongyuanTypeId = typeId;
+		page = 1;
+		selectTag = 0;
+		getArray = new JSONArray();
 		requestNewConstData(meirongyuanTypeId, sortType, longitude, latitude,cityId, "");
 		// showPop must already exist from showPopWindow before a type is chosen.
 		if (showPop.isShowing()) {
