@@ -156,7 +156,9 @@ class Community implements StubServer.Area {
 				int d = p.optInt("d"), c = p.optInt("c");
 				JSONObject source = c == 4 || c == 5 ? post(b) : null, news = c == 0 ? byId(StubServer.seed.optJSONArray("news"), b) : null;
 				if (d < 0 || d > 2 || (c == 0 || c == 4 || c == 5) && source == null && news == null) return StubServer.fail(r, "分享失败");
-				String text = source != null ? source.getString("text") : news != null ? news.optString("title") : p.optString("content");
+				// a news item's text is its title, linked to its page
+				String text = source != null ? source.getString("text") : news != null ? "<a href=\"" + StubServer.base + "page/news-" + b
+						+ ".html\">" + news.optString("title") + "</a>" : p.optString("content");
 				JSONObject post = newPost(u.getInt("id"), text, d != 1, d != 0);
 				if (source != null) {
 					for (int i = 0; i < source.getJSONArray("images").length(); i++)

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import com.dorlavo.beautifulcloud.view.beautyNewPlan.MeirenxinjiFocusDetailActiv
 import com.dorlavo.beautifulcloud.view.beautyNewPlan.NewsAndShareActivity;
 import com.dorlavo.beautifulcloud.view.shop.collection.NewsDetilActivity;
 import com.dorlavo.beautifulcloud.view.newThing.ImageScanActivity;
+import com.dorlavo.beautifulcloud.view.newThing.NewThingActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -164,6 +167,15 @@ public class NewsTest extends AppTestBase {
 		waitForToast("分享成功!");
 		waitFor(() -> StubServer.user(13010).optInt("score") > score);
 		assertEquals(1, StubServer.user(13010).optInt("shares"));
+		// in the square, the shared news links to its page
+		Activity square = Robolectric.buildActivity(NewThingActivity.class).setup().get();
+		ListView feed = (ListView) square.findViewById(R.id.rvl_newthings);
+		waitFor(() -> feed.getCount() > feed.getHeaderViewsCount() + feed.getFooterViewsCount());
+		TextView text = (TextView) feed.getAdapter().getView(feed.getHeaderViewsCount(), null, feed).findViewById(R.id.tv_share_content);
+		((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+		Activity page = startNext(square);
+		assertTrue(page instanceof MeirenxinijDetailActivity);
+		assertTrue(get(shadowOf((WebView) page.findViewById(R.id.wv_meirenxinji_detail)).getLastLoadedUrl()).contains(text.getText()));
 	}
 
 	@Test
