@@ -221,17 +221,17 @@ class Records implements StubServer.Area {
 	private static final String SHOWN = "yyyy年M月d日 HH:mm";
 
 	/**
-	 * The user's "nursing": {id, project (a careProjects id), start, course, interval, next, booking, remind, remindOff,
+	 * The user's "nursing": {id, project (see careProject), salon (of a booking), start, course, interval, next, booking, remind, remindOff,
 	 * repeat}, times as "yyyy-MM-dd HH:mm" or ""; "warns": {id, name, time, way, off}; "records": {time, content}.
 	 */
 	private int care(String type, JSONObject p, JSONObject r, JSONObject u) throws JSONException {
-		JSONArray nursing = u.optJSONArray("nursing"), all = StubServer.seed.optJSONArray("careProjects");
+		JSONArray nursing = u.optJSONArray("nursing");
 		switch (type) {
 			case "MyNursingProject": {
 				// a: the user's projects by salon (b id, c name), each with its items (f name, g booked, h can remind, i id)
 				JSONArray salons = new JSONArray();
 				for (int i = 0; nursing != null && i < nursing.length(); i++) {
-					JSONObject n = nursing.getJSONObject(i), c = byId(all, "id", n.getString("project"));
+					JSONObject n = nursing.getJSONObject(i), c = careProject(n.getString("project"), n.optString("salon", null));
 					JSONObject salon = byId(salons, "b", c.getString("salon"));
 					if (salon == null) salons.put(salon = new JSONObject().put("b", c.getString("salon")).put("c", c.optString("salonName")).put("d", new JSONArray()));
 					salon.getJSONArray("d").put(new JSONObject().put("i", n.getInt("id")).put("f", c.getString("name"))
@@ -294,7 +294,7 @@ class Records implements StubServer.Area {
 			}
 			return remind(n, "remind", "remindOff", "repeat", p.optString("d"), p.optString("f", String.valueOf(n.optInt("repeat"))), r);
 		}
-		JSONObject c = byId(all, "id", n.getString("project"));
+		JSONObject c = careProject(n.getString("project"), n.optString("salon", null));
 		JSONArray images = new JSONArray();
 		for (int i = 0; i < c.getJSONArray("images").length(); i++) images.put(StubServer.url(c.getJSONArray("images").getString(i)));
 		r.put("a", new JSONObject().put("b", n.getString("start")).put("c", n.getString("course")).put("d", n.getString("interval"))
@@ -302,6 +302,27 @@ class Records implements StubServer.Area {
 				.put("h", c.getString("name")).put("i", c.getString("html")).put("j", images).put("k", images)
 				.put("n", n.optInt("remindOff")).put("m", n.optInt("repeat")));
 		return 200;
+	}
+
+	/** A booking of project (of salon) at time ("y-M-d H:m") becomes u's care project, or its next booking; false for a bad time. */
+	static boolean book(JSONObject u, String project, String salon, String time) throws JSONException {
+		String t = time(time);
+		JSONArray nursing = u.optJSONArray("nursing");
+		if (nursing == null) u.put("nursing", nursing = new JSONArray());
+		int id = 100;
+		for (int i = 0; t != null && i < nursing.length(); i++) {
+			JSONObject n = nursing.getJSONObject(i);
+			if (n.getString("project").equals(project) && salon.equals(n.optString("salon", salon))) {
+				n.put("booking", t);
+				return true;
+			}
+			id = Math.max(id, n.getInt("id"));
+		}
+		if (t == null) return false;
+		nursing.put(new JSONObject().put("id", id + 1).put("project", project).put("salon", salon).put("start", t.substring(0, 10))
+				.put("course", "").put("interval", "").put("next", t.substring(0, 10)).put("booking", t).put("remind", "")
+				.put("remindOff", 1).put("repeat", 0));
+		return true;
 	}
 
 	/** Sets a reminder's time and repeat (0..5), or turns it off when both are empty. */
@@ -451,33 +472,43 @@ class Records implements StubServer.Area {
 
 	/**
 	 * A care project: "careProjects" {id, name, salon, salonName, adviser, html, images, measures}, else the project
-	 * of that id in a salon's "projects" {id, name, icon, adviser}. AddConsultRecord: b the adviser booked.
+	 * of that id in a salon's "projects" {id, name, icon, adviser}. AddConsultRecord: b the adviser booked, c the project
+	 * at d ("y年M月d日H时m分"), which becomes the user's care project.
 	 */
 	private int project(String type, JSONObject p, JSONObject r, JSONObject u) throws JSONException {
 		if (type.equals("AddConsultRecord")) {
 			JSONObject adviser = StubServer.users.get(StubServer.toInt(p.optString("b")));
 			if (adviser == null || adviser.optInt("type") == 0 && !adviser.has("salon")) return 404;
+			JSONObject c = careProject(p.optString("c"), null);
+			if (c == null || !book(u, p.optString("c"), c.getString("salon"),
+					p.optString("d").replaceFirst("^(\\d+)年(\\d+)月(\\d+)日(\\d+)时(\\d+)分$", "$1-$2-$3 $4:$5"))) return StubServer.fail(r, "预约失败");
 			JSONArray consults = adviser.optJSONArray("consults");
 			if (consults == null) adviser.put("consults", consults = new JSONArray());
 			consults.put(new JSONObject().put("user", u.getInt("id")).put("time", System.currentTimeMillis() / 1000));
 			r.put("a", 0);
 			return 200;
 		}
-		JSONObject c = byId(StubServer.seed.optJSONArray("careProjects"), "id", p.optString("b"));
-		JSONArray images = new JSONArray(), salons = StubServer.seed.optJSONArray("salons");
-		String salon = c == null ? null : c.getString("salon");
-		for (int i = 0; c == null && salons != null && i < salons.length(); i++) {
-			JSONObject s = salons.getJSONObject(i), o = byId(s.optJSONArray("projects"), "id", p.optString("b"));
-			if (o != null) {
-				c = new JSONObject().put("name", o.optString("name")).put("adviser", o.optString("adviser")).put("html", "")
-						.put("images", new JSONArray().put(o.optString("icon")));
-				salon = s.optString("id");
-			}
-		}
+		JSONObject c = careProject(p.optString("b"), null);
+		JSONArray images = new JSONArray();
 		if (c == null) return 304;
 		for (int i = 0; i < c.getJSONArray("images").length(); i++) images.put(StubServer.url(c.getJSONArray("images").getString(i)));
 		r.put("a", new JSONObject().put("c", c.getString("name")).put("d", c.getString("html")).put("e", images).put("h", images)
-				.put("f", c.optString("adviser")).put("g", salon));
+				.put("f", c.optString("adviser")).put("g", c.getString("salon")));
 		return 200;
+	}
+
+	/** The care project id (of salon, if not null): its "careProjects" entry, else the project of that id in a salon's "projects"
+	 * as {name, salon, salonName, adviser, html, images}; null if there is none. */
+	private static JSONObject careProject(String id, String salon) throws JSONException {
+		JSONObject c = byId(StubServer.seed.optJSONArray("careProjects"), "id", id);
+		if (c != null && (salon == null || salon.equals(c.getString("salon")))) return c;
+		JSONArray salons = StubServer.seed.optJSONArray("salons");
+		for (int i = 0; salons != null && i < salons.length(); i++) {
+			JSONObject s = salons.getJSONObject(i), o = byId(s.optJSONArray("projects"), "id", id);
+			if (o != null && (salon == null || salon.equals(s.optString("id"))))
+				return new JSONObject().put("name", o.optString("name")).put("salon", s.optString("id")).put("salonName", s.optString("name"))
+						.put("adviser", o.optString("adviser")).put("html", "").put("images", new JSONArray().put(o.optString("icon")));
+		}
+		return null;
 	}
 }

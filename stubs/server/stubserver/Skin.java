@@ -138,6 +138,7 @@ class Skin implements StubServer.Area {
 				if (!u.has("bookings")) u.put("bookings", new JSONArray());
 				u.getJSONArray("bookings").put(new JSONObject().put("salon", p.optString("b")).put("project", p.optString("c"))
 						.put("adviser", p.optString("d")).put("time", p.optString("e")));
+				Records.book(u, p.optString("c"), p.optString("b"), p.optString("e"));
 				r.put("a", 0);
 				return 200;
 			}

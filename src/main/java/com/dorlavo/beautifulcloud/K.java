@@ -2819,6 +2819,8 @@ public final class K {
 		public static final class AddConsultRecord {
 			public static final String aUserId_s = "a";
 			public static final String bGuwenId_s = "b";
+			public static final String cProjectId_s = "c";
+			public static final String dTime_s = "d";
 			public static final String zToken_s = "z";
 		}
 

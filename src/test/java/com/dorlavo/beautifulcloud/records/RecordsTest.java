@@ -209,7 +209,11 @@ public class RecordsTest extends AppTestBase {
 
 	@Test
 	public void careProjectsChangeTheBookingAndTheReminder() throws Exception {
-		signIn(12001);
+		UserLoginActivity login = open(UserLoginActivity.class); // the seeded user's own login (README)
+		((EditText) login.findViewById(R.id.et_user_name)).setText("13800012001");
+		((EditText) login.findViewById(R.id.et_user_passward)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> login.isFinishing() && "12001".equals(LocalBusiness.getUserId()));
 		MyHuliProjectActivity projects = open(MyHuliProjectActivity.class);
 		waitFor(() -> visibleTexts(projects.getWindow().getDecorView()).contains("美白嫩肤"));
 		tap(projects, "深层补水");
@@ -338,7 +342,7 @@ public class RecordsTest extends AppTestBase {
 
 	@Test
 	public void aProjectOpensTheChatWithItsAdviserAndIsBooked() throws Exception {
-		signIn(12001);
+		signIn(12002);
 		Facade4db.writeFriendList(new JSONArray().put(new JSONObject().put("b", "20001").put("d", "王顾问")), 1);
 		DataManage.LookupPageData(PageDataKey.ServiceProject).putString("jigouid_s", "40001");
 		DataManage.LookupPageData(PageDataKey.ServiceProject).putString("meirongyuanId", "30001");
@@ -354,8 +358,12 @@ public class RecordsTest extends AppTestBase {
 		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE); // send
 		waitFor(() -> "预约成功".equals(toast()));
 		JSONArray consults = StubServer.user(20001).getJSONArray("consults");
-		assertEquals(12001, consults.getJSONObject(consults.length() - 1).getInt("user"));
+		assertEquals(12002, consults.getJSONObject(consults.length() - 1).getInt("user"));
 		assertTrue(DataManage.LookupPageData(PageDataKey.BeautyCloudChat).getString("msg").endsWith("预约项目：深层补水"));
+		// the booking is now her care project, at the time picked
+		MyHuliProjectActivity mine = open(MyHuliProjectActivity.class);
+		waitFor(() -> visibleTexts(mine.getWindow().getDecorView()).contains("深层补水"));
+		assertTrue(StubServer.user(12002).getJSONArray("nursing").getJSONObject(0).getString("booking").startsWith(LocalDate.now().toString()));
 	}
 
 	@Test

@@ -356,6 +356,9 @@ public class SkinTestJobsTest extends AppTestBase {
 		waitFor(() -> StubServer.user(15002).has("bookings"));
 		assertEquals(new JSONObject().put("salon", "30005").put("project", "40010").put("adviser", "15010").put("time", when).toString(),
 				StubServer.user(15002).getJSONArray("bookings").getJSONObject(0).toString());
+		JSONObject mine = AccountTest.post("MyNursingProject", new JSONObject().put("a", "15002").put("z", LocalBusiness.getUserToken()));
+		assertEquals("美白嫩肤", mine.getJSONArray("a").getJSONObject(0).getJSONArray("d").getJSONObject(0).getString("f"));
+		assertEquals(when, StubServer.user(15002).getJSONArray("nursing").getJSONObject(0).getString("booking"));
 		positive(ShadowDialog.getLatestDialog());
 		MyBean chat = DataManage.LookupPageData(PageDataKey.BeautyCloudChat);
 		assertEquals("15010", chat.getString("src_FriendId_s"));

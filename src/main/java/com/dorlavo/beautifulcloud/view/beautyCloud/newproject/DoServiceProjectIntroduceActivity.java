@@ -405,6 +405,8 @@ public class DoServiceProjectIntroduceActivity extends TitleActivity {
 		MyBean bean = entity.getRequestParam();
 		bean.putString("a", LocalBusiness.getUserId());
 		bean.putString("b", dGuwenId_d);
+		bean.putString("c", bProjectId_s);
+		bean.putString("d", time);
 		bean.putString("z", LocalBusiness.getUserToken());
 		PortBusiness.getInstance().startBusiness(entity, null);
 	}
