@@ -95,9 +95,9 @@ public final class Facade4db {
 			// as one JSON array, so every write rewrites the full history.
 			List<ChatEntity> datalist = getHistoryTalk(id_, type);
 
-			// An id of -1 marks a new message, which takes the current history size as its id:
-			// with 3 stored entries it becomes id 3. A known id replaces the stored entry at the
-			// same position; an id that matches nothing is not stored.
+			// An id of -1 marks a new message, which takes the next id after the highest stored
+			// one, so an id freed by a deleted entry is not given out again. A known id replaces
+			// the stored entry at the same position; an id that matches nothing is not stored.
 			if(chatEntity.getId()!=-1){
 				for(int i=0;i<datalist.size();i++){
 					if(chatEntity.getId()==datalist.get(i).getId()){
@@ -107,7 +107,9 @@ public final class Facade4db {
 					}
 				}
 			}else{
-				chatEntity.setId(datalist.size());
+				int next = 0;
+				for(ChatEntity e : datalist){ next = Math.max(next, e.getId() + 1); }
+				chatEntity.setId(next);
 				datalist.add(chatEntity);
 			}
 

@@ -28,6 +28,7 @@ import com.dorlavo.beautifulcloud.view.beautyCloud.SmileyParser;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -131,6 +132,11 @@ public class ChatTest extends ChatTestBase {
 		assertEquals(List.of("第二条"), texts(chat));
 		assertEquals(1, Facade4db.getHistoryTalk("11002", 0).size());
 		assertEquals(List.of("第二条"), texts(chat("11002", "小雨")));
+
+		send(chat, "第三条"); // its id is none of the kept message's
+		waitFor(() -> rows(chat).get(1).getStep() == 0);
+		JSONArray sent = StubServer.user(11001).getJSONArray("consultations");
+		assertEquals("第三条", sent.getJSONObject(sent.length() - 1).getString("message"));
 	}
 
 	@Test
