@@ -35,6 +35,7 @@ import com.dorlavo.beautifulcloud.view.skinTest.ProjectDetailActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,23 +179,36 @@ public class EnterpriseTest extends EnterpriseTestBase {
 		Calendar now = Calendar.getInstance();
 		date.updateDate(now.get(Calendar.YEAR) - 1, now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
 		assertEquals(now.get(Calendar.YEAR), date.getYear()); // a past day is pulled back to today
+		// a day next year whose year, month and day add up to today's (2027-01-26 for 2026-12-16) is not today
+		int sum = now.get(Calendar.MONTH) + now.get(Calendar.DAY_OF_MONTH) - 1;
 		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, 3);
+		day.set(now.get(Calendar.YEAR) + 1, sum <= 31 ? 0 : 11, sum <= 31 ? Math.max(sum, 1) : sum - 11);
 		date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 		dateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog timeDialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		TimePicker time = (TimePicker) shadowOf(timeDialog).getView();
-		time.setHour(15);
-		time.setMinute(45);
+		time.setHour(0);
+		assertEquals(0, (int) time.getHour());
+		time.setHour(12);
+		time.setMinute(20);
 		timeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(text(set, R.id.tv_order_tiem).endsWith(" 15:45"));
+		assertTrue(text(set, R.id.tv_order_tiem).endsWith(" 12:20"));
 		set.findViewById(R.id.btn_ok).performClick();
 		waitFor(set::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		String moved = new SimpleDateFormat("yyyy年MM月dd日 15:45").format(day.getTime());
+		String moved = new SimpleDateFormat("yyyy年MM月dd日 12:20").format(day.getTime());
 		waitFor(() -> orderTime("o7").equals(moved));
+
+		// back on the list, the noon appointment opens at its own time, and OK leaves it there
+		Activity again = settled(Robolectric.buildActivity(MemberOrderActivity.class).setup().get());
+		((LinearLayout) again.findViewById(R.id.lin_context)).getChildAt(5).findViewById(R.id.btn_order).performClick();
+		Activity set2 = startNext(again);
+		assertTrue(text(set2, R.id.tv_order_tiem).endsWith(" 12:20"));
+		set2.findViewById(R.id.btn_ok).performClick();
+		waitFor(set2::isFinishing);
+		assertEquals(moved, orderTime("o7"));
 	}
 
 	/** An adviser opens the appointments of his first active member, 周会员. */

@@ -152,7 +152,7 @@ public class MemberOrderActivity extends BaseActivity
 					// share a header. A day that appears again later gets a second header.
 					if (time.trim().length() != 0)
 					{
-						Date date = Util.stringToDate(time, "yyyy年MM月dd日 hh:mm");
+						Date date = Util.stringToDate(time, "yyyy年MM月dd日 HH:mm");
 						time = Util.dateToString(date, "yyyy年MM月dd日");
 					}
 

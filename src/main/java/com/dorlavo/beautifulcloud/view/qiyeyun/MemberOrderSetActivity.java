@@ -92,7 +92,7 @@ public class MemberOrderSetActivity extends BaseActivity
 		tv_title.setText(getResources().getString(R.string.tl_order));
 
 		String time = data.optString("d");
-		date = Util.stringToDate(time, "yyyy年MM月dd日 hh:mm");
+		date = Util.stringToDate(time, "yyyy年MM月dd日 HH:mm");
 		// An empty "d" shows the unset text. date keeps whatever the parser returned, and setData
 		// and the OK button use only a non-null date.
 		if(date != null && time.length() != 0)
@@ -254,10 +254,8 @@ public class MemberOrderSetActivity extends BaseActivity
 					public void onTimeChanged(TimePicker arg0, int hourOfDay, int minute)
 					{
 						Calendar c = Calendar.getInstance();
-						int dateS = date.getYear() + date.getMonth() + date.getDayOfMonth();
-						int dateC = c.get(Calendar.YEAR) + c.get(Calendar.MONTH) + c.get(Calendar.DATE);
-
-						if (dateC - dateS == 0)
+						if (date.getYear() == c.get(Calendar.YEAR) && date.getMonth() == c.get(Calendar.MONTH)
+								&& date.getDayOfMonth() == c.get(Calendar.DATE))
 						{
 							if (hourOfDay < c.get(Calendar.HOUR_OF_DAY))
 							{
