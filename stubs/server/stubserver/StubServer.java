@@ -547,6 +547,8 @@ public class StubServer {
 				Msg m = q.getMsg().toBuilder().setMsgid(box.items.size() + 1).setTime(time).build();
 				PushGrpMsg push = PushGrpMsg.newBuilder().setGrpid(q.getGrpid()).setFromuin(uin).setMsg(m).build();
 				box.items.add(push);
+				// the sender has his own message: one who had all before it reads past it
+				if (readid(box, uin) == m.getMsgid() - 1) ack(box, uin, m.getMsgid());
 				send(s, cmd, seq, 0, "", 0, RspUpGrpMsg.newBuilder().setTime(time).setGrpid(q.getGrpid()).build());
 				for (Session to : new ArrayList<Session>(online.values()))
 					if (to != s && s.user.optString("salon").equals(to.user.optString("salon")))

@@ -213,6 +213,8 @@ public class EnterpriseChatTest extends EnterpriseTestBase {
 					&& voice(PushGrpMsg.parseFrom(liu.bodies(Cmd.CMD_PUSHGRPMSG).get(2)).getMsg()).getString("Voice").endsWith(".amr"));
 			liu.send(Cmd.CMD_UPGRPMSG, 2, ReqUpGrpMsg.newBuilder().setGrpid(31001).setMsg(msg(MsgType.Msg_Text, "收到")).build());
 			waitFor(() -> "收到".equals(last(group).getContent()) && last(group).isComeMsg());
+			send(group, "好的"); // the adviser's own, after the last one he was sent: it does not come back
+			waitFor(() -> last(group).getStep() == 0);
 
 			// while the adviser is away, two more; the next login fetches them through the group check
 			home.findViewById(R.id.btn_change_account).performClick();
@@ -224,6 +226,7 @@ public class EnterpriseChatTest extends EnterpriseTestBase {
 				List<ChatEntity> h = Facade4db.getHistoryTalk("31001", 2);
 				return h.size() >= 4 && "记得打卡".equals(h.get(h.size() - 1).getContent());
 			});
+			assertEquals(1, Facade4db.getHistoryTalk("31001", 2).stream().filter(e -> "好的".equals(e.getContent())).count());
 		}
 	}
 
