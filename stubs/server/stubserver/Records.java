@@ -41,7 +41,8 @@ class Records implements StubServer.Area {
 			case "BeautifulGift": case "YouHuiGiftDetail":
 				return rewards(type, p, r, u);
 			case "HuliDetail": case "AddConsultRecord":
-				if (u == null) return 201;
+				// a project is shown to anyone; booking a consultation needs the user's session
+				if (u == null && type.equals("AddConsultRecord")) return 201;
 				return project(type, p, r, u);
 			case "MeiZhuangDBgoods": case "MeiZhuangDBgoodsChange":
 				return makeup(type, p, r);
@@ -451,7 +452,8 @@ class Records implements StubServer.Area {
 
 	/**
 	 * A care project: "careProjects" {id, name, salon, salonName, adviser, html, images, measures}, else the project
-	 * of that id in a salon's "projects" {id, name, icon, adviser}. AddConsultRecord: b the adviser booked.
+	 * of that id in a salon's "projects" {id, name, icon, adviser}, else the enterprise cloud's project of that id
+	 * ("qiyeProjects" {id, name, price}, a member's former project). AddConsultRecord: b the adviser booked.
 	 */
 	private int project(String type, JSONObject p, JSONObject r, JSONObject u) throws JSONException {
 		if (type.equals("AddConsultRecord")) {
@@ -474,6 +476,8 @@ class Records implements StubServer.Area {
 				salon = s.optString("id");
 			}
 		}
+		JSONObject q = c == null ? byId(StubServer.seed.optJSONArray("qiyeProjects"), "id", p.optString("b")) : null;
+		if (q != null) c = new JSONObject().put("name", q.getString("name")).put("adviser", "").put("html", "").put("images", new JSONArray());
 		if (c == null) return 304;
 		for (int i = 0; i < c.getJSONArray("images").length(); i++) images.put(StubServer.url(c.getJSONArray("images").getString(i)));
 		r.put("a", new JSONObject().put("c", c.getString("name")).put("d", c.getString("html")).put("e", images).put("h", images)

@@ -155,8 +155,10 @@ public class EnterpriseTest extends EnterpriseTestBase {
 		lv = list(formerly, R.id.lv_context);
 		assertEquals(2, lv.getCount());
 		lv.performItemClick(lv.getChildAt(1), 1, 0);
-		assertEquals(ProjectDetailActivity.class.getName(), nextClass(formerly));
+		Activity project = settled(startNext(formerly));
+		assertTrue(project instanceof ProjectDetailActivity);
 		assertEquals("p3", DataManage.LookupPageData(PageDataKey.projectDetail).getString("ids"));
+		assertEquals("肩颈理疗", text(project, R.id.tv_project_title)); // no consumer logged in
 	}
 
 	@Test
