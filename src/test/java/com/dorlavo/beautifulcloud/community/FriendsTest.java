@@ -138,6 +138,8 @@ public class FriendsTest extends AppTestBase {
 
 		home.findViewById(R.id.talk).performClick();
 		assertEquals(BeautyChatActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("17009", DataManage.LookupPageData(PageDataKey.BeautyCloudChat).getString("src_FriendId_s"));
+		assertEquals("陈顾问", DataManage.LookupPageData(PageDataKey.BeautyCloudChat).getString("src_FriendName_s"));
 		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
 			home.findViewById(R.id.rating).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
 		Activity grade = startNext(home);

@@ -203,12 +203,16 @@ public class FriendsDetailsHomeActivity extends TitleActivity {
 			MyBean bean = DataManage
 					.LookupPageData(PageDataKey.BeautyCloudChat);
 			// The name, id and icon are copied from "o", "m" and "n" into the chat page's data. If
-			// menyouInfo is null, the chat page opens with whatever that bean already held.
+			// menyouInfo is null, the home's own person, as its reply gave them, goes to the chat.
 			JSONObject menyouInfo = selfData.getJSONObject("menyouInfo");
 			if(menyouInfo != null){
 			bean.putString("src_FriendName_s", menyouInfo.optString("o"));
 			bean.putString("src_FriendId_s", menyouInfo.optString("m"));
 			bean.putString("src_FriendIcon_s", menyouInfo.optString("n"));
+			}else{
+			bean.putString("src_FriendName_s", guwenName);
+			bean.putString("src_FriendId_s", guwenId);
+			bean.putString("src_FriendIcon_s", src_FriendIcon_s);
 			}
 			PageManage.toPageUnfinishSelf(PageDataKey.BeautyCloudChat);
 			break;
@@ -491,6 +495,7 @@ public class FriendsDetailsHomeActivity extends TitleActivity {
 
 		tv_name.setText(temp.optString("d"));
 		 guwenName = temp.optString("d");
+		src_FriendIcon_s = temp.optString("c");
 		postion.setText(temp.optString("e"));
 		tv_detil.setText(temp.optString("f"));
 		tv_num.setText(temp.optString("h")+"\u4f4d\u7f8e\u4e3d\u7684\u4f1a\u5458\u8058\u7528\u6b64\u987e\u95ee");
