@@ -1,6 +1,7 @@
 package com.dorlavo.beautifulcloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.dorlavo.beautifulcloud.more.MoreTest;
 import com.dorlavo.beautifulcloud.utils.Util;
 import com.dorlavo.beautifulcloud.view.MainActivity;
 import com.dorlavo.beautifulcloud.view.beautyNewPlan.NewsAndShareActivity;
@@ -61,15 +63,17 @@ public class MainTabsTest extends AppTestBase {
 	}
 
 	@Test
-	public void deskTagPicksTheTabAndEachTabOpensItsScreen() {
-		openMain(2);
-		assertTrue(shown() instanceof DoShopActivity);
+	public void deskTagPicksTheTabAndEachTabOpensItsScreen() throws Exception {
+		openMain(3);
+		assertTrue(shown() instanceof MoreActivity);
 		Activity news = tap("时尚前沿");
 		assertTrue(news instanceof NewsAndShareActivity);
 		assertTrue(tap("我的") instanceof SettingActivity);
-		assertTrue(tap("更多") instanceof MoreActivity);
+		MoreTest.login("13800016001"); // the tabs opened before show it as soon as they show again
+		assertFalse(tap("更多").findViewById(R.id.tv_unlogin).isShown());
 		assertTrue(tap("新鲜事") instanceof NewThingActivity);
 		assertTrue(tap("优惠商城") instanceof DoShopActivity);
+		assertFalse(tap("我的").findViewById(R.id.tv_unlogin).isShown());
 		assertSame(news, tap("时尚前沿"));
 		assertTrue(visibleTexts(main.getWindow().getDecorView()).contains("美人心机"));
 	}

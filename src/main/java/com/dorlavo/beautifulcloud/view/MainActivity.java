@@ -73,8 +73,9 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 		}
 	}
 
-	/** 显示第index个栏目，已打开过的栏目沿用原页面 */
+	/** 显示第index个栏目，已打开过的栏目沿用原页面，并刷新它（如登录状态） */
 	private void selectTab(int index) {
+		Activity opened = getLocalActivityManager().getActivity(PAGES[index].getName());
 		Window window = getLocalActivityManager().startActivity(PAGES[index].getName(),
 				new Intent(this, PAGES[index]));
 		content.removeAllViews();
@@ -84,6 +85,9 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			TextView tab = (TextView) tabBar.getChildAt(i);
 			tab.setBackgroundColor(i == index ? COLOR_SELECTED : COLOR_NORMAL);
 			tab.setTextColor(i == index ? Color.WHITE : Color.DKGRAY);
+		}
+		if (opened instanceof IOnResume) {
+			((IOnResume) opened).iOnResume();
 		}
 	}
 

@@ -34,7 +34,7 @@ import stubserver.StubServer;
 public class MoreTest extends AppTestBase {
 
 	/** Logs in on the login screen as a person would. */
-	static void login(String phone) throws Exception {
+	public static void login(String phone) throws Exception {
 		LocalBusiness.logout(RuntimeEnvironment.getApplication());
 		Activity page = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 		((EditText) page.findViewById(R.id.et_user_name)).setText(phone);
