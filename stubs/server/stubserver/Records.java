@@ -369,9 +369,9 @@ class Records implements StubServer.Area {
 				return 200;
 			}
 			case "BeautifulGift": {
-				// b: the city; its coupons and every city's ("" city)
+				// b: the city; its coupons and every city's ("" city), newest (last added) first
 				JSONArray list = new JSONArray(), banners = new JSONArray(), seedBanners = StubServer.seed.optJSONArray("giftBanners");
-				for (int i = 0; coupons != null && i < coupons.length(); i++) {
+				for (int i = coupons == null ? -1 : coupons.length() - 1; i >= 0; i--) {
 					JSONObject c = coupons.getJSONObject(i);
 					if (c.optString("city").isEmpty() || c.optString("city").equals(p.optString("b")))
 						list.put(new JSONObject().put("ticketid", c.getString("id")).put("ticketname", c.getString("name"))

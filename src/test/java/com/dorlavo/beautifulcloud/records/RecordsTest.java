@@ -73,6 +73,7 @@ import com.dorlavo.beautifulcloud.view.login.UserLoginActivity;
 import com.dorlavo.beautifulcloud.view.mapmode.DoMapModeActivity;
 import com.dorlavo.beautifulcloud.view.more.ProductContrastActivity;
 import com.dorlavo.beautifulcloud.view.more.ProductDetailActivity;
+import com.dorlavo.beautifulcloud.view.more.SettingActivity;
 import com.dorlavo.beautifulcloud.view.shop.beauty.DoBeautyWayActivity;
 import com.dorlavo.beautifulcloud.view.skinTest.ProjectDetailActivity;
 
@@ -291,15 +292,19 @@ public class RecordsTest extends AppTestBase {
 		cards.findViewById(R.id.btn_tab3).performClick();
 		waitFor(() -> cardList.getAdapter().getCount() == 0);
 
+		Util.editCityId(RuntimeEnvironment.getApplication(), "1");
 		BeautifulGiftActivity gifts = open(BeautifulGiftActivity.class);
-		waitFor(() -> visibleTexts(gifts.getWindow().getDecorView()).contains("护理满200减50"));
-		tap(gifts, "护理满200减50");
+		waitFor(() -> visibleTexts(gifts.getWindow().getDecorView()).contains("北京新店体验券"));
+		tap(gifts, "北京新店体验券");
 		BeautifulDisCouponActivity coupon = (BeautifulDisCouponActivity) startNext(gifts);
-		waitFor(() -> "到店护理满200元可用".equals(text(coupon, R.id.tx_context)));
+		waitFor(() -> "北京新店首次体验可用".equals(text(coupon, R.id.tx_context)));
 		coupon.findViewById(R.id.title_right_txt).performClick();
 		waitFor(() -> "领取成功".equals(toast()));
 		coupon.findViewById(R.id.title_right_txt).performClick();
 		waitFor(() -> "您已领取过该优惠券".equals(toast()));
+		SettingActivity mine = open(SettingActivity.class);
+		settle(); // its reminders: the coupon claimed is the newest the gift page showed, so no dot
+		assertEquals(View.GONE, mine.findViewById(R.id.imagred3).getVisibility());
 	}
 
 	@Test
