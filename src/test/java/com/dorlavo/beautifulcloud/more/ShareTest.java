@@ -2,10 +2,12 @@ package com.dorlavo.beautifulcloud.more;
 
 import static com.dorlavo.beautifulcloud.more.MoreTest.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.dorlavo.anaf.manage.DataManage;
@@ -26,6 +29,7 @@ import cn.pelrito.youtui.social.TencentWeiboSSOActivity;
 import com.dorlavo.beautifulcloud.AppTestBase;
 import com.dorlavo.beautifulcloud.PageDataKey;
 import com.dorlavo.beautifulcloud.R;
+import com.dorlavo.beautifulcloud.view.more.MoreActivity;
 import com.dorlavo.beautifulcloud.view.shop.collection.NewsDetilActivity;
 import com.dorlavo.beautifulcloud.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.WeiboSDK;
@@ -36,7 +40,7 @@ import com.weibo.sdk.android.sso.SsoHandler;
 
 import stubserver.StubServer;
 
-/** Sharing from a screen (DoSharePop, ShareUtil): to the app's own circle, Sina and WeChat; the SDKs' result screens. */
+/** Sharing from a screen (DoSharePop, ShareUtil): to the app's own circle, Sina and WeChat; the app from 更多 (YouTui's panel); the SDKs' result screens. */
 public class ShareTest extends AppTestBase {
 
 	@After
@@ -102,14 +106,29 @@ public class ShareTest extends AppTestBase {
 		assertEquals(page.getString(R.string.errcode_success), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Opens the share panel of 更多 and picks its given row. */
+	private static Activity pick(MoreActivity more, int row) {
+		more.findViewById(R.id.rel_share).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
+		return startNext(more);
+	}
+
 	@Test
-	public void tencentShareAndSignInHandBackTheirResult() throws Exception {
-		Intent ask = new Intent().putExtra("title", "美丽云").putExtra("target_url", "http://news.service.example/n1.html");
-		Activity cancelled = Robolectric.buildActivity(TencentDirectionalShareActivity.class, ask).setup().get();
+	public void theAppSharedFromMoreThroughTencentShareAndSignIn() throws Exception {
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		Activity cancelled = pick(more, 0);
+		assertEquals("美丽云", cancelled.getIntent().getStringExtra("title"));
+		assertEquals(more.getString(R.string.share_content), cancelled.getIntent().getStringExtra("description"));
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
 		Tencent.setAnswer(new JSONObject().put("openid", "qq-1").put("access_token", "qq-token").put("expires_in", 3600));
-		Activity shared = Robolectric.buildActivity(TencentDirectionalShareActivity.class, ask).setup().get();
+		Activity shared = pick(more, 0);
+		assertTrue(shared instanceof TencentDirectionalShareActivity);
 		assertEquals(Activity.RESULT_OK, shadowOf(shared).getResultCode());
+		assertTrue(pick(more, 1) instanceof TencentWeiboSSOActivity);
+		more.findViewById(R.id.rel_share).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		Activity signedIn = Robolectric.buildActivity(TencentWeiboSSOActivity.class, new Intent().putExtra("state", "s1")).setup().get();
 		assertEquals(Activity.RESULT_OK, shadowOf(signedIn).getResultCode());
 		assertEquals("qq-1", shadowOf(signedIn).getResultIntent().getStringExtra("OpenId"));
