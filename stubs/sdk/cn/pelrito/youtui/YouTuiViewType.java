@@ -1,4 +1,4 @@
-// Stand-in for the YouTui share SDK (cn.pelrito.youtui): no share panel, no network.
+// Stand-in for the YouTui share SDK (cn.pelrito.youtui): a plain panel of the app's own share activities, no network.
 package cn.pelrito.youtui;
 
 public enum YouTuiViewType {
