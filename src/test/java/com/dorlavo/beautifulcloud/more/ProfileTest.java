@@ -112,6 +112,8 @@ public class ProfileTest extends AppTestBase {
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			String before = StubServer.user(16002).getString("icon");
 			page.findViewById(R.id.rel_image).performClick();
+			assertEquals("请选择头像来源", shadowOf(dialog()).getMessage().toString());
+			assertEquals(button == DialogInterface.BUTTON_POSITIVE ? "从相册选择" : "拍照", dialog().getButton(button).getText().toString());
 			dialog().getButton(button).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent asked = shadowOf(page).getNextStartedActivityForResult().intent;

@@ -286,10 +286,12 @@ public class RecordsTest extends AppTestBase {
 		signIn(12002);
 		BeautifulIntegralActivity points = open(BeautifulIntegralActivity.class);
 		waitFor(() -> text(points, R.id.tv_user_integral).endsWith("300"));
+		tap(points, "购买");
+		assertEquals("兑换", ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		BeautifulMemberCardActivity cards = open(BeautifulMemberCardActivity.class);
 		ListView cardList = (ListView) cards.findViewById(R.id.lv_context);
 		waitFor(() -> cardList.getAdapter() != null && cardList.getAdapter().getCount() == 1);
-		cards.findViewById(R.id.btn_tab3).performClick();
+		tap(cards, "单店卡");
 		waitFor(() -> cardList.getAdapter().getCount() == 0);
 
 		Util.editCityId(RuntimeEnvironment.getApplication(), "1");
