@@ -87,7 +87,7 @@ public class NetQueueManage {
 		// and a message in place of an exception class name.
 		if (NetUtil.isNetworkAvailable(BasePage.getApplication_())) {
 			Session req = new Session(BasePage.getApplication_(), request, listener);
-			requestQueue.offer(req);
+			synchronized (this) { requestQueue.offer(req); }
 			showLoading(req.request);//加载中。。。
 			synchronized (this) {
 
@@ -125,7 +125,9 @@ public class NetQueueManage {
 			while (toRun) {
 				// Requests are handled in arrival order, unlike the image stack.
 				if (requestQueue.size() > 0) {
-					Session session = requestQueue.poll();
+					Session session;
+					// The queue is shared with the threads that push requests.
+					synchronized (NetQueueManage.this) { session = requestQueue.poll(); }
 					try {
 						
 						String responseJson = SuperInjectFactory.lookupNetConnector().openUrl(session.request);
@@ -145,7 +147,7 @@ public class NetQueueManage {
 						LogUtil.i("net", "数据线程睡觉");
 						isWaiting = true;
 						try {
-							NetQueueManage.this.wait();
+							if (requestQueue.isEmpty()) NetQueueManage.this.wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 							netThread.interrupt();
