@@ -69,6 +69,7 @@ public class MainTabsTest extends AppTestBase {
 		Activity news = tap("时尚前沿");
 		assertTrue(news instanceof NewsAndShareActivity);
 		assertTrue(tap("我的") instanceof SettingActivity);
+		settle(); // 我的's request as a logged-out user is answered 201 before the login, not after it
 		MoreTest.login("13800016001"); // the tabs opened before show it as soon as they show again
 		assertFalse(tap("更多").findViewById(R.id.tv_unlogin).isShown());
 		assertTrue(tap("新鲜事") instanceof NewThingActivity);
