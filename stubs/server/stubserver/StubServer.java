@@ -547,8 +547,6 @@ public class StubServer {
 				Msg m = q.getMsg().toBuilder().setMsgid(box.items.size() + 1).setTime(time).build();
 				PushGrpMsg push = PushGrpMsg.newBuilder().setGrpid(q.getGrpid()).setFromuin(uin).setMsg(m).build();
 				box.items.add(push);
-				// the sender has his own message: one who had all before it reads past it
-				if (readid(box, uin) == m.getMsgid() - 1) ack(box, uin, m.getMsgid());
 				send(s, cmd, seq, 0, "", 0, RspUpGrpMsg.newBuilder().setTime(time).setGrpid(q.getGrpid()).build());
 				for (Session to : new ArrayList<Session>(online.values()))
 					if (to != s && s.user.optString("salon").equals(to.user.optString("salon")))
@@ -565,7 +563,7 @@ public class StubServer {
 				for (int g : ReqCheckGrpMsg.parseFrom(body).getGrpidList()) {
 					if (!String.valueOf(g).equals(s.user.optString("salon"))) continue;
 					Box box = box(groups, g);
-					r.addGrpinfo(GrpInfo.newBuilder().setGrpid(g).setMsgid(box.items.size()).setReadid(readid(box, uin)));
+					r.addGrpinfo(GrpInfo.newBuilder().setGrpid(g).setMsgid(box.items.size()).setReadid(grpReadid(box, uin)));
 				}
 				send(s, cmd, seq, 0, "", 0, r.build());
 				break;
@@ -575,9 +573,13 @@ public class StubServer {
 				Box box = box(groups, q.getGrpid());
 				RspGetGrpMsg.Builder r = RspGetGrpMsg.newBuilder();
 				if (String.valueOf(q.getGrpid()).equals(s.user.optString("salon"))) {
-					int[] range = page(box, uin, q.getMsgid(), q.getCount());
-					for (int i = range[0]; i < range[1]; i++) r.addMessages((PushGrpMsg) box.items.get(i));
-					r.setMsgid(range[0]);
+					// the newest count of the others' messages after the read position; the member's own are not sent back
+					int lo = Math.min(q.getMsgid(), box.items.size());
+					for (int n = 0; lo > grpReadid(box, uin) && n < q.getCount(); lo--)
+						if (((PushGrpMsg) box.items.get(lo - 1)).getFromuin() != uin) n++;
+					for (int i = lo; i < Math.min(q.getMsgid(), box.items.size()); i++)
+						if (((PushGrpMsg) box.items.get(i)).getFromuin() != uin) r.addMessages((PushGrpMsg) box.items.get(i));
+					r.setMsgid(lo);
 				}
 				send(s, cmd, seq, 0, "", 0, r.build());
 				break;
@@ -652,6 +654,13 @@ public class StubServer {
 	static int readid(Box box, int uin) {
 		Integer r = box.read.get(uin);
 		return r == null ? 0 : r;
+	}
+
+	/** A member's group read position, past his own messages that follow it: he has those. */
+	static int grpReadid(Box box, int uin) {
+		int r = readid(box, uin);
+		while (r < box.items.size() && ((PushGrpMsg) box.items.get(r)).getFromuin() == uin) r++;
+		return r;
 	}
 
 	static void ack(Box box, int uin, int msgid) {

@@ -213,20 +213,25 @@ public class EnterpriseChatTest extends EnterpriseTestBase {
 					&& voice(PushGrpMsg.parseFrom(liu.bodies(Cmd.CMD_PUSHGRPMSG).get(2)).getMsg()).getString("Voice").endsWith(".amr"));
 			liu.send(Cmd.CMD_UPGRPMSG, 2, ReqUpGrpMsg.newBuilder().setGrpid(31001).setMsg(msg(MsgType.Msg_Text, "收到")).build());
 			waitFor(() -> "收到".equals(last(group).getContent()) && last(group).isComeMsg());
-			send(group, "好的"); // the adviser's own, after the last one he was sent: it does not come back
-			waitFor(() -> last(group).getStep() == 0);
+			// a colleague's message reaches the server but not yet the adviser's phone, and he sends two: his own never come back
+			liu.send(Cmd.CMD_UPGRPMSG, 5, ReqUpGrpMsg.newBuilder().setGrpid(31001).setMsg(msg(MsgType.Msg_Text, "别迟到")).build());
+			while (liu.bodies(Cmd.CMD_UPGRPMSG).size() < 2) Thread.sleep(20);
+			send(group, "好的");
+			send(group, "再见");
+			while (liu.bodies(Cmd.CMD_PUSHGRPMSG).size() < 5) Thread.sleep(20);
+			waitFor(() -> last(group).getStep() == 0 && Facade4db.getHistoryTalk("31001", 2).stream().anyMatch(e -> "别迟到".equals(e.getContent())));
 
 			// while the adviser is away, two more; the next login fetches them through the group check
 			home.findViewById(R.id.btn_change_account).performClick();
 			liu.send(Cmd.CMD_UPGRPMSG, 3, ReqUpGrpMsg.newBuilder().setGrpid(31001).setMsg(msg(MsgType.Msg_Text, "明天休息")).build());
 			liu.send(Cmd.CMD_UPGRPMSG, 4, ReqUpGrpMsg.newBuilder().setGrpid(31001).setMsg(msg(MsgType.Msg_Text, "记得打卡")).build());
-			waitFor(() -> liu.bodies(Cmd.CMD_UPGRPMSG).size() == 3);
+			waitFor(() -> liu.bodies(Cmd.CMD_UPGRPMSG).size() == 4);
 			login("qiye_guwen");
 			waitFor(() -> {
 				List<ChatEntity> h = Facade4db.getHistoryTalk("31001", 2);
 				return h.size() >= 4 && "记得打卡".equals(h.get(h.size() - 1).getContent());
 			});
-			assertEquals(1, Facade4db.getHistoryTalk("31001", 2).stream().filter(e -> "好的".equals(e.getContent())).count());
+			assertEquals(2, Facade4db.getHistoryTalk("31001", 2).stream().filter(e -> "好的".equals(e.getContent()) || "再见".equals(e.getContent())).count());
 		}
 	}
 
