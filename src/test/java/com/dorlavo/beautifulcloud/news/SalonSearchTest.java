@@ -221,5 +221,7 @@ public class SalonSearchTest extends AppTestBase {
 		profile.findViewById(R.id.talk).performClick();
 		assertEquals(BeautyChatActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("赵顾问", DataManage.LookupPageData(PageDataKey.BeautyCloudChat).getString("src_FriendName_s"));
+		advisers.getChildAt(0).findViewById(R.id.iv_image).performClick(); // opened again, the hired adviser can be let go
+		assertEquals("解聘顾问", ((TextView) startNext(find).findViewById(R.id.pinyongguwen)).getText().toString());
 	}
 }

@@ -80,6 +80,8 @@ public class DoMyConstActiviy extends TitleActivity{
         rating = (RatingBar)findViewById(R.id.rating);
         talk = (Button) findViewById(R.id.talk);
         pinyongguwen = (Button) findViewById(R.id.pinyongguwen);
+        // The button text follows the local adviser list when the page opens.
+        showHired(Facade4db.searchFriendList(1));
     }
 
     @Override
@@ -175,12 +177,17 @@ public class DoMyConstActiviy extends TitleActivity{
     	} else if ("MyAdviser".equals(businessType)) {
     		JSONArray list = response.optJSONArray("a");
     		Facade4db.writeFriendList(list, 1);
-    		boolean hired = false;
-    		for (int i = 0; list != null && i < list.length(); i++)
-    			hired |= selfData.getString("mengyouId").equals(list.optJSONObject(i).optString("b"));
-    		Util.myToast(this, hired ? "聘用成功" : "解聘成功");
-    		pinyongguwen.setText(hired ? "解聘顾问" : "聘用顾问");
+    		Util.myToast(this, showHired(list) ? "聘用成功" : "解聘成功");
     	}
+    }
+
+    /** Labels the hire button by whether this adviser is in the adviser list, and tells it. */
+    private boolean showHired(JSONArray list) {
+    	boolean hired = false;
+    	for (int i = 0; list != null && i < list.length(); i++)
+    		hired |= selfData.getString("mengyouId").equals(list.optJSONObject(i).optString("b"));
+    	pinyongguwen.setText(hired ? "解聘顾问" : "聘用顾问");
+    	return hired;
     }
 
 	/**
