@@ -95,12 +95,14 @@ public class OrderTest extends AppTestBase {
 	@Test
 	public void checkoutWithAddressCouponPayTypeAndPhone() throws Exception {
 		login(14002); // 洁面乳 x3 in the cart, coupons 满100减20 and 满500减100
+		Object[] me = {"userid", "14002", "token", "shop14002"};
+		post("DelOrDefaultAddress", cat(me, "addressid", "1", "action", 1)); // no address yet: the coupon comes first
 		ShoppingcartActivity cart = open(ShoppingcartActivity.class);
 		waitFor(() -> text(cart, R.id.tv_total_price).startsWith("117.00"));
 		cart.findViewById(R.id.btn_pay).performClick();
 		ActivityController<? extends Activity> page = startedController(cart);
 		Activity confirm = page.get();
-		assertEquals("张三", text(confirm, R.id.tv_name));
+		waitFor(() -> confirm.findViewById(R.id.tv_address_hint).getVisibility() == View.VISIBLE);
 		assertEquals("117.00元", text(confirm, R.id.tx_zongjia));
 		// a coupon below the total is taken off; one above it is refused and drops the first too
 		pickCoupon(page, "满100减20现金券");
@@ -111,14 +113,17 @@ public class OrderTest extends AppTestBase {
 		assertEquals("", text(confirm, R.id.tx_youhuiquan));
 		pickCoupon(page, "满100减20现金券");
 		assertEquals("97.00元", text(confirm, R.id.tx_zongjia));
+		post("AddModifyAddress", cat(me, "addressid", "-1", "buyername", "张三", "buyerphone", "13900000002", "addressquyu", "北京北京东城区", "addresslu", "长安街1号"));
 		// the address row opens the address list
-		confirm.findViewById(R.id.layout_addree).performClick();
+		confirm.findViewById(R.id.tv_address_hint).performClick();
 		Activity addresses = startNext(confirm);
 		ListView list3 = addresses.findViewById(R.id.list_address);
 		waitFor(() -> rows(list3).size() == 1);
 		tapRow(list3, "张三");
 		page.pause().resume();
 		assertEquals("张三", text(confirm, R.id.tv_name));
+		assertEquals("使用20.0元现金券", text(confirm, R.id.tx_youhuiquan));
+		assertEquals("97.00元", text(confirm, R.id.tx_zongjia));
 		confirm.findViewById(R.id.image_huodao).performClick();
 		type(confirm, R.id.ed_address_hint, "12345");
 		confirm.findViewById(R.id.btn_ok).performClick();

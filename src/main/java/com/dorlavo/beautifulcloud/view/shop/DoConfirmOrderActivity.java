@@ -234,23 +234,23 @@ public class DoConfirmOrderActivity extends TitleActivity {
 			tv_address.setText(iOrderEntity.address);
 			layout_addree.setVisibility(View.VISIBLE);
 			tv_address_hint.setVisibility(View.GONE);
-			if(ticketUseTag){
-				// The ticket is applied only when the total reaches its threshold. For example, a
-				// total of 120 with ticketman 100 and ticketpay 20 shows 100 after KeepTwoWord
-				// formatting.
-				if(CountPrice>=iOrderEntity.getTicketman()){
-					tx_youhuiquan.setText("使用" + iOrderEntity.getTicketpay() + "元现金券");
-					tx_zongjia.setText(Util.KeepTwoWord(CountPrice - iOrderEntity.getTicketpay()) + "元");
-				}else{
-					Toast.makeText(this, "购买金额需大于等于"+iOrderEntity.getTicketman()+"才能使用改优惠券", 0).show();
-					iOrderEntity.setTicketid(null);
-					tx_youhuiquan.setText("");
-					tx_zongjia.setText(Util.KeepTwoWord(CountPrice) + "元");
-				}
-			}
 		}else{
 			layout_addree.setVisibility(View.GONE);
 			tv_address_hint.setVisibility(View.VISIBLE);
+		}
+		if(ticketUseTag){
+			// The ticket is applied only when the total reaches its threshold. For example, a
+			// total of 120 with ticketman 100 and ticketpay 20 shows 100 after KeepTwoWord
+			// formatting.
+			if(CountPrice>=iOrderEntity.getTicketman()){
+				tx_youhuiquan.setText("使用" + iOrderEntity.getTicketpay() + "元现金券");
+				tx_zongjia.setText(Util.KeepTwoWord(CountPrice - iOrderEntity.getTicketpay()) + "元");
+			}else{
+				Toast.makeText(this, "购买金额需大于等于"+iOrderEntity.getTicketman()+"才能使用改优惠券", 0).show();
+				iOrderEntity.setTicketid(null);
+				tx_youhuiquan.setText("");
+				tx_zongjia.setText(Util.KeepTwoWord(CountPrice) + "元");
+			}
 		}
 		// The flag is cleared on every resume, so a ticket is applied at most once per time it is
 		// set.
