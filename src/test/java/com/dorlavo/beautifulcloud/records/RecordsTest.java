@@ -371,6 +371,11 @@ public class RecordsTest extends AppTestBase {
 		MyHuliProjectActivity mine = open(MyHuliProjectActivity.class);
 		waitFor(() -> visibleTexts(mine.getWindow().getDecorView()).contains("深层补水"));
 		assertTrue(StubServer.user(12002).getJSONArray("nursing").getJSONObject(0).getString("booking").startsWith(LocalDate.now().toString()));
+		// another salon's 深层补水 is its own project
+		DataManage.LookupPageData(PageDataKey.ServiceProject).putString("jigouid_s", "40003");
+		DataManage.LookupPageData(PageDataKey.ServiceProject).putString("meirongyuanId", "30002");
+		DoServiceProjectIntroduceActivity other = open(DoServiceProjectIntroduceActivity.class);
+		waitFor(() -> "深层补水".equals(text(other, R.id.title)));
 	}
 
 	@Test
