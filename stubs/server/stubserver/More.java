@@ -45,8 +45,8 @@ class More implements StubServer.Area {
 			default:
 				break;
 		}
-		if (!type.matches("MsgOpenOrClose|ChangeFace|ChangePwd|GetReminders|MyBeautySalonList")) return 0;
-		if (u == null) return 201;
+		// with no user they are answered by the server's own rule
+		if (!type.matches("MsgOpenOrClose|ChangeFace|ChangePwd|GetReminders|MyBeautySalonList") || u == null) return 0;
 		switch (type) {
 			case "MsgOpenOrClose": {
 				// b -1: the two switches; 0 turns the pushed messages on or off, 1 the reminders

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.dorlavo.beautifulcloud.more.MoreTest;
 import com.dorlavo.beautifulcloud.utils.Util;
@@ -68,8 +69,11 @@ public class MainTabsTest extends AppTestBase {
 		assertTrue(shown() instanceof MoreActivity);
 		Activity news = tap("时尚前沿");
 		assertTrue(news instanceof NewsAndShareActivity);
-		assertTrue(tap("我的") instanceof SettingActivity);
-		settle(); // 我的's request as a logged-out user is answered 201 before the login, not after it
+		Activity mine = tap("我的");
+		assertTrue(mine instanceof SettingActivity);
+		settle(); // 更多's and 我的's requests with no user are no expired session: the tab stays
+		assertFalse(ShadowToast.showedToast("美丽云登录已经失效，请重新登陆!"));
+		assertTrue(mine.findViewById(R.id.tv_unlogin).isShown());
 		MoreTest.login("13800016001"); // the tabs opened before show it as soon as they show again
 		assertFalse(tap("更多").findViewById(R.id.tv_unlogin).isShown());
 		assertTrue(tap("新鲜事") instanceof NewThingActivity);
