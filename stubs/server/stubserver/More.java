@@ -80,15 +80,18 @@ class More implements StubServer.Area {
 				r.put("a", 0);
 				return 200;
 			case "GetReminders": {
-				// 1 where there is an order, a local activity of the area or a coupon newer than the max the app has seen
-				JSONArray orders = u.optJSONArray("orders"), tickets = u.optJSONArray("tickets");
+				// 1 where there is an order, a local activity of the area or a coupon on offer there newer than the max the app has seen
+				JSONArray orders = u.optJSONArray("orders"), coupons = seed.optJSONArray("coupons");
 				int order = 0, huodong = 0, ticket = 0;
 				for (int i = 0; orders != null && i < orders.length(); i++)
 					if (compare(orders.getJSONObject(i).getString("ordernumber"), p.optString("maxordernumber")) > 0) order = 1;
 				for (JSONObject h : Community.activities)
 					if (h.optString("city").equals(p.optString("area")) && compare(h.optString("id"), p.optString("maxhuodongid")) > 0) huodong = 1;
-				for (int i = 0; tickets != null && i < tickets.length(); i++)
-					if (compare(tickets.getString(i), p.optString("maxticketid")) > 0) ticket = 1;
+				for (int i = 0; coupons != null && i < coupons.length(); i++) {
+					JSONObject c = coupons.getJSONObject(i);
+					if ((c.optString("city").isEmpty() || c.optString("city").equals(p.optString("area")))
+							&& compare(c.getString("id"), p.optString("maxticketid")) > 0) ticket = 1;
+				}
 				r.put("order", order).put("huodong", huodong).put("ticket", ticket);
 				return 200;
 			}

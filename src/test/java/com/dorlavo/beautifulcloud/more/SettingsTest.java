@@ -64,8 +64,8 @@ public class SettingsTest extends AppTestBase {
 		login("13800016001");
 		SettingActivity page = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		waitFor(() -> page.findViewById(R.id.imagred1).getVisibility() == View.VISIBLE
-				&& page.findViewById(R.id.imagred2).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, page.findViewById(R.id.imagred3).getVisibility());
+				&& page.findViewById(R.id.imagred2).getVisibility() == View.VISIBLE
+				&& page.findViewById(R.id.imagred3).getVisibility() == View.VISIBLE); // coupons on offer, none shown yet
 		int[] rows = {R.id.rel_peopleinfo, R.id.rel_beautifun_pushmsg, R.id.rel_beautifun_warn, R.id.rel_call, R.id.rel_clear, R.id.rel_checkupdata};
 		String[] pages = {PageDataKey.DoPersonInfoActivity, PageDataKey.myorder, PageDataKey.collection, PageDataKey.mySalonCollection,
 				PageDataKey.TongmengHuodong, PageDataKey.BeautyGift};

@@ -309,7 +309,7 @@ public class RecordsTest extends AppTestBase {
 		coupon.findViewById(R.id.title_right_txt).performClick();
 		waitFor(() -> "您已领取过该优惠券".equals(toast()));
 		SettingActivity mine = open(SettingActivity.class);
-		settle(); // its reminders: the coupon claimed is the newest the gift page showed, so no dot
+		settle(); // its reminders: the gift page has shown the newest coupon on offer, so no dot
 		assertEquals(View.GONE, mine.findViewById(R.id.imagred3).getVisibility());
 	}
 
