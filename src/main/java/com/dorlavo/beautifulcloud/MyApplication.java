@@ -7,9 +7,11 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
+import cn.com.dorlavo.anaf.control.ConfigKey;
 import cn.com.dorlavo.anaf.control.FrameWorkInit;
 
 import com.dorlavo.beautifulcloud.db.OffLineDB;
+import com.dorlavo.beautifulcloud.inject.PageFillter;
 import com.dorlavo.beautifulcloud.utils.Util;
 import com.dorlavo.beautifulcloud.view.beautyNewPlan.ILocatedSuccess;
 import com.dorlavo.beautifulcloud.view.beautyNewPlan.Location;
@@ -69,6 +71,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 		instance = this;
 		FrameWorkInit.init(this);
+		FrameWorkInit.setConfig(ConfigKey.pageFillterClass, PageFillter.class.getName());
 		OffLineDB.init();
 		initImageLoader();
 		geocoder = new Geocoder(this, Locale.CHINA);

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import cn.com.dorlavo.anaf.manage.PageManage;
 import cn.com.dorlavo.anaf.modle.net.NetQueueManage;
 
 import com.dorlavo.beautifulcloud.business.LocalBusiness;
@@ -69,8 +70,8 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Starts as a new process would: no IM connection or session left by an earlier test (its
-	 * connections closed for good, their reconnect dropped); this device's IMEI; the phone on
+	 * Starts as a new process would: no IM connection, session or page stack left by an earlier test
+	 * (its connections closed for good, their reconnect dropped); this device's IMEI; the phone on
 	 * silent (Robolectric on JDK 17 cannot hand MediaPlayer the tone's file descriptor).
 	 */
 	@Before
@@ -87,6 +88,7 @@ public abstract class AppTestBase {
 			}
 			ReflectionHelpers.setStaticField(c, "instance", null);
 		}
+		PageManage.clearAll();
 		ReflectionHelpers.setStaticField(LoginUtil.class, "preference", null);
 		ReflectionHelpers.setStaticField(LoginUtil.class, "preferenceBusiness", null);
 		LocalBusiness.setUserId("");

@@ -45,6 +45,11 @@ public class DeskTest extends AppTestBase {
 		assertEquals("桌面用户", ((TextView) desk.findViewById(R.id.name)).getText().toString());
 		assertEquals("北京", ((TextView) desk.findViewById(R.id.city)).getText().toString());
 		waitFor(() -> desk.findViewById(R.id.my_icon).getBackground() instanceof BitmapDrawable);
+		// a tile's page has nothing beneath it in the page stack: 返回 closes it
+		desk.findViewById(R.id.layout_2).performClick();
+		android.app.Activity guide = startNext(desk);
+		guide.findViewById(R.id.btn_back).performClick();
+		assertTrue(guide.isFinishing());
 		desk.findViewById(R.id.layout_9).performClick();
 		assertEquals(2, DoDeskActivity.tag);
 		assertTrue(startNext(desk) instanceof MainActivity);
