@@ -322,6 +322,7 @@ public class RecordsTest extends AppTestBase {
 		((ListView) ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.lv_check)).performItemClick(null, 0, 0);
 		DoBeautyWayActivity makeup = (DoBeautyWayActivity) startNext(diary);
 		waitFor(() -> visibleTexts(makeup.getWindow().getDecorView()).contains("深层补水护理卡"));
+		assertEquals("美妆日记", text(makeup, R.id.title_content));
 
 		tap(makeup, "深层补水护理卡");
 		ProductDetailActivity product = (ProductDetailActivity) startNext(makeup);

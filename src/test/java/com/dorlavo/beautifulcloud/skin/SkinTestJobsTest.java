@@ -245,6 +245,7 @@ public class SkinTestJobsTest extends AppTestBase {
 		Util.editLocaton(here, RuntimeEnvironment.getApplication());
 		Activity guide = startNext(click(skinTab(), R.id.btn_jifuceding));
 		assertTrue(guide instanceof SkinColorGuideActivity);
+		assertEquals("查找美容院", ((TextView) guide.findViewById(R.id.tv_lingqu)).getText().toString());
 		click(guide, R.id.tv_lingqu);
 		assertEquals(PageDataKey.FindNewGuwen, next(guide).getComponent().getClassName());
 		assertEquals("查找美容院", DataManage.LookupPageData(PageDataKey.FindNewGuwen).getString("title_name"));
