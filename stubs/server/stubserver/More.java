@@ -87,11 +87,9 @@ class More implements StubServer.Area {
 					if (compare(orders.getJSONObject(i).getString("ordernumber"), p.optString("maxordernumber")) > 0) order = 1;
 				for (JSONObject h : Community.activities)
 					if (h.optString("city").equals(p.optString("area")) && compare(h.optString("id"), p.optString("maxhuodongid")) > 0) huodong = 1;
-				for (int i = 0; coupons != null && i < coupons.length(); i++) {
-					JSONObject c = coupons.getJSONObject(i);
-					if ((c.optString("city").isEmpty() || c.optString("city").equals(p.optString("area")))
-							&& compare(c.getString("id"), p.optString("maxticketid")) > 0) ticket = 1;
-				}
+				for (int i = 0; coupons != null && i < coupons.length(); i++)
+					if (Records.onOffer(coupons.getJSONObject(i), p.optString("area"))
+							&& compare(coupons.getJSONObject(i).getString("id"), p.optString("maxticketid")) > 0) ticket = 1;
 				r.put("order", order).put("huodong", huodong).put("ticket", ticket);
 				return 200;
 			}

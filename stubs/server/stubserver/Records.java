@@ -362,6 +362,11 @@ class Records implements StubServer.Area {
 	 * "coupons" (see start); "giftBanners": {b image, c url}; "scoreGoods". The user's "score": {total, usable},
 	 * "tickets": the coupons claimed (as the shop keeps them), "cards": {kind (0..2), …}.
 	 */
+	/** Whether the gift page offers this coupon in the city: it is the city's or every city's ("" city). */
+	static boolean onOffer(JSONObject coupon, String city) {
+		return coupon.optString("city").isEmpty() || coupon.optString("city").equals(city);
+	}
+
 	private int rewards(String type, JSONObject p, JSONObject r, JSONObject u) throws JSONException {
 		JSONArray coupons = StubServer.seed.optJSONArray("coupons");
 		switch (type) {
@@ -395,7 +400,7 @@ class Records implements StubServer.Area {
 				JSONArray list = new JSONArray(), banners = new JSONArray(), seedBanners = StubServer.seed.optJSONArray("giftBanners");
 				for (int i = coupons == null ? -1 : coupons.length() - 1; i >= 0; i--) {
 					JSONObject c = coupons.getJSONObject(i);
-					if (c.optString("city").isEmpty() || c.optString("city").equals(p.optString("b")))
+					if (onOffer(c, p.optString("b")))
 						list.put(new JSONObject().put("ticketid", c.getString("id")).put("ticketname", c.getString("name"))
 								.put("ticketimg", StubServer.url("t" + c.getString("id") + ".png")).put("ticketdate", c.getString("date")));
 				}

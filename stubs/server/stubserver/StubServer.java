@@ -574,10 +574,10 @@ public class StubServer {
 				RspGetGrpMsg.Builder r = RspGetGrpMsg.newBuilder();
 				if (String.valueOf(q.getGrpid()).equals(s.user.optString("salon"))) {
 					// the newest count of the others' messages after the read position; the member's own are not sent back
-					int lo = Math.min(q.getMsgid(), box.items.size());
-					for (int n = 0; lo > grpReadid(box, uin) && n < q.getCount(); lo--)
+					int hi = Math.min(q.getMsgid(), box.items.size()), read = grpReadid(box, uin), lo = hi;
+					for (int n = 0; lo > read && n < q.getCount(); lo--)
 						if (((PushGrpMsg) box.items.get(lo - 1)).getFromuin() != uin) n++;
-					for (int i = lo; i < Math.min(q.getMsgid(), box.items.size()); i++)
+					for (int i = lo; i < hi; i++)
 						if (((PushGrpMsg) box.items.get(i)).getFromuin() != uin) r.addMessages((PushGrpMsg) box.items.get(i));
 					r.setMsgid(lo);
 				}
