@@ -508,7 +508,7 @@ class Records implements StubServer.Area {
 
 	/** The care project id (of salon, if not null): its "careProjects" entry, else the project of that id in a salon's "projects"
 	 * as {name, salon, salonName, adviser, html, images}; null if there is none. */
-	private static JSONObject careProject(String id, String salon) throws JSONException {
+	static JSONObject careProject(String id, String salon) throws JSONException {
 		JSONObject c = byId(StubServer.seed.optJSONArray("careProjects"), "id", id);
 		if (c != null && (salon == null || salon.equals(c.getString("salon")))) return c;
 		JSONArray salons = StubServer.seed.optJSONArray("salons");

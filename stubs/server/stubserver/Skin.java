@@ -125,7 +125,7 @@ class Skin implements StubServer.Area {
 			case "ProjectOrder": {
 				// a user books project c of salon b with adviser d at e ("yyyy-MM-dd HH:mm", in the future)
 				if (u == null) return 201;
-				if (project(p.optString("b"), p.optString("c")) == null) return fail(r, "项目不存在");
+				if (Records.careProject(p.optString("c"), p.optString("b")) == null) return fail(r, "项目不存在");
 				JSONObject adviser = users.get(toInt(p.optString("d")));
 				if (adviser == null || News.hired(u, adviser) == 0) return fail(r, "请先聘用顾问");
 				SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -218,18 +218,5 @@ class Skin implements StubServer.Area {
 					e.put(new JSONObject().put("h", ps.getJSONObject(i).getString("id")).put("i", s.getString("name") + " " + name));
 		}
 		return e;
-	}
-
-	/** Project id of salon id, or null. */
-	private static JSONObject project(String salon, String id) throws JSONException {
-		JSONArray salons = seed.getJSONArray("salons");
-		for (int i = 0; i < salons.length(); i++) {
-			JSONObject s = salons.getJSONObject(i);
-			if (!s.getString("id").equals(salon)) continue;
-			JSONArray ps = s.getJSONArray("projects");
-			for (int j = 0; j < ps.length(); j++)
-				if (ps.getJSONObject(j).getString("id").equals(id)) return ps.getJSONObject(j);
-		}
-		return null;
 	}
 }

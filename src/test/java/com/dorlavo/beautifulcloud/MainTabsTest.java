@@ -74,6 +74,14 @@ public class MainTabsTest extends AppTestBase {
 		settle(); // 更多's and 我的's requests with no user are no expired session: the tab stays
 		assertFalse(ShadowToast.showedToast("美丽云登录已经失效，请重新登陆!"));
 		assertTrue(mine.findViewById(R.id.tv_unlogin).isShown());
+		int toasts = ShadowToast.shownToastCount();
+		tap("更多");
+		settle();
+		tap("更多");
+		settle(); // 更多 refreshes once on a visit and once on a tap while shown: logged out, one 设置失败 each
+		assertEquals(toasts + 2, ShadowToast.shownToastCount());
+		assertEquals(mine.getString(R.string.tv_onoff_error), ShadowToast.getTextOfLatestToast());
+		tap("我的");
 		MoreTest.login("13800016001"); // the tabs opened before show it as soon as they show again
 		assertFalse(tap("更多").findViewById(R.id.tv_unlogin).isShown());
 		assertTrue(tap("新鲜事") instanceof NewThingActivity);

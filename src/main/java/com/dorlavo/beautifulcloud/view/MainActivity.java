@@ -73,9 +73,9 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 		}
 	}
 
-	/** 显示第index个栏目，已打开过的栏目沿用原页面，并刷新它（如登录状态） */
+	/** 显示第index个栏目，已打开过的栏目沿用原页面，由startActivity恢复（onResume刷新，如登录状态）；再点当前栏目时刷新它 */
 	private void selectTab(int index) {
-		Activity opened = getLocalActivityManager().getActivity(PAGES[index].getName());
+		Activity opened = getLocalActivityManager().getCurrentActivity();
 		Window window = getLocalActivityManager().startActivity(PAGES[index].getName(),
 				new Intent(this, PAGES[index]));
 		content.removeAllViews();
@@ -86,7 +86,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			tab.setBackgroundColor(i == index ? COLOR_SELECTED : COLOR_NORMAL);
 			tab.setTextColor(i == index ? Color.WHITE : Color.DKGRAY);
 		}
-		if (opened instanceof IOnResume) {
+		if (opened == getLocalActivityManager().getCurrentActivity() && opened instanceof IOnResume) {
 			((IOnResume) opened).iOnResume();
 		}
 	}

@@ -388,7 +388,7 @@ public class SkinTestJobsTest extends AppTestBase {
 		assertEquals("吴顾问", DataManage.LookupPageData(PageDataKey.BeautyCloudChat).getString("src_FriendName_s"));
 	}
 
-	/** A booking needs the user's token, a project of that salon, an adviser the user hired and a time to come. */
+	/** A booking needs the user's token, a project of that salon (its own or a care project), an adviser the user hired and a time to come. */
 	@Test
 	public void bookingRules() throws Exception {
 		login("13800015003");
@@ -404,6 +404,9 @@ public class SkinTestJobsTest extends AppTestBase {
 		assertFalse(StubServer.user(15003).has("bookings"));
 		assertEquals(0, AccountTest.post("ProjectOrder", p).getInt("a"));
 		assertEquals(1, StubServer.user(15003).getJSONArray("bookings").length());
+		assertEquals(0, AccountTest.post("ProjectOrder", new JSONObject(p.toString()).put("b", "30002").put("c", "40031")).getInt("a"));
+		JSONObject mine = AccountTest.post("MyNursingProject", new JSONObject().put("a", "15003").put("z", LocalBusiness.getUserToken()));
+		assertEquals("眼部紧致", mine.getJSONArray("a").getJSONObject(1).getJSONArray("d").getJSONObject(0).getString("f"));
 	}
 
 	@Test
