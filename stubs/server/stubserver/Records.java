@@ -358,15 +358,15 @@ class Records implements StubServer.Area {
 
 	// ---------------------------------------------------------------- rewards
 
-	/**
-	 * "coupons" (see start); "giftBanners": {b image, c url}; "scoreGoods". The user's "score": {total, usable},
-	 * "tickets": the coupons claimed (as the shop keeps them), "cards": {kind (0..2), …}.
-	 */
 	/** Whether the gift page offers this coupon in the city: it is the city's or every city's ("" city). */
 	static boolean onOffer(JSONObject coupon, String city) {
 		return coupon.optString("city").isEmpty() || coupon.optString("city").equals(city);
 	}
 
+	/**
+	 * "coupons" (see start); "giftBanners": {b image, c url}; "scoreGoods". The user's "score": {total, usable},
+	 * "tickets": the coupons claimed (as the shop keeps them), "cards": {kind (0..2), …}.
+	 */
 	private int rewards(String type, JSONObject p, JSONObject r, JSONObject u) throws JSONException {
 		JSONArray coupons = StubServer.seed.optJSONArray("coupons");
 		switch (type) {
