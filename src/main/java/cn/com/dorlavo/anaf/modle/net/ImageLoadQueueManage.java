@@ -181,10 +181,10 @@ public final class ImageLoadQueueManage {
 			listener.onLoadSuccee(url,bit);
 		}else{
 			LoadTask loadTask = new LoadTask(url, listener,minW,minH);
-			taskQueue.offer(loadTask);
 			LogUtil.v("netImg","\u52a0\u5165\u4e0b\u8f7d \uff1a " + loadTask.toString());
 			// Wakes the loader only when it is parked on this monitor.
 			synchronized (this){
+				taskQueue.offer(loadTask);
 				if(isWaiting){
 					LogUtil.e("netImg", "\u56fe\u7247\u7ebf\u7a0b\u88ab\u5524\u9192");
 					notifyAll();
@@ -203,8 +203,11 @@ public final class ImageLoadQueueManage {
 		@Override
 		public void run() {
 			while(toRun){
-				if(taskQueue.size() > 0){
-					LoadTask load = taskQueue.poll();
+				LoadTask load;
+				synchronized (ImageLoadQueueManage.this) {
+					load = taskQueue.poll();
+				}
+				if(load != null){
 					LogUtil.v("netImg","\u5f00\u59cb\u4e0b\u8f7d \uff1a " + load.toString());
 					String imageUrl = load.url;
 					Bitmap bitmap = BitmapCache.getInstance().get(imageUrl);
@@ -301,7 +304,9 @@ public final class ImageLoadQueueManage {
 						LogUtil.e("netImg", "\u56fe\u7247\u7ebf\u7a0b\u7761\u89c9");
 						isWaiting = true;
 						try {
-							ImageLoadQueueManage.this.wait();
+							if(taskQueue.isEmpty()){
+								ImageLoadQueueManage.this.wait();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 							loadThread.interrupt();
