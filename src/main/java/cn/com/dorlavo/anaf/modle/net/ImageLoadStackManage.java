@@ -322,7 +322,9 @@ public class ImageLoadStackManage {
 						// wake this thread.
 						isWaiting = true;
 						try {
-							ImageLoadStackManage.this.wait();
+							if (taskStack.isEmpty()) {
+								ImageLoadStackManage.this.wait();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 							loadThread.interrupt();
