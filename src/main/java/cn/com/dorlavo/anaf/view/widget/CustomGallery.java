@@ -73,6 +73,7 @@ public class CustomGallery extends LinearLayout {
 			// Example: width 720, sideW 60, space 20, 3 items gives itemW 600 and a group width of
 			// 3*600 + 2*20 + 120 = 1960.
 			itemW = getWidth() - sideW * 2;
+			focusePostion = Math.min(focusePostion, adapter.getCount() - 1);
 			int itemViewGroupW = adapter.getCount() * itemW + (adapter.getCount() - 1) * space + sideW * 2;
 			itemViewGroup = new FrameLayout(getContext());
 			addView(itemViewGroup, new LayoutParams(itemViewGroupW, LayoutParams.WRAP_CONTENT));
@@ -128,13 +129,12 @@ public class CustomGallery extends LinearLayout {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		canvas.drawARGB(0xAA, 0xFF, 0, 0);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean r = true;
-		if ( isScroll ) {
+		if ( isScroll || itemViewGroup == null ) {
 			r = super.onTouchEvent(ev);
 			return r;
 		}
