@@ -91,6 +91,14 @@ public class TencentDirectionalShareActivity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (mTencent != null) {
+			mTencent.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
 	private void getData() {
 		Intent data = getIntent();
 		// A missing extra gives null, and that null goes into the share bundle unchanged.
