@@ -62,9 +62,8 @@ public class TencentWeiboSSOActivity extends Activity {
 				public void onComplete(JSONObject response) {
 					Intent data = new Intent();
 					data.putExtra("AccessToken", getToken());
-					// On this path the raw getExpiresIn() value is sent as text, not the formatted
-					// date from getExpiresTime().
-					data.putExtra("ExpiresTime", (String.valueOf(mTencent.getExpiresIn())));
+					// On this path the formatted date from getExpiresTime() is sent as well.
+					data.putExtra("ExpiresTime", getExpiresTime());
 					data.putExtra("OpenId", getOpenId());
 					result(Activity.RESULT_OK, data);
 				}
@@ -104,15 +103,23 @@ public class TencentWeiboSSOActivity extends Activity {
 	 */
 	private String getExpiresTime() {
 		Calendar calendar = Calendar.getInstance();
-		// The int cast binds before the division and the value is treated as milliseconds, e.g.
+		// The value is treated as milliseconds and divided before the int cast, e.g.
 		// 3600000 adds 3600 seconds to now.
-		calendar.add(Calendar.SECOND, (int) mTencent.getExpiresIn() / 1000);
+		calendar.add(Calendar.SECOND, (int) (mTencent.getExpiresIn() / 1000));
 		String time = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(calendar.getTime());
 
 		return time;
 	}
 
 	private String state;
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (mTencent != null) {
+			mTencent.onActivityResult(requestCode, resultCode, data);
+		}
+	}
 
 	private void getData() {
 		Intent data = getIntent();
