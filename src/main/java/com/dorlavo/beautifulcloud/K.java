@@ -2884,7 +2884,7 @@ public final class K {
 
 		public static final class MemberList {
 			public static final String aQiyeUserId_s = "a";
-			public static final String bType_i = "a";
+			public static final String bType_i = "b";
 			public static final String xToken_s = "z";
 		}
 
