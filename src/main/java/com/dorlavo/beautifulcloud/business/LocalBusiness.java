@@ -234,10 +234,10 @@ public class LocalBusiness {
 		return sp.getString(MEILIYUNTUANDUIID, "");
 	}
 
-	// 返回的是存储用的键名，而不是已设置的值
+	// 返回的是已设置的值
 	public static String getMeiliyunTuanduiId() {
 		
-		return MEILIYUNTUANDUIID;
+		return meiliyunTuanduiId;
 	}
 
 	public static void setMeiliyunTuanduiId(String MeiliyunTuanduiId, Context context) {
@@ -416,9 +416,9 @@ public class LocalBusiness {
 								jsonObject, reuseObject);
 						if (jsonObject != null) {
 							int res = jsonObject.optInt("response");
-							if (collectionType == 2) {//收藏成功
+							if (res != 1 && collectionType == 2) {//收藏成功
 								DialogUtils.showToast(context, "收藏成功");
-							} else if(collectionType == 3){//取消成功
+							} else if(res != 1 && collectionType == 3){//取消成功
 								DialogUtils.showToast(context, "取消成功");
 							}
 							if (res == 1) {
@@ -431,6 +431,7 @@ public class LocalBusiness {
 					@Override
 					public void onErrorResult(String businessName,
 							String errorMsg, String errorCode, Object reuseObject) {
+						handle.onErrorResult(businessName, errorMsg, errorCode, reuseObject);
 					}
 
 					@Override
@@ -486,6 +487,7 @@ public class LocalBusiness {
 					@Override
 					public void onErrorResult(String businessName,
 							String errorMsg, String errorCode, Object reuseObject) {
+						handle.onErrorResult(businessName, errorMsg, errorCode, reuseObject);
 					}
 
 					@Override
