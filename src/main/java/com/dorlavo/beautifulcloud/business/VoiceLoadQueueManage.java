@@ -67,15 +67,15 @@ public final class VoiceLoadQueueManage {
 			return;
 		}
 		LoadTask loadTask = new LoadTask(url, l);
-		// Tasks compare by URL only, so a URL already waiting is not queued again, and the later
-		// listener gets no callback for it.
-		if (!taskQueue.contains(loadTask)) {
-			taskQueue.offer(loadTask);
-		}
 		LogUtil.v("netFile", "加入下载 ： " + loadTask.toString());
 		// notifyAll must hold the monitor the loader waits on. If the loader is not waiting, it
 		// picks up the new task on its next pass.
 		synchronized (this) {
+			// Tasks compare by URL only, so a URL already waiting is not queued again, and the later
+			// listener gets no callback for it.
+			if (!taskQueue.contains(loadTask)) {
+				taskQueue.offer(loadTask);
+			}
 			if (isWaiting) {
 				LogUtil.e("netFile", "线程被唤醒");
 				this.notifyAll();
@@ -90,7 +90,10 @@ public final class VoiceLoadQueueManage {
 				if (!toRun)
 					return;
 				if (taskQueue.size() > 0) {
-					LoadTask loadTask = taskQueue.poll();
+					LoadTask loadTask;
+					synchronized (VoiceLoadQueueManage.this) {
+						loadTask = taskQueue.poll();
+					}
 					File readFile = null;
 					InputStream input = null;
 					if (StringUtils.areNotEmpty(loadTask.url)) {
@@ -130,7 +133,9 @@ public final class VoiceLoadQueueManage {
 						LogUtil.e("netV", "图片线程睡觉");
 						isWaiting = true;
 						try {
-							VoiceLoadQueueManage.this.wait();
+							if (taskQueue.isEmpty()) {
+								VoiceLoadQueueManage.this.wait();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 							// 被中断时换一个新的下载线程
@@ -227,6 +232,10 @@ public final class VoiceLoadQueueManage {
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (file != null) {
+				file.delete();
+			}
+			file = null;
 		} finally {
 			try {
 				output.close();
@@ -234,7 +243,7 @@ public final class VoiceLoadQueueManage {
 				e.printStackTrace();
 			}
 		}
-		// The File is returned once created, even if copying stopped early.
+		// The File is returned only when copying completed; otherwise null.
 		return file;
 	}
 
