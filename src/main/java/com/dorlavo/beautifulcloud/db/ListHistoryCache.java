@@ -58,9 +58,9 @@ public class ListHistoryCache {
 		}
 		size = list.size();
 		
-		// ii ends one past the number added, so this is true only when exactly count-1 entries
-		// were added.
-		return ii==count?true:false;
+		// ii ends one past the number added, so this is true only when a full page of count
+		// entries was added.
+		return ii==count+1?true:false;
 	}
 	
 	
