@@ -322,11 +322,12 @@ public final class OffLineDB{
 		}
 		// This runs even when the JSON above fails to parse, rewriting the stored list unchanged.
 		ContentValues values = new ContentValues();
-		values.put(userid, LocalBusiness.getUserId());
+		String userid1 = table.equals(TABLE_YUANGONG_LIST) ? LocalBusiness.getBusinessUserId() : LocalBusiness.getUserId();
+		values.put(userid, userid1);
 		values.put(friendList, friends.toString());
 		SQLiteDatabase db = helper.getReadableDatabase();
-		// The replacement row is always keyed by the personal user id, whatever table is passed.
-		db.delete(table, userid+"=?", new String[]{LocalBusiness.getUserId()});
+		// The replacement row is keyed by the same user id that searchFriendList reads for this table.
+		db.delete(table, userid+"=?", new String[]{userid1});
 		db.insert(table, null, values);
 		db.close();
 	}
