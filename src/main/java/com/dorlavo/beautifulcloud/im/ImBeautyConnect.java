@@ -194,7 +194,9 @@ public class ImBeautyConnect {
                             while (isRunBack) {
 
                                 try {
-                                    parseRsp(in);
+                                    if (!parseRsp(in)) {
+                                        reStartConnect();
+                                    }
 
                                     try {
                                         Thread.sleep(500);
@@ -455,7 +457,9 @@ public class ImBeautyConnect {
             } else {
                 if (clientSocket == null) {
 
-                    requestQueue.offer(req);
+                    synchronized (this) {
+                        requestQueue.offer(req);
+                    }
                     if (responseThread == null) {
                         // 之前没连上，创建连接
                         init();
@@ -483,12 +487,12 @@ public class ImBeautyConnect {
     private LinkedList<byte[]> requestQueue = new LinkedList<byte[]>();
 
     private void offerReq(byte[] req) {
-        if (req != null) {
-            requestQueue.offer(req);
-        }
+        synchronized (this) {
+            if (req != null) {
+                requestQueue.offer(req);
+            }
 
-        if (isWaitGo == true) {
-            synchronized (this) {
+            if (isWaitGo == true) {
                 notifyAll();
                 isWaitGo = false;
             }
@@ -498,14 +502,18 @@ public class ImBeautyConnect {
                 @Override
                 public void run() {
                     while (isRunGo) {
-                        if (requestQueue.size() > 0) {
-                            byte[] qubao;
+                        byte[] qubao;
+                        synchronized (ImBeautyConnect.this) {
+                            qubao = requestQueue.peek();
+                        }
+                        if (qubao != null) {
                             try {
                                 if (out != null) {
 
-                                    qubao = requestQueue.peek();
                                     out.write(qubao);// 发出去包
-                                    requestQueue.poll();
+                                    synchronized (ImBeautyConnect.this) {
+                                        requestQueue.poll();
+                                    }
 
                                     logH(qubao, "发送去包");
                                 } else {
@@ -525,8 +533,10 @@ public class ImBeautyConnect {
                         } else {
                             synchronized (ImBeautyConnect.this) {
                                 try {
-                                    isWaitGo = true;
-                                    ImBeautyConnect.this.wait();
+                                    if (requestQueue.isEmpty()) {
+                                        isWaitGo = true;
+                                        ImBeautyConnect.this.wait();
+                                    }
                                     isWaitGo = false;
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
