@@ -181,7 +181,9 @@ public class ImQiyeConnect {
                             handler.sendEmptyMessage(123);
                             while (isRunBack) {
                                 try {
-                                    parseRsp(in);
+                                    if (!parseRsp(in)) {
+                                        reStartConnect();
+                                    }
                                     try {
                                         Thread.sleep(500);
                                     } catch (InterruptedException e) {
@@ -214,7 +216,8 @@ public class ImQiyeConnect {
     private boolean parseRsp(DataInputStream in)
             throws IOException {
         byte[] headerBytes = new byte[5];
-        int len = in.read(headerBytes);
+        in.readFully(headerBytes);
+        int len = headerBytes.length;
         boolean temp = isShowH;
         isShowH = true;
         logH(headerBytes, "前5个字节");
@@ -235,8 +238,9 @@ public class ImQiyeConnect {
             int lenTemp;
             byte[] buff = new byte[buffLen];
             for (int index = 0; index < packet.length; index += buffLen) {
-                if (index + buffLen < packet.length) {
-                    lenTemp = in.read(buff);
+                if (index + buffLen <= packet.length) {
+                    in.readFully(buff);
+                    lenTemp = buffLen;
                     logH(buff, "lenTemp=" + lenTemp + " index = " + index);
                     if (lenTemp != buffLen) {
                         return false;
@@ -244,13 +248,15 @@ public class ImQiyeConnect {
                     System.arraycopy(buff, 0, packet, index, lenTemp);
                 } else {
                     byte[] buffEnd = new byte[packet.length % buffLen];
-                    int lenTempEnd = in.read(buffEnd);
+                    in.readFully(buffEnd);
+                    int lenTempEnd = buffEnd.length;
                     logH(buff, "lenTemp=" + lenTempEnd + " index = " + index);
                     System.arraycopy(buffEnd, 0, packet, index, lenTempEnd);
                 }
             }
         } else {
-            int len2 = in.read(packet);
+            in.readFully(packet);
+            int len2 = packet.length;
             LogUtil.v("im_qiye_", "len=" + len + " rspHeaderL=" + rspHeaderL + "  rspL=" + rspL + " len2=" + len2);
         }
 
@@ -399,7 +405,9 @@ public class ImQiyeConnect {
             return false;
         }
         if (clientSocket == null) {//创建连接中
-            requestQueue.offer(req);
+            synchronized (this) {
+                requestQueue.offer(req);
+            }
             if (responseThread == null) {
                 init();
             }
@@ -416,11 +424,11 @@ public class ImQiyeConnect {
     private LinkedList<byte[]> requestQueue = new LinkedList<byte[]>();
 
     private void offerReq(byte[] req) {
-        if (req != null) {
-            requestQueue.offer(req);
-        }
-        if (isWaitGo) {
-            synchronized (this) {
+        synchronized (this) {
+            if (req != null) {
+                requestQueue.offer(req);
+            }
+            if (isWaitGo) {
                 notifyAll();
                 isWaitGo = false;
             }
@@ -433,9 +441,14 @@ public class ImQiyeConnect {
                         if (requestQueue.size() > 0) {
                             try {
                                 if (out != null) {
-                                    byte[] qubao = requestQueue.peek();
+                                    byte[] qubao;
+                                    synchronized (ImQiyeConnect.this) {
+                                        qubao = requestQueue.peek();
+                                    }
                                     out.write(qubao);
-                                    requestQueue.poll();
+                                    synchronized (ImQiyeConnect.this) {
+                                        requestQueue.poll();
+                                    }
                                     logH(qubao, "发送去包");
                                 } else {
                                     LogUtil.w("im_心跳", "长连接输出流为空！");
@@ -453,8 +466,10 @@ public class ImQiyeConnect {
                         } else {
                             synchronized (ImQiyeConnect.this) {
                                 try {
-                                    isWaitGo = true;
-                                    ImQiyeConnect.this.wait();
+                                    if (requestQueue.isEmpty()) {
+                                        isWaitGo = true;
+                                        ImQiyeConnect.this.wait();
+                                    }
                                     isWaitGo = false;
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
