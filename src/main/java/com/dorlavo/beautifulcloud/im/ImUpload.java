@@ -48,8 +48,12 @@ public class ImUpload {
                         me.addPart("img", bab);
                         post.setEntity(me);
                         HttpClient httpClient = new DefaultHttpClient();
-                        HttpResponse httpResponse = httpClient.execute(post);
-                        temp = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+                        try {
+                            HttpResponse httpResponse = httpClient.execute(post);
+                            temp = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+                        } finally {
+                            httpClient.getConnectionManager().shutdown();
+                        }
                         LogUtil.d("ImUpload","图片 upload Rsp :"+temp);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -95,8 +99,12 @@ public class ImUpload {
                         me.addPart("Voice", fb);
                         post.setEntity(me);
                         HttpClient httpClient = new DefaultHttpClient();
-                        HttpResponse httpResponse = httpClient.execute(post);
-                        temp = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+                        try {
+                            HttpResponse httpResponse = httpClient.execute(post);
+                            temp = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+                        } finally {
+                            httpClient.getConnectionManager().shutdown();
+                        }
                         LogUtil.d("ImUpload", "语音  upload Rsp :" + temp);
                     } catch (Exception e) {
                         e.printStackTrace();
