@@ -20,7 +20,10 @@ import android.widget.ListView;
 
 import com.dorlavo.beautifulcloud.R;
 import com.dorlavo.beautifulcloud.db.Facade4db;
+import com.dorlavo.beautifulcloud.im.Donsonim.Cmd;
+import com.dorlavo.beautifulcloud.im.Donsonim.Msg;
 import com.dorlavo.beautifulcloud.im.Donsonim.PushMsg;
+import com.dorlavo.beautifulcloud.im.Donsonim.ReqUpMsg;
 import com.dorlavo.beautifulcloud.im.Peer;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautyChatActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.SmileyParser;
@@ -59,6 +62,9 @@ public class ChatTest extends ChatTestBase {
 			assertEquals(sent, StubServer.user(11001).getJSONArray("consultations").getJSONObject(0).getString("message"));
 			assertEquals("", ((EditText) chat.findViewById(R.id.et_content)).getText().toString());
 
+			// a message with no parts shows nothing; the next one shows
+			peer.send(Cmd.CMD_UPMSG, 1, ReqUpMsg.newBuilder().setTouin(11001).setMsg(Msg.newBuilder()).build());
+			peer.next(Cmd.CMD_UPMSG);
 			peer.text(11001, "收到");
 			waitFor(() -> texts(chat).contains("收到"));
 			assertEquals(List.of(sent, "收到"), texts(chat));

@@ -250,7 +250,7 @@ public class ChatToDbBeautyRecever extends ImBroadcastBeautyReceiver{
 		}
 		
 		// Duplicates get no tone, no acknowledgement and no storage.
-		if(!isExist){
+		if(!isExist && thismsg.getMessagesCount() > 0){
 			/*
 			 * 这个问题是按照ID来的，只要不满足ID就播放声音
 			 */
