@@ -93,8 +93,8 @@ public class LoginBeautyReceiver extends ImBroadcastBeautyReceiver implements IB
 		if(null != response){
 			int resultCode = response.optInt("c");
 			String errorInfo = response.optString("d");
-			// Code 0 means success and 1 means failure with the text in "d". Any other code does
-			// nothing, not even closing the loading dialog.
+			// Code 0 means success and 1 means failure with the text in "d". Any other code is
+			// treated as a failure with the generic message.
 			switch (resultCode) {
 			case 0:
 				setSuccessData(context,response,header,rspHeader);
@@ -103,6 +103,7 @@ public class LoginBeautyReceiver extends ImBroadcastBeautyReceiver implements IB
 				loginFail(context,errorInfo);
 				break;
 			default:
+				loginFail(context,context.getString(R.string.msg_user_login_fail));
 				break;
 			}
 		}else{
