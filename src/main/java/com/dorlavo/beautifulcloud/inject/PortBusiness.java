@@ -50,14 +50,14 @@ public class PortBusiness extends FPortBusiness{
 		if(responseEntity.errorNo.equals("201")){
 			String businessType = responseEntity.requestEntity.getBusinessType();
 			if(isQiYeYun(businessType)){
-				Toast.makeText(PageManage.getCurrentPage(), "企业云登录已经失效，请重新登陆!", 1000).show();
+				Toast.makeText(PageManage.getCurrentPage(), "企业云登录已经失效，请重新登陆!", Toast.LENGTH_SHORT).show();
 				ImQiyeConnect.getInstance().close();
 				PageManage.toPage(PageDataKey.GuwenLogin);
 				PageManage.clearAll();
 				LocalBusiness.setBusinessUserId("");
 				LocalBusiness.setBusinessUserToken("");
 			}else{
-				Toast.makeText(PageManage.getCurrentPage(), "美丽云登录已经失效，请重新登陆!", 1000).show();
+				Toast.makeText(PageManage.getCurrentPage(), "美丽云登录已经失效，请重新登陆!", Toast.LENGTH_SHORT).show();
 				ImBeautyConnect.getInstance().close();
 				PageManage.toPage(PageDataKey.login);
 				PageManage.clearAll();
