@@ -7,8 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.media.Ringtone;
-import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -115,9 +113,6 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver implements IBusinessH
 	    if(AndroidUtils.getBooleanByKey(context, "AUDIO_TAG") && !AndroidUtils.isAudioSilent(context)){
     	status.defaults = Notification.DEFAULT_SOUND;
 		status.sound = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "6");
-		Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION); 
-        Ringtone ringtone = RingtoneManager.getRingtone(context, uri);
-        ringtone.play();
 	    }
 	    // Vibration depends only on VIBRATE_TAG, so it also happens in silent mode.
 	    if(AndroidUtils.getBooleanByKey(context, "VIBRATE_TAG")){
