@@ -29,7 +29,7 @@ public class AlphaComparator implements Comparator<ChatEntity> {
 	      else return 1;
 	      
 	    }
-	    else return -1;
+	    else return (bAppName == null) ? 0 : -1;
 	    
 	  }
 }
