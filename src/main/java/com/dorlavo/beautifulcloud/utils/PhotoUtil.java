@@ -341,6 +341,9 @@ public final class PhotoUtil {
 				options.inSampleSize = 0;
 				image = BitmapFactory.decodeFile(path, options);
 			}
+			if (image == null) {
+				return null;
+			}
 			dstWidth = image.getWidth();
 			dstHeight = image.getHeight();
 			if (oldImageExifInterface != null) {
