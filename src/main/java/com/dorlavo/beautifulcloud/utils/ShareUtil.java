@@ -661,7 +661,7 @@ public class ShareUtil {
 		try {
 			String filePath;
 			// The file name comes from drawable.toString(). An IOException while saving skips the
-			// send and notifies no handler.
+			// send and sends MSG_SHARE_FAIL to the handler.
 			filePath = Utils.saveFile(Utils.drawableToBitmap(drawable),
 					drawable.toString());
 			facade4Share.Send_Imag_Mess(context, content, filePath, shareType,
@@ -683,6 +683,7 @@ public class ShareUtil {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(MSG_SHARE_FAIL);
 		}
 	}
 	
