@@ -76,6 +76,8 @@ public class ActivitiesTest extends AppTestBase {
 		assertTrue(detail instanceof ActivitiesDetailsActivity);
 		TextView count = (TextView) detail.findViewById(R.id.tv_activity_joined_number_of_details_data);
 		waitFor(() -> "1个美丽网会员参与".equals(count.getText().toString()));
+		assertEquals("2099-02-01 07:00", ((TextView) detail.findViewById(R.id.tv_activity_time_of_details_data)).getText().toString());
+		assertEquals("2099-02-01 08:00", ((TextView) detail.findViewById(R.id.tv_activity_deadline_time_of_details_data)).getText().toString());
 		TextView join = (TextView) detail.findViewById(R.id.btn_join_this_activity);
 		assertEquals("放弃参加", join.getText().toString());
 		join.performClick();

@@ -430,7 +430,8 @@ public class ActivitiesDetailsActivity extends BaseActivity {
         // exist.
         tvActivitiesDetailsEditOrJoin.setOnClickListener(this);//编辑按钮监听
         tvActivityNameOfDetails.setText(title);
-        tvActivityTimeOfDetailsData.setText(startTime_s + "——" + deadlineTime_s);
+        tvActivityTimeOfDetailsData.setText(startTime_s);
+        tvActivityDeadlineTimeOfDetailsData.setText(deadlineTime_s);
         tvActivityAddressOfDetailsData.setText(address);
         tvActivityContactsOfDetailsData.setText(contacts);
         tvActivityTelephoneOfDetailsData.setText(telephone);
