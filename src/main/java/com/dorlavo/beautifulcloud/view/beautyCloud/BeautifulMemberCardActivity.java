@@ -267,6 +267,7 @@ public class BeautifulMemberCardActivity extends BaseActivity implements
 				lv_context.setSelection(currentCardposition);
 				lv_context.setVisibility(View.VISIBLE);
 				sv_detail.setVisibility(View.GONE);
+				flag = false;
 			}
 			break;
 		default:
@@ -309,6 +310,7 @@ public class BeautifulMemberCardActivity extends BaseActivity implements
 		}
 		lv_context.setVisibility(View.VISIBLE);
 		sv_detail.setVisibility(View.GONE);
+		flag = false;
 		// currentTab is set before the request, so setCardTab labels the new list with the tab
 		// that was just chosen.
 		currentTab = type;
@@ -397,6 +399,8 @@ public class BeautifulMemberCardActivity extends BaseActivity implements
 							.findViewById(R.id.tv_unit);
 					setCardTab(tv_unit);
 					tv_unit.setVisibility(View.VISIBLE);
+				} else {
+					convertView.findViewById(R.id.tv_unit).setVisibility(View.GONE);
 				}
 				int id = R.drawable.btn_cardicon1;
 				// Row backgrounds cycle through four drawables. Position 5 gives 5 % 4 = 1, which
