@@ -1,6 +1,7 @@
 package com.dorlavo.beautifulcloud.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -52,6 +54,9 @@ public class ChatTest extends ChatTestBase {
 			waitFor(() -> chat.findViewById(R.id.gridview1) != null);
 			GridView smileys = (GridView) chat.findViewById(R.id.gridview1);
 			smileys.performItemClick(null, 0, 0);
+			chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // closes the smileys, not the chat
+			assertEquals(View.GONE, chat.findViewById(R.id.simle_lay).getVisibility());
+			assertFalse(chat.isFinishing());
 			chat.findViewById(R.id.btn_send).performClick();
 
 			String sent = "你好" + SmileyParser.mSmileyTexts[0];

@@ -176,14 +176,14 @@ public class BeautyChatActivity extends BaseActivity implements
 
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(
-					getCurrentFocus().getWindowToken(),
+					getWindow().getDecorView().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			if (tag) {
 				simle_lay.setVisibility(View.VISIBLE);
 				camer_postion.setVisibility(View.GONE);
 				simile.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.jianpan));
-				tag = true;
+				tag = false;
 			} else {
 
 				tag = true;
@@ -256,9 +256,10 @@ public class BeautyChatActivity extends BaseActivity implements
 					R.drawable.button_vocie));
 			simile.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.biaoqing));
+			tag = true;
 			InputMethodManager imm2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm2.hideSoftInputFromWindow(
-					getCurrentFocus().getWindowToken(),
+					getWindow().getDecorView().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 
 			// camer_tag being true means the camera panel is hidden, so each click toggles it.
@@ -334,7 +335,7 @@ public class BeautyChatActivity extends BaseActivity implements
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		imm.hideSoftInputFromWindow(
-				getCurrentFocus().getWindowToken(),
+				getWindow().getDecorView().getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 		tag = true;
 		simle_lay.setVisibility(View.GONE);
@@ -518,6 +519,7 @@ public class BeautyChatActivity extends BaseActivity implements
 			public boolean onTouch(View v, MotionEvent event) {
 
 				simle_lay.setVisibility(View.GONE);
+				tag = true;
 				camer_postion.setVisibility(View.GONE);
 
 				// The 70 ms delay gives the layout time to shrink for the keyboard before
@@ -551,8 +553,8 @@ public class BeautyChatActivity extends BaseActivity implements
 		chatListView.setAdapter(chatAdapter);
 		
 
-		// Touching the list hides the keyboard and both panels and resets camer_tag, so the next
-		// camera click opens its panel. Returning false keeps scrolling working.
+		// Touching the list hides the keyboard and both panels and resets tag and camer_tag, so
+		// the next smiley or camera click opens its panel. Returning false keeps scrolling working.
 		chatListView.setOnTouchListener(new OnTouchListener() {
 
 			@Override
@@ -560,7 +562,7 @@ public class BeautyChatActivity extends BaseActivity implements
 				InputMethodManager imm = (InputMethodManager) BeautyChatActivity.this
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(
-						BeautyChatActivity.this.getCurrentFocus()
+						BeautyChatActivity.this.getWindow().getDecorView()
 								.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 
@@ -572,6 +574,7 @@ public class BeautyChatActivity extends BaseActivity implements
 						R.drawable.biaoqing));
 
 				camer_tag = true;
+				tag = true;
 
 				return false;
 			}
