@@ -169,6 +169,7 @@ public class BeautyChatAdapter extends BaseAdapter {
                     chatHolder.sendImage.getLayoutParams().height=(int)(chatHolder.sendImage.getLayoutParams().width*selac);
 
                     chatHolder.sendImage.setImageBitmap(minBitmap);
+                    chatHolder.progresss_new.setVisibility(View.GONE);
                 }else{
                     imageLoadStackManage.loadBitmap(chatEntity.getThumbImgUrl(), new ImageLoadQueueManage.loadListener() {
                         @Override
@@ -179,7 +180,7 @@ public class BeautyChatAdapter extends BaseAdapter {
                                 sendImage.getLayoutParams().height=(int)(sendImage.getLayoutParams().width*selac);
                                 sendImage.setImageBitmap( bitmap);
                                 progresss_new.setVisibility(View.GONE);
-                                notifyDataSetChanged();
+                                sendImage.requestLayout();
                             }
                         }
                     });
