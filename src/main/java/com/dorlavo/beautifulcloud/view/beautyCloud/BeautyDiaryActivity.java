@@ -32,8 +32,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The views are set up only after the diary request succeeds, because initView runs from
- * onSucceed.
+ * The views are set up once the diary request finishes, because initView runs from onSucceed
+ * and from onErrorResult.
  */
 public class BeautyDiaryActivity extends BaseActivity implements View.OnClickListener {
 
@@ -60,8 +60,8 @@ public class BeautyDiaryActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_beauty_diary);
-        // The views are not looked up here. initView needs calView, which onSucceed creates from
-        // the response.
+        // The views are looked up in initView once the request finishes; onSucceed first creates
+        // calView from the response.
         requestData();
     }
 
@@ -81,9 +81,11 @@ public class BeautyDiaryActivity extends BaseActivity implements View.OnClickLis
         btn_beauty_track.setOnClickListener(this);
         btn_nursing_record.setOnClickListener(this);
         layout_calendar = (LinearLayout) findViewById(R.id.layout_calendar);
-        // calView must already exist, which holds only when this runs from onSucceed.
-        layout_calendar.addView(calView);
-        calView.requestFocus();
+        // calView exists only when this runs from onSucceed.
+        if (calView != null) {
+            layout_calendar.addView(calView);
+            calView.requestFocus();
+        }
         fitData();
     }
 
@@ -143,6 +145,7 @@ public class BeautyDiaryActivity extends BaseActivity implements View.OnClickLis
         super.onErrorResult(businessType, errorType, errorDesc, netStateDeviant);
         if (businessType.equals("BeautifulDiary")) {
             DialogUtils.showToast(this, "加载失败，请稍后再试!");
+            initView();
         }
     }
 
@@ -206,7 +209,8 @@ public class BeautyDiaryActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showDiaryCheckDialog(final JSONArray diaryArray){
-        diaryCheckDialog = new AlertDialog.Builder(this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
+        diaryCheckDialog = dialog;
 
         LinearLayout view = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_diary_check, null);
 
@@ -248,7 +252,7 @@ public class BeautyDiaryActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onClick(View v) {
-                diaryCheckDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
