@@ -11,6 +11,8 @@ import cn.com.dorlavo.anaf.util.LogUtil;
 import com.dorlavo.beautifulcloud.MyApplication;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 
 import org.json.JSONObject;
@@ -179,12 +181,22 @@ public class ChatEntity implements Serializable {
 			LogUtil.i("chatimg", "getSendBitmap "+2+" bitmap="+bitmap);
 			/**判断一级缓存中的图片是否为空*/
 			if (bitmap == null) {
+				InputStream in = null;
 				try {
-					bitmap = BitmapFactory.decodeStream(Utills.getBmpFromFile(voiceFilePath));
+					in = Utills.getBmpFromFile(voiceFilePath);
+					bitmap = BitmapFactory.decodeStream(in);
 					LogUtil.i("chatimg", "getSendBitmap "+3+" bitmap="+bitmap);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					LogUtil.w("chatimg", "getSendBitmap "+4+" FileNotFoundException");
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				
 				// A decoded bitmap is put back in the cache so later calls skip the file read.
