@@ -132,6 +132,7 @@ public class FriendsActivitiesActivity extends BaseActivity {
 		tvFriendsActivitiesLatest = (TextView) findViewById(R.id.tv_friends_activities_latest);
 		tvFriendsActivitiesEnding = (TextView) findViewById(R.id.tv_friends_activities_ending);
 		tvFriendsActivitiesRegistrationNumber = (TextView) findViewById(R.id.tv_friends_activities_registration_number);
+		ll_friends_activities_contents = (LinearLayout) findViewById(R.id.ll_friends_activities_contents);
 		FriendsActivitiesView friendsActivitiesView = null;
 		// 根据视图类型来判断
 		switch (viewType) {
@@ -255,6 +256,8 @@ public class FriendsActivitiesActivity extends BaseActivity {
 				PageManage.goBack();
 			} else {
 				ll_friends_activities_contents = (LinearLayout) findViewById(R.id.ll_friends_activities_contents);
+				viewType = SYSTEM_ACTIVITY_VIEW;
+				recordActivitiesType = LATEST_ACTIVITIES;
 				friendsActivitiesView = new FriendsActivitiesView(
 						this, LATEST_ACTIVITIES, cityId, viewType,
 						recordActivitiesType);
