@@ -33,6 +33,7 @@ import com.dorlavo.beautifulcloud.utils.RemindUtil;
 import com.dorlavo.beautifulcloud.utils.Util;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FriendsActivitiesAdapter extends BaseAdapter { // 记录好友活动列表适配器
@@ -126,10 +127,15 @@ public class FriendsActivitiesAdapter extends BaseAdapter { // 记录好友活�
 		holder.btn_see_activities_details = (Button) view.findViewById(R.id.btn_see_activities_details);
 		holder.btn_join_activities = (Button) view.findViewById(R.id.btn_join_activities);
 
-		LogUtil.d("friendsActivitiesJsonArray", "########-->" + friendsActivitiesJsonArray.toString());
+		LogUtil.d("friendsActivitiesJsonArray", "########-->" + friendsActivitiesJsonArray);
 
 		// 获取数据
-		JSONObject tempFriendsActivitiesJsonObject = friendsActivitiesJsonArray.optJSONObject(position);
+		JSONObject tempFriendsActivitiesJsonObject = friendsActivitiesJsonArray == null ? null
+				: friendsActivitiesJsonArray.optJSONObject(position);
+		if (tempFriendsActivitiesJsonObject == null) {
+			return view;
+		}
+		holder.btn_join_activities.setTag(tempFriendsActivitiesJsonObject);
 
 		final String nameString = tempFriendsActivitiesJsonObject.optString("c");
 		final String whoCreateString = tempFriendsActivitiesJsonObject.optString("d");
@@ -412,6 +418,17 @@ public class FriendsActivitiesAdapter extends BaseAdapter { // 记录好友活�
 		}
 	}
 
+	private void setJoinedFlag(int joined) {
+		Object tag = btnJoinActivity.getTag();
+		if (tag instanceof JSONObject) {
+			try {
+				((JSONObject) tag).put("g", joined);
+			} catch (JSONException e) {
+				LogUtil.d(TAG, e.toString());
+			}
+		}
+	}
+
 	@SuppressLint("HandlerLeak")
 	class MyHandler extends Handler {
 
@@ -426,8 +443,10 @@ public class FriendsActivitiesAdapter extends BaseAdapter { // 记录好友活�
 				// another click updates that later button.
 				if (btnJoinActivity.getText().toString().equals(joinString)) {
 					btnJoinActivity.setText(giveupJoinString);
+					setJoinedFlag(1);
 				} else if (btnJoinActivity.getText().toString().equals(giveupJoinString)) {
 					btnJoinActivity.setText(joinString);
+					setJoinedFlag(0);
 				}
 
 				LogUtil.d("btnJoinActivity", btnJoinActivity.toString());
