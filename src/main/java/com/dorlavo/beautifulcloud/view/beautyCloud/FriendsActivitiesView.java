@@ -103,6 +103,7 @@ public class FriendsActivitiesView extends BaseActivity { // 记录好友活动�
 	private void requestFriendsActivitiesData(boolean isShowLoading) {
 		if (!AndroidUtils.isNetworkAvailable(context)) {
 			Toast.makeText(context, "网络不可用...", 500).show();
+			finishLoadingWithoutData();
 			return;
 		}
 		// The first page is requested without list params. Later pages pass the last response with
@@ -172,6 +173,24 @@ public class FriendsActivitiesView extends BaseActivity { // 记录好友活动�
 			}
 		}
 
+		if (businessType.equals("AdorableFriendHuodong")) {
+			finishLoadingWithoutData();
+		}
+	}
+
+	/**
+	 * 请求未返回数据时结束刷新或加载状态，加载更多时回退页码
+	 */
+	private void finishLoadingWithoutData() {
+		if (rvl_friends_activities == null) {
+			return;
+		}
+		if (page == 1) {
+			rvl_friends_activities.onRefreshComplete(page);
+		} else {
+			page--;
+			rvl_friends_activities.onLoadComplete(page);
+		}
 	}
 
 	private void setFriendsActivitiesData() {
@@ -181,7 +200,7 @@ public class FriendsActivitiesView extends BaseActivity { // 记录好友活动�
 			rvl_friends_activities.onRefreshComplete(page);
 			friendsActivitiesJsonArray = responseObject.optJSONArray("a");
 
-			LogUtil.d(TAG, "FriendsActivitiesView--friendsActivitiesJsonArray-->" + friendsActivitiesJsonArray.toString());
+			LogUtil.d(TAG, "FriendsActivitiesView--friendsActivitiesJsonArray-->" + friendsActivitiesJsonArray);
 
 			friendsActivitiesAdapter = new FriendsActivitiesAdapter(context, friendsActivitiesJsonArray, activityType,
 					cityId, recordActivitiesType, viewType);
