@@ -546,9 +546,9 @@ public class FriendsDetailsHomeActivity extends TitleActivity {
 			LogUtil.d(TAG, "friendInfoJsonObject-->"+friendInfoJsonObject);
 			
 			autoreply_s = response.optString("autoreply");
-			// The follow auto-reply is sent only when the request was a follow. It relies on
-			// haveAttention, which setAttentionState does not change.
-			if(haveAttention == ISNOT_ATTENTION)
+			// The follow auto-reply is sent only when the request was a follow and the server
+			// reports success. It relies on haveAttention, which setAttentionState does not change.
+			if(haveAttention == ISNOT_ATTENTION && response.optInt("a") == 0)
 				 sendImContent();
 			// 设置关注状态
 			setAttentionState(response);
