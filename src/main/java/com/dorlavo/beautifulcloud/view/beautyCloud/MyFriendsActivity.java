@@ -138,9 +138,9 @@ public class MyFriendsActivity extends BaseActivity{
 	 * 设置我的萌友列表
 	 */
 	private void setMyFriendsData() {
-		// Returns before removeAllViews, so rows from an earlier load stay on screen when the new
-		// list is empty.
+		// Clears rows from an earlier load before returning when the new list is empty.
 		if(myFriendsJsonArray == null || myFriendsJsonArray.length() ==0) {
+			llShowMyFriendsAdd.removeAllViews();
 			Util.myToast(this, getResources().getString(R.string.tip_no_friends_add));
 			return;
 		}
