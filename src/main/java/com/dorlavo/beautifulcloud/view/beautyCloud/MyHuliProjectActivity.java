@@ -159,7 +159,7 @@ public class MyHuliProjectActivity extends BaseActivity {
 				// The "d" array of each project holds its sub-items. Each one becomes a row inside
 				// that project's container.
 				JSONArray datas = project.optJSONArray("d");
-				for (int j = 0; j < datas.length(); j++) {
+				for (int j = 0; datas != null && j < datas.length(); j++) {
 					JSONObject data = datas.optJSONObject(j);
 
 					// View对象
