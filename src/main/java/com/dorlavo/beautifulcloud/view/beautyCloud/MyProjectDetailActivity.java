@@ -215,13 +215,17 @@ public class MyProjectDetailActivity extends BaseActivity {
 						// are still clamped. A past year is pulled to this year, then month and
 						// day are compared only while the year is not later, so a month before
 						// this one is allowed in a later year.
-						if (year < c1.get(Calendar.YEAR))
-							date.init(c1.get(Calendar.YEAR), monthOfYear,
+						if (year < c1.get(Calendar.YEAR)) {
+							year = c1.get(Calendar.YEAR);
+							date.init(year, monthOfYear,
 									dayOfMonth, this);
+						}
 						if (monthOfYear < c1.get(Calendar.MONTH)
-								&& year <= c1.get(Calendar.YEAR))
-							date.init(year, c1.get(Calendar.MONTH), dayOfMonth,
+								&& year <= c1.get(Calendar.YEAR)) {
+							monthOfYear = c1.get(Calendar.MONTH);
+							date.init(year, monthOfYear, dayOfMonth,
 									this);
+						}
 						if (dayOfMonth < c1.get(Calendar.DAY_OF_MONTH)
 								&& monthOfYear <= c1.get(Calendar.MONTH)
 								&& year <= c1.get(Calendar.YEAR))
@@ -247,8 +251,12 @@ public class MyProjectDetailActivity extends BaseActivity {
 							public void onTimeChanged(TimePicker view,
 									int hourOfDay, int minute) {
 								// The limit is the current hour and minute taken at each change,
-								// whatever date was picked in the first dialog.
+								// and applies only when today was picked in the first dialog.
 								Calendar c = Calendar.getInstance();
+								if (date.getYear() != c.get(Calendar.YEAR)
+										|| date.getMonth() != c.get(Calendar.MONTH)
+										|| date.getDayOfMonth() != c.get(Calendar.DAY_OF_MONTH))
+									return;
 								if (hourOfDay < c.get(Calendar.HOUR_OF_DAY)) {
 									time.setCurrentHour(c
 											.get(Calendar.HOUR_OF_DAY));
@@ -451,19 +459,19 @@ public class MyProjectDetailActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case YUYUE_SUECCESS:
-				Toast.makeText(MyProjectDetailActivity.this, "修改预约时间成功", 500)
+				Toast.makeText(MyProjectDetailActivity.this, "修改预约时间成功", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case YUYUE_FAIL:
-				Toast.makeText(MyProjectDetailActivity.this, "修改预约时间失败", 500)
+				Toast.makeText(MyProjectDetailActivity.this, "修改预约时间失败", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case TIXING_SUECCESS:
-				Toast.makeText(MyProjectDetailActivity.this, "修改提醒时间成功", 500)
+				Toast.makeText(MyProjectDetailActivity.this, "修改提醒时间成功", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case TIXING_FAIL:
-				Toast.makeText(MyProjectDetailActivity.this, "修改提醒时间失败", 500)
+				Toast.makeText(MyProjectDetailActivity.this, "修改提醒时间失败", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}
