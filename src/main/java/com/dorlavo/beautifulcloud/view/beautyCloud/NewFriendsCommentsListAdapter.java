@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -80,6 +82,8 @@ public class NewFriendsCommentsListAdapter extends BaseAdapter {
 	private View commentdialogView;
 	private Dialog commentdialog;
 	private AlertDialog reportDialog;
+	private View highlightedView;
+	private Drawable highlightedBg;
 	private InputMethodManager inputMethordManager;
 	private HashMap<Integer, CommentAdapter> commentAdapterMap = new HashMap<Integer, NewFriendsCommentsListAdapter.CommentAdapter>();
 	private String shareId = "";
@@ -180,6 +184,13 @@ public class NewFriendsCommentsListAdapter extends BaseAdapter {
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		commentdialog.getWindow().setGravity(Gravity.BOTTOM);
 		commentdialog.setCancelable(true);
+		commentdialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				clearCommentHighlight();
+			}
+		});
 
 		commentdialogView.findViewById(R.id.btn_send).setOnClickListener(listener);
 		EditText et = (EditText) commentdialogView.findViewById(R.id.et_input_msg);
@@ -193,6 +204,14 @@ public class NewFriendsCommentsListAdapter extends BaseAdapter {
 			}
 		});
 
+	}
+
+	private void clearCommentHighlight() {
+		if (highlightedView != null) {
+			highlightedView.setBackgroundDrawable(highlightedBg);
+			highlightedView = null;
+			highlightedBg = null;
+		}
 	}
 
 	/**
@@ -798,7 +817,10 @@ public class NewFriendsCommentsListAdapter extends BaseAdapter {
 				// outer getView.
 				case COMMENT_VIEW_ID:
 					int index = (Integer) v.getTag();
-					v.setBackgroundColor(Color.parseColor("#eeeeee"));
+					clearCommentHighlight();
+					highlightedView = v;
+					highlightedBg = v.getBackground();
+					v.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#eeeeee")));
 					tag.childIndex = index;
 					tag.parentIndex = (Integer) ((MyListView) v.getParent()).getTag();
 					tag.type = 1;
@@ -1047,9 +1069,8 @@ public class NewFriendsCommentsListAdapter extends BaseAdapter {
 
 				@Override
 				public void onErrorResult(String action, String code, String msgg, Object extra) {
-					// A request error only closes the dialog. The typed text is cleared the next
-					// time it opens.
-					commentdialog.dismiss();
+					// A request error keeps the dialog and its typed text open and tells the user.
+					Toast.makeText(context, "0".equals(String.valueOf(extra)) ? "评论失败" : "回复失败", 500).show();
 				}
 
 				@Override
