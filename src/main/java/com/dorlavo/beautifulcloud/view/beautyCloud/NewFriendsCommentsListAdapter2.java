@@ -181,10 +181,14 @@ public class NewFriendsCommentsListAdapter2 extends BaseAdapter{
 		/**  设置用户发布时间@ */
 		tv_publish_time.setText( data.optString("p").toString());
 		/**  异步加载并设置用户头像@ */
-		String headIconUrl =  data.optString("d").toString();
+		final String headIconUrl =  data.optString("d").toString();
+		iv_user_head_icon.setTag(headIconUrl);
 		manager.loadBitmap(headIconUrl,new ImageLoadStackManage.loadListener() {
 			@Override
 			public void onLoadSuccee(String url, Bitmap bitmap) {
+				if (!headIconUrl.equals(iv_user_head_icon.getTag())) {
+					return;
+				}
 				BitmapDrawable drawable = new BitmapDrawable(bitmap);
 				iv_user_head_icon.setBackgroundDrawable(drawable);
 			}
@@ -362,7 +366,10 @@ public class NewFriendsCommentsListAdapter2 extends BaseAdapter{
 					}
 				});
 				String content = "";
-				comment.optString("o");
+				String replyName = comment.optString("o");
+				if (!replyName.trim().equals("")) {
+					content = "回复" + replyName + "：";
+				}
 				tvv.setText(content + comment.optString("k"));
 				container.addView(view);
 		}
