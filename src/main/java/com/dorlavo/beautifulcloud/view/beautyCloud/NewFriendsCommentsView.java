@@ -66,6 +66,7 @@ public class NewFriendsCommentsView implements IBusinessHandle {
 	 */
 	public void refresh() {
 		datasHelp.clear();
+		adapter.notifyDataSetChanged(2);
 		page = 1;
 		request();
 	}
@@ -94,6 +95,7 @@ public class NewFriendsCommentsView implements IBusinessHandle {
 			@Override
 			public void onRefresh() {
 				datasHelp.clear();
+				adapter.notifyDataSetChanged(2);
 				page = 1;
 				request();
 			}
@@ -108,6 +110,9 @@ public class NewFriendsCommentsView implements IBusinessHandle {
 	private void request() {
 		if (!AndroidUtils.isNetworkAvailable(context)) {
 			Toast.makeText(context, "网络不可用...", 500).show();
+			page--;
+			rvl_newthings_of_friends_comments.onLoadComplete(page);
+			rvl_newthings_of_friends_comments.onRefreshComplete(page);
 		} else {
 			// 请求当前页的数据
 			RequestEntity req = new RequestEntity("AdorableFriendShuo", this);
