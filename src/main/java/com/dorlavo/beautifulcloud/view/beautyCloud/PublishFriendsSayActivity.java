@@ -58,7 +58,7 @@ public class PublishFriendsSayActivity extends BaseActivity {
 	 * caller then skips that image.
 	 */
 	private byte[] getByte(String s) {
-		FileInputStream is;
+		FileInputStream is = null;
 		byte[] b = null;
 		try {
 			is = new FileInputStream(s);
@@ -67,6 +67,14 @@ public class PublishFriendsSayActivity extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 			b = null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return b;
 	}
