@@ -47,6 +47,7 @@ public class Record {
 		if (!fo.exists()) {
 			fo.mkdirs();
 		}
+		currentRecordFile = null;
 		try {
 			// createTempFile makes the name unique, so each recording gets its own file in the
 			// save directory.
@@ -63,6 +64,11 @@ public class Record {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mediaRecorder.release();
+			if (currentRecordFile != null) {
+				new File(currentRecordFile).delete();
+				currentRecordFile = null;
+			}
 		}
 	}
 
@@ -72,12 +78,22 @@ public class Record {
 	 * @param isCancel
 	 */
 	public void stopRecorder(boolean isCancel) {
-		// Does nothing if no recording file was ever created.
+		// Does nothing if no recording was started, or the last start failed.
 		if (currentRecordFile != null) {
 			File file = new File(currentRecordFile);
 
 			try {
-				mediaRecorder.stop();
+				try {
+					mediaRecorder.stop();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					mediaRecorder.release();
+					file.delete();
+					if (!isCancel) {
+						((IChatSend) context).showTip();
+					}
+					return;
+				}
 				mediaRecorder.release();
 				if (isCancel) {
 					// 取消录音,删除文件
