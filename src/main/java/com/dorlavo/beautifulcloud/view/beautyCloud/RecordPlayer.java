@@ -23,11 +23,13 @@ public class RecordPlayer {
 
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 
-		// iv holds the last view played. A second tap on it stops the running animation, or
-		// restarts playback if the animation had already ended.
+		// iv holds the view whose clip was last started; it is cleared when that playback ends,
+		// is stopped or fails. A second tap on it stops the running animation, or restarts
+		// playback when the caller has just set a fresh animation.
 		if (iv == imageview) {// 重复点击播放按钮
 
 			ChatEntity chatEntity = (ChatEntity) iv.getTag();
@@ -41,6 +43,7 @@ public class RecordPlayer {
 				}
 				// Leaves the player null, so a stop tap returns null.
 				mediaPlayer = null;
+				iv = null;
 			} else {
 				startMedia(iv);
 			}
@@ -91,7 +94,9 @@ public class RecordPlayer {
 							public void onCompletion(MediaPlayer mp) {
 								// On completion the shared player is cleared and the static icon
 								// matching the message direction is restored.
+								mp.release();
 								mediaPlayer = null;
+								iv = null;
 								mSpalshDrawable.stop();
 								ChatEntity chatEntity = (ChatEntity) imageView.getTag();
 								if (chatEntity.isComeMsg()) {
@@ -104,11 +109,27 @@ public class RecordPlayer {
 
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				stopFailedMedia(mSpalshDrawable, imageView);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				stopFailedMedia(mSpalshDrawable, imageView);
 			} catch (IOException e) {
 				e.printStackTrace();
+				stopFailedMedia(mSpalshDrawable, imageView);
 			}
+		}
+	}
+
+	private static void stopFailedMedia(AnimationDrawable drawable, ImageView imageView) {
+		mediaPlayer.release();
+		mediaPlayer = null;
+		iv = null;
+		drawable.stop();
+		ChatEntity chatEntity = (ChatEntity) imageView.getTag();
+		if (chatEntity.isComeMsg()) {
+			imageView.setBackgroundResource(R.drawable.tongyong_icon_yuyin_duifang3);
+		} else {
+			imageView.setBackgroundResource(R.drawable.tongyong_icon_yuyin_me3);
 		}
 	}
 }
