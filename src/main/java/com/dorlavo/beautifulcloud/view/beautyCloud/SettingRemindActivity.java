@@ -237,7 +237,7 @@ public class SettingRemindActivity extends BaseActivity {
                 // Picking an entry updates the label and remindWay at once, but nothing is sent
                 // until submit. Cancel leaves both unchanged.
                 new AlertDialog.Builder(SettingRemindActivity.this)
-                        .setSingleChoiceItems(item, 0,
+                        .setSingleChoiceItems(item, remindWay,
                                 new DialogInterface.OnClickListener() {
 
                                     @Override
