@@ -291,7 +291,7 @@ public class SettingRemindActivityOfNurse extends BaseActivity{
 			break;
 			
 		case R.id.rl_repeat_way:
-			new AlertDialog.Builder(this).setSingleChoiceItems(item, 0, new DialogInterface.OnClickListener() {
+			new AlertDialog.Builder(this).setSingleChoiceItems(item, remindWay, new DialogInterface.OnClickListener() {
 			                     public void onClick(DialogInterface dialog, int which) {
 			                    	 tvShowRepeatWay.setText(item[which]);
 			                    	 remindWay = which;
