@@ -95,6 +95,7 @@ public class SkinAgeProgressActivity extends BaseActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_skin_age_progress);
+		initView();
 		// diaryId must be read before requestData, because it is sent as parameter "b" of the
 		// SkinDiary request.
 		getData();
@@ -225,9 +226,8 @@ public class SkinAgeProgressActivity extends BaseActivity implements View.OnClic
 				yandaiRange = resultDetailObject.optInt("o");
 				heiyanquanRange = resultDetailObject.optInt("p");
 			}
-			// Views are looked up and click listeners attached only here, after the first
-			// SkinDiary response. Until then every view field is null and no button reacts. A
-			// later SkinDiary result, cached or fresh, binds and fills the views again.
+			// Views are looked up and click listeners attached in onCreate. Every SkinDiary
+			// result, cached or fresh, binds and fills the views again.
 			initView();
 			fitData();
 		} else if (business.equals("WriteSomething")) {
