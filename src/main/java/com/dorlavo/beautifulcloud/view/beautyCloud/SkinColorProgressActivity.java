@@ -267,7 +267,7 @@ public class SkinColorProgressActivity extends BaseActivity implements View.OnCl
 	private void setFuseka(){
 		// "-1" is the server's value for no skin color. In that case nothing is highlighted and a
 		// message is shown instead.
-		if(!"-1".equals(skinColorValue)){//肤色卡值
+		if(!"-1".equals(skinColorValue) && !TextUtils.isEmpty(skinColorValue)){//肤色卡值
 			Log.e("fff", "fffff   skinColorValue = " + skinColorValue);
 			// The first character picks the column: subtracting 65 ('A') maps A..D to 0..3, so
 			// "C7" gives column 2.
