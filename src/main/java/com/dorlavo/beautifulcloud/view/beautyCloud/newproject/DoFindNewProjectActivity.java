@@ -206,10 +206,11 @@ public class DoFindNewProjectActivity extends TitleActivity implements
 		Location iLocation = Util.getLocation(DoFindNewProjectActivity.this);
 		BaseLog.print("iLocation.longitude--------" + iLocation.longitude
 				+ "iLocation.latigude----------" + iLocation.latigude);
-		// parseDouble throws NumberFormatException if the stored location strings are not numeric,
-		// and NullPointerException if they are null.
-		eLongtitude_d = Double.parseDouble(iLocation.longitude);
-		fLatitude_d = Double.parseDouble(iLocation.latigude);
+		// Coordinates are parsed only when both strings are non-empty; otherwise both stay 0.0.
+		if (iLocation.longitude.length() > 0 && iLocation.latigude.length() > 0) {
+			eLongtitude_d = Double.parseDouble(iLocation.longitude);
+			fLatitude_d = Double.parseDouble(iLocation.latigude);
+		}
 		cityId = Util.getCityId(this);
 		// Without GPS or a connection, the error layout replaces the list and no request is sent.
 		if (isOPen(this)) {
@@ -434,7 +435,9 @@ public class DoFindNewProjectActivity extends TitleActivity implements
 		}
 		// Steps page back by one, undoing the increment from onLoad, so the next load asks for the
 		// same page again.
-		page--;
+		if ("FindBeautySalon".equals(businessType)) {
+			page--;
+		}
 		if (myListView != null) {
 			myListView.onLoadComplete(page);
 			myListView.onRefreshComplete(page);
