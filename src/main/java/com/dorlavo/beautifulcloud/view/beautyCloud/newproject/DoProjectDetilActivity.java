@@ -381,7 +381,7 @@ public class DoProjectDetilActivity extends TitleActivity{
 	private void initProjectList(JSONArray xiangmuliebiao) {
 		addLay.removeAllViews();
 		JSONObject item;
-		for (int i = 0; i < xiangmuliebiao.length(); i++) {
+		for (int i = 0; xiangmuliebiao != null && i < xiangmuliebiao.length(); i++) {
 			item=xiangmuliebiao.optJSONObject(i);
 			final JSONObject itemgo=item;
 			View vi = inflater.inflate(R.layout.item_project_item, null);
