@@ -234,8 +234,8 @@ public class FindNewProjectListAdapter extends BaseAdapter {
 
 	// 保留指定小数位
 	public static double setDecimal(double src, int decimal) {
-		double de = new BigDecimal(src).setScale(decimal,
-				BigDecimal.ROUND_CEILING).doubleValue();
+		double de = BigDecimal.valueOf(src).setScale(decimal,
+				BigDecimal.ROUND_HALF_UP).doubleValue();
 		return de;
 	}
 
