@@ -77,10 +77,14 @@ public class ProjcetListAdapter extends BaseAdapter {
 
         final String itemUrl = data.optString(position);
         final ImageView icon = holder.imag_icon;
+        icon.setTag(itemUrl);
         imageLoadStackManage.loadBitmap(itemUrl, new ImageLoadQueueManage.loadListener() {
 
             @Override
             public void onLoadSuccee(String imageUri, Bitmap bitmap) {
+                if (!itemUrl.equals(icon.getTag())) {
+                    return;
+                }
                 BitmapDrawable drawable = new BitmapDrawable(bitmap);
                 icon.setBackgroundDrawable(drawable);
             }
