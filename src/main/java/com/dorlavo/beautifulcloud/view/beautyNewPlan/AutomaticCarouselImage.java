@@ -121,6 +121,7 @@ public class AutomaticCarouselImage {
      */
     public void setNormalImg(String normalImg) {
         this.normalImg = normalImg;
+        changeIcon(currentItem);
     }
 
     /**
@@ -128,6 +129,7 @@ public class AutomaticCarouselImage {
      */
     public void setPressImg(String pressImg) {
         this.pressImg = pressImg;
+        changeIcon(currentItem);
     }
 
     /**
@@ -278,9 +280,10 @@ public class AutomaticCarouselImage {
                 @Override
                 public void run() {
                     if (isRuning) {
-                        // With no images the loop returns without posting again, so it does not
-                        // restart after a later refresh.
+                        // With no images the loop only waits for the next tick, so it picks up a
+                        // later refresh.
                         if (size <= 0) {
+                            viewPager.postDelayed(this, 5000);
                             return;
                         }
                         int viewCount = size;
