@@ -136,9 +136,9 @@ public class ImageSetActivity extends BaseActivity implements ViewPager.OnPageCh
         // Must run after detailId is read from info, because detailId is sent as newid.
         request();
 
-        String title = info.optString("d").toString();
-        String description = info.optString("h").toString();
-        String iconUrl = info.optString("c");
+        String title = info != null ? info.optString("d").toString() : "";
+        String description = info != null ? info.optString("h").toString() : "";
+        String iconUrl = info != null ? info.optString("c") : "";
 
         // The ImageView is never shown. It only serves as a target so the loaded bitmap can be
         // handed to ShareUtil for sharing.
