@@ -1,6 +1,7 @@
 package com.dorlavo.beautifulcloud.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import cn.com.dorlavo.anaf.manage.DataManage;
 import cn.com.dorlavo.anaf.modle.bean.MyBean;
 
 import com.dorlavo.beautifulcloud.K;
+import com.dorlavo.refresh_list.RefreshListView;
 import com.dorlavo.beautifulcloud.PageDataKey;
 import com.dorlavo.beautifulcloud.view.beautyCloud.newproject.DoProjectDetilActivity;
 import com.dorlavo.beautifulcloud.view.beautyNewPlan.MeirenxinijDetailActivity;
@@ -49,6 +51,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -101,6 +104,9 @@ public class NewsTest extends AppTestBase {
 	public void carouselTurnsAndOpensItsTopicAndTheListPagesIn() throws Exception {
 		login("13010");
 		openTab();
+		int carouselRow = list.getHeaderViewsCount() - 1; // the list's own row holding the carousel opens nothing
+		list.performItemClick(null, carouselRow, list.getAdapter().getItemId(carouselRow));
+		assertNull(shadowOf(tab).getNextStartedActivity());
 		ViewPager carousel = (ViewPager) ((FrameLayout) tab.findViewById(R.id.fr_auto_container)).getChildAt(0);
 		assertEquals(2, carousel.getAdapter().getCount());
 		assertEquals(0, carousel.getCurrentItem());
@@ -117,6 +123,10 @@ public class NewsTest extends AppTestBase {
 		((View) tab.findViewById(R.id.more_tipsTextView).getParent()).performClick();
 		waitFor(() -> rows() == 21);
 		assertTrue(visibleTexts(tab.getWindow().getDecorView()).contains("美人心机"));
+		// pulled down, the list empties at once and may be scrolled before page 1 comes again
+		((RefreshListView.OnRefreshListener) ReflectionHelpers.getField(list, "refreshListener")).onRefresh();
+		list.scrollListBy(300);
+		waitFor(() -> rows() == 20);
 		tab.findViewById(R.id.btn_lirenguangchang).performClick();
 		assertTrue(!list.isShown() && ((ViewGroup) tab.findViewById(R.id.rl_content_content)).getChildCount() == 1);
 	}

@@ -82,6 +82,7 @@ public class NewsView implements IBusinessHandle, AdapterView.OnItemClickListene
 			page = 1;
 			focusImageUrlsHelp.clear();
 			datasHelp.clear();
+			adapter.notifyDataSetChanged();
 			request();
 		}
 	};
@@ -137,6 +138,11 @@ public class NewsView implements IBusinessHandle, AdapterView.OnItemClickListene
 	private void request() {
 		if (!AndroidUtils.isNetworkAvailable(context)) {
 			Toast.makeText(context, "网络不可用!", 500).show();
+			if (page > 1) {
+				page--;
+			}
+			rlv_content.onRefreshComplete(page);
+			rlv_content.onLoadComplete(page);
 			return;
 		}
 		RequestEntity entity = new RequestEntity("BeautyNewPlan", this);
@@ -199,6 +205,7 @@ public class NewsView implements IBusinessHandle, AdapterView.OnItemClickListene
 		page = 1;
 		focusImageUrlsHelp.clear();
 		datasHelp.clear();
+		adapter.notifyDataSetChanged();
 		request();
 	}
 
@@ -266,6 +273,9 @@ public class NewsView implements IBusinessHandle, AdapterView.OnItemClickListene
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// arg3 (row id), not arg2, is used as the index into datas; arg2 counts the header view as
 		// well.
+		if (datas.optJSONObject((int) arg3) == null) {
+			return;
+		}
 		int type = datas.optJSONObject((int) arg3).optInt("istuji");
 		int scancount = datas.optJSONObject((int) arg3).optInt("scan");
 		// The view count is raised locally so the list shows it at once after
