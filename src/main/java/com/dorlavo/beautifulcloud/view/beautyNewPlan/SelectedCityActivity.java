@@ -103,7 +103,8 @@ public class SelectedCityActivity extends BaseActivity implements
 					.equals("正在定位...")) {
 				Util.editCity(tv_located_city.getText().toString(), this);
 				// The located name is matched against the list after trimming. With no match the
-				// id is "0". With an empty list no id is written at all.
+				// id is "0". With an empty list the id is also "0".
+				Util.editCityId(this, "0");
 				for (int i = 0; i < cityList.size(); i++) {
 					if (cityList.get(i).trim()
 							.equals(tv_located_city.getText().toString().trim())) {
