@@ -468,7 +468,9 @@ public class DoFindNewConstActivity extends TitleActivity implements OnItemClick
 		}
 		// Step the page back so the next load asks again for the page that just failed, and the
 		// list footers get the same number.
-		page--;
+		if (businessType.equals("FindBeautySalon")) {
+			page--;
+		}
 		myListView.onRefreshComplete(page);
 		myListView.onLoadComplete(page);
 	}
