@@ -32,7 +32,7 @@ public class TypeListAdpater extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return array==null?null:array.opt(position);
+		return array==null?null:array.opt(position-1);
 	}
 
 	@Override
