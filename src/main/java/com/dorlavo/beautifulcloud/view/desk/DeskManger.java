@@ -1,9 +1,11 @@
 package com.dorlavo.beautifulcloud.view.desk;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,6 +48,41 @@ public class DeskManger {
 		inflater = LayoutInflater.from(icontent);
 		viewDeskTag = inflater.inflate(R.layout.desk_view, null);
 		addWindon(viewDeskTag);// 初始化悬浮窗
+		((Activity) icontent).getApplication().registerActivityLifecycleCallbacks(
+				new Application.ActivityLifecycleCallbacks() {
+					@Override
+					public void onActivityDestroyed(Activity activity) {
+						if (activity != DeskManger.this.icontent)
+							return;
+						activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+						if (viewDeskTag.getParent() != null)
+							wManager.removeView(viewDeskTag);
+					}
+
+					@Override
+					public void onActivityCreated(Activity activity, Bundle state) {
+					}
+
+					@Override
+					public void onActivityStarted(Activity activity) {
+					}
+
+					@Override
+					public void onActivityResumed(Activity activity) {
+					}
+
+					@Override
+					public void onActivityPaused(Activity activity) {
+					}
+
+					@Override
+					public void onActivityStopped(Activity activity) {
+					}
+
+					@Override
+					public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+					}
+				});
 
 	}
 
