@@ -127,8 +127,10 @@ public class DoDeskActivity extends TitleActivity {
 		title_cap = (ImageView) this.findViewById(R.id.title_cap);
 		title_cap.setVisibility(View.INVISIBLE);
 
-		// Every call inflates and adds a new overlay and overwrites the static reference.
-		viewDeskTag = inflater.inflate(R.layout.desk_view, null);
+		// The overlay is inflated only when none is attached; an attached one is reused, so a
+		// single overlay stays however often the desk opens.
+		if (viewDeskTag == null || viewDeskTag.getParent() == null)
+			viewDeskTag = inflater.inflate(R.layout.desk_view, null);
 		addWindon(viewDeskTag);// 初始化悬浮窗
 		initView();
 
