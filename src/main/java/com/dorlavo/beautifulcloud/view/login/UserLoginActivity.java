@@ -459,7 +459,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		Location location = Util.getLocation(this);
 		double longtitude_d; // 经度
 		double latitude_d;// 纬度
-		if(!TextUtils.isEmpty(location.longitude) ||   !TextUtils.isEmpty(location.latigude)){
+		if(!TextUtils.isEmpty(location.longitude) &&   !TextUtils.isEmpty(location.latigude)){
 			longtitude_d = Double.parseDouble(location.longitude);
 			latitude_d = Double.parseDouble(location.latigude);
 			 
