@@ -49,6 +49,7 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 import org.json.JSONArray;
@@ -519,7 +520,7 @@ public class PeopleInfoActivity extends BaseActivity implements
 	 * 设置本地开关
 	 */
 	private void saveLocalSet(int id) {
-		SharedPreferences sp = getPreferences(Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getPreferences(Context.MODE_PRIVATE);
 		 SharedPreferences.Editor ed=sp.edit();
 		 if(R.id.iv_more_xinlan==id){
 			 Boolean pushOnOff = sp.getBoolean("BIND_XINLAN_ONOFF",true);
@@ -535,7 +536,7 @@ public class PeopleInfoActivity extends BaseActivity implements
 	 * 显示本地开关状态
 	 */
 	private void showLocalSet() {
-		SharedPreferences sp = getPreferences(Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getPreferences(Context.MODE_PRIVATE);
 		Boolean pushOnOff = sp.getBoolean("BIND_XINLAN_ONOFF",true);
 		
 		ImageView iv_beautifun_pushmsg=(ImageView)findViewById(R.id.iv_more_xinlan);
@@ -607,11 +608,12 @@ public class PeopleInfoActivity extends BaseActivity implements
 		// Lines are joined without separators, which keeps JSON intact. On a read error, whatever
 		// was read so far is returned.
 		String Result = "";
+		BufferedReader bufReader = null;
 		try {
 			InputStreamReader inputReader = new InputStreamReader(
 					getResources().getAssets().open(fileName));
 
-			BufferedReader bufReader = new BufferedReader(inputReader);
+			bufReader = new BufferedReader(inputReader);
 
 			String line = "";
 			while ((line = bufReader.readLine()) != null) {
@@ -620,6 +622,13 @@ public class PeopleInfoActivity extends BaseActivity implements
 		} catch (Exception e) {
 			System.out.println("getFromAssets-->" + e);
 			System.out.println("getFromAssets-->" + Result);
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return Result;
 	}
