@@ -212,7 +212,7 @@ public class ProductDetailActivity extends BaseActivity {
 			btn_product_detail_comment
 					.setBackgroundResource(R.drawable.tongyong_bav3_button3);
 			btn_product_detail_comment.setTextColor(getResources().getColor(
-					R.color.btn_product_contrast_change));
+					R.color.white));
 
 			break;
 		}
@@ -427,6 +427,9 @@ public class ProductDetailActivity extends BaseActivity {
 	public void onErrorResult(String businessType, String error, String msg,
 			Object param) {
 		super.onErrorResult(businessType, error, msg, param);
+		if ("GetUserComments".equals(businessType) && page > 1) {
+			page--;
+		}
 		// Any failed request, not only comment requests, ends both the refresh and the load state
 		// of the list.
 		list_product_detail_comment.onRefreshComplete(page);
