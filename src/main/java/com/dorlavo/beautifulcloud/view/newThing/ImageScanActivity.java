@@ -76,8 +76,8 @@ public class ImageScanActivity extends BaseActivity  implements ImageScanView.IP
 		try {
 
 			ContentResolver cr = getContentResolver();
-			MediaStore.Images.Media.insertImage(cr, bmp, System.currentTimeMillis()+".jpg", "");
-			Toast.makeText(this, "保存成功", 500).show();
+			if (MediaStore.Images.Media.insertImage(cr, bmp, System.currentTimeMillis()+".jpg", "") != null)
+				Toast.makeText(this, "保存成功", 500).show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
