@@ -73,6 +73,7 @@ public class NewShareView implements IBusinessHandle,AdapterView.OnItemClickList
 			@Override
 			public void onRefresh() {
 				dataLsHelp.clear();
+				adapter.notifyDataSetChanged(2);
 				page = 1;
 				request();
 			}
@@ -88,10 +89,13 @@ public class NewShareView implements IBusinessHandle,AdapterView.OnItemClickList
 	}
 
 	private void request() {
-		// When offline, only a toast appears. No request is sent and no callback of this handler
-		// runs.
+		// When offline, a toast appears and no request is sent. The page is stepped back and the
+		// refresh and load states are closed.
 		if (!AndroidUtils.isNetworkAvailable(context)) {
 			Toast.makeText(context, "网络不可用！", 500).show();
+			page--;
+			rvl_newthings.onLoadComplete(page);
+			rvl_newthings.onRefreshComplete(page);
 		} else {
 			RequestEntity requestEntity = new RequestEntity("LastestShareList",this);
 			MyBean requestParam = requestEntity.getRequestParam();
