@@ -92,7 +92,7 @@ public class MainTabsTest extends AppTestBase {
 	}
 
 	@Test
-	public void newThingHidesAndShowsTheTabBar() {
+	public void newThingBackClosesTheCommentBarAndKeepsTheTabBar() {
 		openMain(0);
 		View tabBar = (View) tab("新鲜事").getParent();
 		NewThingActivity newThing = (NewThingActivity) tap("新鲜事");
@@ -100,7 +100,7 @@ public class MainTabsTest extends AppTestBase {
 		NewShareView.ll_input_comment.setVisibility(View.VISIBLE);
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.INVISIBLE, NewShareView.ll_input_comment.getVisibility());
-		assertEquals(View.GONE, tabBar.getVisibility());
+		assertEquals(View.VISIBLE, tabBar.getVisibility());
 		newThing.findViewById(R.id.btn_new_join).performClick();
 		assertEquals(View.VISIBLE, tabBar.getVisibility());
 	}

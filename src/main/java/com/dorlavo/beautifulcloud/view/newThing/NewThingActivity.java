@@ -90,7 +90,7 @@ public class NewThingActivity extends BaseActivity {
 			NewShareView.ll_input_comment.setVisibility(View.INVISIBLE);
 			// This activity must be hosted by a MainActivity, or the cast fails.
 			MainActivity parent = (MainActivity) getParent();
-			parent.hidden();
+			parent.show();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
