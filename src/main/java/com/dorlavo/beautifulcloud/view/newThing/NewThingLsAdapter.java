@@ -731,6 +731,7 @@ public class NewThingLsAdapter extends BaseAdapter {
 				tv_beihuifu.setText(beiHuiFuName);
 			}
 			tv_comment_content.setText(ssb);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 			convertView.setId(COMMENT_VIEW_ID);
 			convertView.setOnClickListener(listener);
 			return convertView;
@@ -902,7 +903,7 @@ public class NewThingLsAdapter extends BaseAdapter {
 						public void onErrorResult(String interfaceCode,
 								String errorCode, String errorDetail,
 								Object appdata) {
-							commentdialog.dismiss();
+							Toast.makeText(context, "0".equals(String.valueOf(appdata)) ? "评论失败" : "回复失败", 500).show();
 						}
 
 						@Override
