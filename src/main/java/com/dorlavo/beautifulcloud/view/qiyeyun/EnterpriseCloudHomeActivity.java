@@ -279,9 +279,9 @@ public class EnterpriseCloudHomeActivity extends BaseActivity {
             newimage.setLayoutParams(lp);
             images[i] = newimage;
             if (i == 0) {
-                images[i].setImageResource(R.drawable.dorlavo_icon_photo_page_nor);// 选中时的样式
+                images[i].setImageResource(R.drawable.dorlavo_icon_photo_page_sel);// 选中时的样式
             } else {
-                images[i].setImageResource(R.drawable.dorlavo_icon_photo_page_sel);
+                images[i].setImageResource(R.drawable.dorlavo_icon_photo_page_nor);
             }
             viewgroup.addView(images[i]);
         }
@@ -295,7 +295,9 @@ public class EnterpriseCloudHomeActivity extends BaseActivity {
             myGivEnterpriseCloudAdvertisement.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isRuning && images != null) {
+                    if (isRuning && images == null) {
+                        myGivEnterpriseCloudAdvertisement.postDelayed(this, 5000);
+                    } else if (isRuning) {
                         if (images.length > 0) {
                             int allPic = images.length;
                             try {
@@ -324,9 +326,9 @@ public class EnterpriseCloudHomeActivity extends BaseActivity {
     private void changeAdIndexDot(int position) {
         for (int i = 0; i < adImagesJsonArray.length(); i++) {
             if (i == position) {
-                images[i].setImageResource(R.drawable.dorlavo_icon_photo_page_nor);
-            } else {
                 images[i].setImageResource(R.drawable.dorlavo_icon_photo_page_sel);
+            } else {
+                images[i].setImageResource(R.drawable.dorlavo_icon_photo_page_nor);
             }
         }
     }
