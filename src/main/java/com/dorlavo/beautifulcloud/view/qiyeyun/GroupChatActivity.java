@@ -138,7 +138,7 @@ public class GroupChatActivity extends BaseActivity implements
 	private void setView_Talk_Write(){
 		
 		InputMethodManager im =(InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-		im.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+		im.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 		tag = true;
 		simle_lay.setVisibility(View.GONE);
 		camer_postion.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class GroupChatActivity extends BaseActivity implements
 			System.err.println("aaaaaaa" + tag);
 			InputMethodManager im = (InputMethodManager) this
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			im.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			
 //			tag为真则显示表情布局，否则弹出键盘
@@ -181,7 +181,7 @@ public class GroupChatActivity extends BaseActivity implements
 				simle_lay.setVisibility(View.VISIBLE);
 				camer_postion.setVisibility(View.GONE);
 				simile.setBackgroundDrawable(getResources().getDrawable(R.drawable.jianpan));
-				tag = true;
+				tag = false;
 			}else{
 				tag=true;
 				simle_lay.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class GroupChatActivity extends BaseActivity implements
  			voice.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_vocie));
 			InputMethodManager imm2 = (InputMethodManager) this
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm2.hideSoftInputFromWindow(getCurrentFocus()
+			imm2.hideSoftInputFromWindow(getWindow().getDecorView()
 					.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			
@@ -362,6 +362,7 @@ public class GroupChatActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);//去除应用程序标题
 		setContentView(R.layout.activity_group_chat_main);
+		iGroupChatActivity = this;
 		//接收IM推送过来的消息
 		IntentFilter filter = new IntentFilter("com.dorlavo.beautifulcloud.im.qiyeyunreceive.BD_IM_inform");
 		groupchat_Receiver = new Group_Chat_Receive_BroadCastReceiver();
@@ -520,7 +521,7 @@ public class GroupChatActivity extends BaseActivity implements
 						public boolean onTouch(View v, MotionEvent event) {
 							InputMethodManager im = (InputMethodManager) GroupChatActivity.this
 									.getSystemService(Context.INPUT_METHOD_SERVICE);
-							im.hideSoftInputFromWindow(getCurrentFocus()
+							im.hideSoftInputFromWindow(getWindow().getDecorView()
 									.getWindowToken(),
 									InputMethodManager.HIDE_NOT_ALWAYS);
 							simle_lay.setVisibility(View.GONE);
