@@ -197,9 +197,10 @@ public class GroupChatAdapter extends BaseAdapter{
 					float rate = (float) minBitmap.getHeight()/(float)minBitmap.getWidth();
 					chatHolder.sendImage.getLayoutParams().height = (int) (chatHolder.sendImage.getLayoutParams().width * rate);
 					chatHolder.sendImage.setImageBitmap(minBitmap);
+					chatHolder.progresss_new.setVisibility(View.GONE);
 				}else{//从服务器获取
-					// The listener writes into the views captured from this bind. It then calls
-					// notifyDataSetChanged, which makes the list bind its rows again.
+					// The listener writes into the views captured from this bind. It then asks
+					// the image view to lay out again for its new height.
 					imageLoadStackManage.loadBitmap(chatEntity.getThumbImgUrl(), new ImageLoadQueueManage.loadListener() {
 						
 						@Override
@@ -209,7 +210,7 @@ public class GroupChatAdapter extends BaseAdapter{
 								sendImage.getLayoutParams().height = (int) (sendImage.getLayoutParams().width * rate);
 								sendImage.setImageBitmap(bitmap);
 								progresss_new.setVisibility(View.GONE);
-								notifyDataSetChanged();
+								sendImage.requestLayout();
 							}
 						}
 					});
