@@ -122,7 +122,12 @@ public class MemberFormerlyProjectActivity extends BaseActivity implements Adapt
 	{
 		// position indexes infoData directly, matching the index getView uses. The row's "b" value
 		// is handed to the projectDetail page as "ids".
-		String id = infoData.optJSONObject(position).optString("b");
+		JSONObject item = infoData.optJSONObject(position);
+		if (item == null)
+		{
+			return;
+		}
+		String id = item.optString("b");
 		DataManage.LookupPageData(PageDataKey.projectDetail).put("ids", id);
 		PageManage.toPageUnfinishSelf(PageDataKey.projectDetail);
 	}
