@@ -218,16 +218,18 @@ public class MemberOrderSetActivity extends BaseActivity
 					public void onDateChanged(DatePicker arg0, int year, int monthOfYear, int dayOfMonth)
 					{
 						// Each check pulls the picker back to today's year, month or day when an
-						// earlier one is chosen. The next check then sees the value the listener
-						// was called with.
+						// earlier one is chosen. The next check then sees the value the previous check
+						// has set.
 						if (year < c.get(Calendar.YEAR))
 						{
-							date.init(c.get(Calendar.YEAR), monthOfYear, dayOfMonth, this);
+							year = c.get(Calendar.YEAR);
+							date.init(year, monthOfYear, dayOfMonth, this);
 						}
 
 						if (monthOfYear < c.get(Calendar.MONTH) && year <= c.get(Calendar.YEAR))
 						{
-							date.init(year, c.get(Calendar.MONTH), dayOfMonth, this);
+							monthOfYear = c.get(Calendar.MONTH);
+							date.init(year, monthOfYear, dayOfMonth, this);
 						}
 
 						if (dayOfMonth < c.get(Calendar.DAY_OF_MONTH) && monthOfYear <= c.get(Calendar.MONTH)
