@@ -75,11 +75,12 @@ public class MemberServiceActivity extends BaseActivity implements AdapterView.O
 		});
 	}
 	
-	private void sendRequest(int type){
+	private void sendRequest(final int type){
 		RequestEntity req = new RequestEntity("MemberList", new IBusinessHandle() {
 
 			@Override
 			public void onSucceed(String businessType, boolean isCache, JSONObject res, Object session) {
+				if(type != currentTab) return;
 				// This is null when the response has no "a". setData then leaves the previous list
 				// in place.
 				infoData = res.optJSONArray("a");
@@ -88,6 +89,7 @@ public class MemberServiceActivity extends BaseActivity implements AdapterView.O
 
 			@Override
 			public void onErrorResult(String businessType, String code, String message, Object session) {
+				if(type != currentTab) return;
 			    // An empty array, unlike null, makes setData rebind, so the previous tab's rows
 			    // are cleared instead of lingering.
 			    infoData = new JSONArray();
@@ -96,6 +98,7 @@ public class MemberServiceActivity extends BaseActivity implements AdapterView.O
 
 			@Override
 			public void onCancel(String businessType, Object session) {
+				if(type != currentTab) return;
 			    infoData = new JSONArray();
                 setData();
 			}
@@ -242,9 +245,11 @@ public class MemberServiceActivity extends BaseActivity implements AdapterView.O
 			break;
 
 		}
-		// Updated before the response arrives, so a row tap during loading already uses the new
-		// tab's src_type_i.
+		// Updated before the response arrives; the previous tab's rows are cleared so no row tap
+		// during loading is tagged with the new tab's src_type_i.
 		currentTab = type;
+		infoData = new JSONArray();
+		setData();
 		sendRequest(type);
 	}
 
