@@ -41,7 +41,7 @@ public class MessageListActivity extends TitleActivity{
 	private ListView iListView;
 	private Button btnFriendsMessageBackToSamePeopleHome;
 	private ArrayList<FriendsMessageEntity> iArrayList = new ArrayList<FriendsMessageEntity>();
-	static FriendsMessageAdapter iadAdapter;
+	private FriendsMessageAdapter iadAdapter;
 	private JSONArray friendsMessageJsonArray;
 	public static int allUnReadCount = 0;
 	private BroadcastReceiver receiver;
@@ -129,6 +129,9 @@ public class MessageListActivity extends TitleActivity{
 						if (businessType
 								.equals("AdorableFriendHomepage")) {
 								JSONObject obj = response.optJSONObject("a");
+								if (obj == null) {
+									return;
+								}
 								talkMessEntity.setIcon(obj.optString("c"));
 								talkMessEntity.setName(obj.optString("d"));
 								Facade4db.saveUserInfo(obj.optString("b"), obj);
