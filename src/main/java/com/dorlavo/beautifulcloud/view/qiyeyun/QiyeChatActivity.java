@@ -205,14 +205,14 @@ public class QiyeChatActivity extends BaseActivity implements View.OnClickListen
                     R.drawable.biaoqing));
             InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            imm1.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);// 软键盘自动隐藏
+            imm1.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 2);// 软键盘自动隐藏
             if (tag) {
                 simle_lay.setVisibility(View.VISIBLE);
                 camer_postion.setVisibility(View.GONE);
                 simile.setBackgroundDrawable(getResources().getDrawable(
                         R.drawable.jianpan));
 
-                tag = true;
+                tag = false;
             } else {
                 tag = true;
                 simle_lay.setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class QiyeChatActivity extends BaseActivity implements View.OnClickListen
             simile.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.biaoqing));
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);// 软键盘自动隐藏
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 2);// 软键盘自动隐藏
             // camer_tag true means the attachment panel is closed, so each tap toggles it.
             if (camer_tag) {
                 camer_postion.setVisibility(View.VISIBLE);
@@ -357,7 +357,7 @@ public class QiyeChatActivity extends BaseActivity implements View.OnClickListen
      */
     private void setView_Talk_Write() {
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);// 软键盘自动隐藏
+                .hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 2);// 软键盘自动隐藏
         tag = true;
         simle_lay.setVisibility(View.GONE);
         camer_postion.setVisibility(View.GONE);
@@ -409,6 +409,10 @@ public class QiyeChatActivity extends BaseActivity implements View.OnClickListen
                             tempChatEntity.setStep(0);
                             break;
                         }
+                    }
+                    if (tempChatEntity == null) {
+                        Log.e("imchat", "no chat row for seq " + seq);
+                        return;
                     }
                     Facade4db
                             .updateTalk(1, tempChatEntity);
@@ -475,6 +479,7 @@ public class QiyeChatActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             } catch (Exception e) {
+                Log.e("imchat", "onReceive failed", e);
             }
         }
 
@@ -662,7 +667,7 @@ public class QiyeChatActivity extends BaseActivity implements View.OnClickListen
             public boolean onTouch(final View v, final MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                         2);// 软键盘自动隐藏
                 simle_lay.setVisibility(View.GONE);
                 camer_postion.setVisibility(View.GONE);
