@@ -149,6 +149,7 @@ public class QiyeChatAdapter extends BaseAdapter {
 
 					holder.sendImage.getLayoutParams().height = (int)(holder.sendImage.getLayoutParams().width * selac);
 					holder.sendImage.setImageBitmap(bitmap);
+					holder.progresss_new.setVisibility(View.GONE);
 
 				}else{
 					imageLoadStackManage.loadBitmap(chatEntity.getThumbImgUrl(), new ImageLoadQueueManage.loadListener() {
@@ -161,7 +162,7 @@ public class QiyeChatAdapter extends BaseAdapter {
 								sendImage.getLayoutParams().height = (int)(sendImage.getLayoutParams().width * selac);
 								sendImage.setImageBitmap(bitmap);
 								progresss_new.setVisibility(View.GONE);
-								notifyDataSetChanged();
+								sendImage.requestLayout();
 							}
 						}
 					}) ;
