@@ -359,7 +359,7 @@ public class BeautyCardActivity extends BaseActivity implements AdapterView.OnIt
 		requestParam.put("locationid", cityid);
 		requestParam.put("page", page);
 
-		PortBusiness.getInstance().startBusiness(requestEntity, null);
+		PortBusiness.getInstance().startBusiness(requestEntity, Integer.valueOf(type));
 	}
 
 	private void setData(JSONObject responseObject) {
@@ -399,6 +399,11 @@ public class BeautyCardActivity extends BaseActivity implements AdapterView.OnIt
 	public void onSucceed(String businessType, boolean isOffline, JSONObject responseObject, Object session) {
 		super.onSucceed(businessType, isOffline, responseObject, session);
 
+		// A response requested for another tab is dropped.
+		if (session instanceof Integer && ((Integer) session).intValue() != type) {
+			return;
+		}
+
 		// The response is stored under the tab that is active when it arrives, and it feeds that
 		// tab's next-page request.
 		if (responseObject != null) {
@@ -428,6 +433,10 @@ public class BeautyCardActivity extends BaseActivity implements AdapterView.OnIt
 	public void onErrorResult(String businessType, String errorContainerName, String message, Object session) {
 		super.onErrorResult(businessType, errorContainerName, message, session);
 
+		// A failed load keeps the last loaded page, so the next load requests the same page again.
+		if (page > 1 && Integer.valueOf(type).equals(session)) {
+			page--;
+		}
 		// Both are closed because the failed request may have been a refresh or a load.
 		list_product.onRefreshComplete(page);
 		list_product.onLoadComplete(page);
