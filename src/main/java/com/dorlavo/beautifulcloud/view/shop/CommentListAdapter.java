@@ -92,10 +92,15 @@ public class CommentListAdapter extends BaseAdapter {
 	private void setDate(ViewHolder holder, final int position, final JSONObject item) {
 
 		final ImageView item_icon = holder.image_icon;
-		ImageLoadQueueManage.getInstance().loadBitmap(item.optString("goodsimg"), new ImageLoadQueueManage.loadListener() {
+		final String imgUrl = item.optString("goodsimg");
+		item_icon.setTag(imgUrl);
+		ImageLoadQueueManage.getInstance().loadBitmap(imgUrl, new ImageLoadQueueManage.loadListener() {
 
 			@Override
 			public void onLoadSuccee(String url, Bitmap bitmap) {
+				if (!imgUrl.equals(item_icon.getTag())) {
+					return;
+				}
 				BitmapDrawable bd = new BitmapDrawable(context.getResources(), bitmap);
 				item_icon.setBackgroundDrawable(bd);
 			}
