@@ -102,7 +102,6 @@ public class DoOrderDetilActivity extends TitleActivity{
 			MyBean bean = DataManage.LookupPageData(PageDataKey.pinglun);
 			bean.put("pinglun_item", getData);
 			PageManage.toPageUnfinishSelf(PageDataKey.pinglun);
-			PageManage.toPageUnfinishSelf(PageDataKey.pinglun);
 			break;
 		}
 	}
@@ -192,7 +191,7 @@ public class DoOrderDetilActivity extends TitleActivity{
 		// the review button shows only for status 3 with goods not yet commented
 		if(orderState==3 && !isComment){
 			btn_ok.setVisibility(View.VISIBLE);
-		}else{
+		}else if(i==0){
 			btn_ok.setVisibility(View.GONE);
 		}
 		// The image loads asynchronously, and the callback sets it as the background of this row's
