@@ -46,6 +46,7 @@ public class DoShopActivity extends BaseActivity implements IOnResume{
 	private LinearLayout iconLayout;
 	private ImageView[] iconViews;
 	private boolean isRunImg = false;
+	private AutomaticCarouselImage automaticCarouselImage;
 	JSONArray topdata ;
 	LinearLayout layout_image_list;
 	LinearLayout layout_image_caizhuang;
@@ -56,7 +57,7 @@ public class DoShopActivity extends BaseActivity implements IOnResume{
 	ImageView image_goshopping;
 	TextView message_txt;
 	/**
-	 * Set in onCreate and never cleared here, so it holds the most recently created instance.
+	 * Set in onCreate and cleared in onDestroy, so it holds the most recently created live instance.
 	 */
 	public static DoShopActivity iDoShopActivity;
 	
@@ -69,6 +70,14 @@ public class DoShopActivity extends BaseActivity implements IOnResume{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if(iDoShopActivity == this){
+			iDoShopActivity = null;
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// Both requests repeat on each resume, so the lists and the badge follow changes made on
@@ -78,7 +87,7 @@ public class DoShopActivity extends BaseActivity implements IOnResume{
 	}
 	
 	/**
-	 * Returns that last instance, or null if onCreate has not run yet.
+	 * Returns that last instance, or null if onCreate has not run yet or it has been destroyed.
 	 */
 	public static DoShopActivity getActivity(){
 		if(iDoShopActivity !=null){
@@ -173,7 +182,11 @@ public class DoShopActivity extends BaseActivity implements IOnResume{
 				String imgs = item.optString("goodsimg");
 				d.put(imgs);
 			}
-			AutomaticCarouselImage automaticCarouselImage = new AutomaticCarouselImage(iconLayout, d, this, R.drawable.meiren_photo2, imageItemClick ,true);
+			if(automaticCarouselImage != null){
+				automaticCarouselImage.refreshDatas(d);
+				return;
+			}
+			automaticCarouselImage = new AutomaticCarouselImage(iconLayout, d, this, R.drawable.meiren_photo2, imageItemClick ,true);
 			automaticCarouselImage.setNormalImg("image_list_icon");//设置首页轮播条目改变小点颜色
 			automaticCarouselImage.setPressImg("image_list_icon_press");
 			// The arguments -1, -1 are MATCH_PARENT for both width and height.
@@ -286,7 +299,7 @@ public class DoShopActivity extends BaseActivity implements IOnResume{
 		}else{
 			layout_image_caizhuang.removeAllViews();
 		}
-		for(int i=0;i<data.length();i++){
+		for(int i=0;data != null && i<data.length();i++){
 			JSONObject item = data.optJSONObject(i);
 			if(type==1){
 				layout_image_list.addView(initItemView(item ,type ,i));
