@@ -218,17 +218,20 @@ public class FilterActivity extends BaseActivity implements AdapterView.OnItemCl
 		// 美丽卡卡列表带有表头，位置需减一
 		int location = position;
 		// After the header, positions shift by one, so position 3 picks category 2. Position 0 is
-		// the header itself and stays 0.
+		// the header itself and becomes -1, which selects no category.
 		if (type == BEAUTY_CARD) {
-			if (position > 0) {
-				location = position - 1;
-			}
+			location = position - 1;
 		}
 		setSelection(location);
 
 		// The category is read at the same shifted index, so it matches the flag set by
 		// setSelection.
 		JSONObject category = categoryData.optJSONObject(location);
+		if (category == null) {
+			categoryId = "";
+			categoryName = "";
+			return;
+		}
 		categoryId = category.optString("categoryid");
 		categoryName = category.optString("categoryname");
 	}
