@@ -273,8 +273,8 @@ public class ProductActivity extends BaseActivity implements AdapterView.OnItemC
 	private RefreshListView.OnLoadListener listLoad = new RefreshListView.OnLoadListener() {
 		@Override
 		public void onLoad() {
-			// The page number moves ahead before the request. It is not moved back if the request
-			// fails.
+			// The page number moves ahead before the request. It is moved back in onErrorResult if
+			// the request fails.
 			page ++;
 			request(false);
 		}
@@ -306,7 +306,7 @@ public class ProductActivity extends BaseActivity implements AdapterView.OnItemC
 		// Sent as an empty location.
 		param.put("locationid", "");
 		param.put("page",page);
-		PortBusiness.getInstance().startBusiness(requestEntity, null);
+		PortBusiness.getInstance().startBusiness(requestEntity, Integer.valueOf(type));
 	}
 	
 	/**填充数据至界面*/
@@ -334,9 +334,11 @@ public class ProductActivity extends BaseActivity implements AdapterView.OnItemC
 	@Override
 	public void onSucceed(String businessType, boolean isCache,JSONObject data, Object session) {
 		super.onSucceed(businessType, isCache, data, session);
+		// A reply requested for another tab is dropped; the others are filed under the current tab.
+		if(session instanceof Integer && ((Integer) session).intValue() != type){
+			return;
+		}
 		if(data != null){
-			// The reply is filed under whichever tab is current when it arrives, not the tab that
-			// sent the request.
 			switch (type) {
 			case HOT_SALE://热销排行
 				hotSaleData = data;
@@ -361,6 +363,9 @@ public class ProductActivity extends BaseActivity implements AdapterView.OnItemC
 	@Override
 	public void onErrorResult(String businessType, String errorId,String errorHint, Object session) {
 		super.onErrorResult(businessType, errorId, errorHint, session);
+		if(page > 1 && Integer.valueOf(type).equals(session)){
+			page --;
+		}
 		// Both are ended because the failed call may have been either a refresh or a load.
 		list_product.onRefreshComplete(page);
 		list_product.onLoadComplete(page);
