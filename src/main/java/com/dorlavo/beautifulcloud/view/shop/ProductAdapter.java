@@ -53,9 +53,9 @@ public class ProductAdapter extends BaseAdapter {
       holder.ctv_product_name=(CTextView)convertView.findViewById(R.id.ctv_product_name);
       holder.tv_product_price=(TextView)convertView.findViewById(R.id.tv_product_price);
       holder.tv_product_original_price=(TextView)convertView.findViewById(R.id.tv_product_original_price);
-      // Set once at inflation, because recycled views keep it. setFlags replaces all the paint's
-      // flags, not only this one.
-      holder.tv_product_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 设置中间横线
+      // Set once at inflation, because recycled views keep it. The strike-through is added to the
+      // paint's other flags.
+      holder.tv_product_original_price.getPaint().setFlags(holder.tv_product_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 设置中间横线
       holder.tv_product_sale_num=(TextView)convertView.findViewById(R.id.tv_product_sale_num);
       convertView.setTag(holder);
     }else{
