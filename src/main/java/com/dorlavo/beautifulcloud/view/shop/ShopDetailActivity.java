@@ -182,7 +182,7 @@ public class ShopDetailActivity extends BaseActivity {
             btn_shop_detail.setBackgroundResource(R.drawable.tab_center);
             btn_shop_detail.setTextColor(getResources().getColor(R.color.btn_product_contrast_change));
             btn_shop_comment.setBackgroundResource(R.drawable.tongyong_bav3_button3);
-            btn_shop_comment.setTextColor(getResources().getColor(R.color.btn_product_contrast_change));
+            btn_shop_comment.setTextColor(getResources().getColor(R.color.white));
             break;
 
         default:
@@ -452,9 +452,11 @@ public class ShopDetailActivity extends BaseActivity {
             if (arrays != null && arrays.length() > 0) {
                 adapter = new ProductCommentListAdapter(this, arrays);
                 list_shop_detail_comment.setAdapter(adapter);
-                layout_beauty_no_content.setVisibility(View.GONE);
-                list_shop_detail_comment.setVisibility(View.VISIBLE);
-            }else{
+                if (type == COMMENT) {
+                    layout_beauty_no_content.setVisibility(View.GONE);
+                    list_shop_detail_comment.setVisibility(View.VISIBLE);
+                }
+            }else if (type == COMMENT) {
                 layout_beauty_no_content.setVisibility(View.VISIBLE);
                 list_shop_detail_comment.setVisibility(View.GONE);
             }
@@ -524,6 +526,9 @@ public class ShopDetailActivity extends BaseActivity {
     public void onErrorResult(String business, String hintMsg,
             String errorCode, Object session) {
         super.onErrorResult(business, hintMsg, errorCode, session);
+        if ("GetUserComments".equals(business) && page > 1) {
+            page--;
+        }
         // Any failed request signals both refresh and load completion with the current page, so
         // the list stops whichever indicator is running.
         list_shop_detail_comment.onRefreshComplete(page);
