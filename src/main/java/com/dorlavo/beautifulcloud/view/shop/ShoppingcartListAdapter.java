@@ -60,8 +60,8 @@ public class ShoppingcartListAdapter extends BaseAdapter{
 		
 		JSONObject item = data.optJSONObject(position);
 		JSONArray dataArray = item.optJSONArray("goods");
-		// If "goods" is missing or empty, the row's views are left as they were. A recycled row
-		// then still shows its previous content.
+		// If "goods" is missing or empty, the row's views are cleared, so a recycled row
+		// does not show its previous content.
 		if(dataArray != null && dataArray.length() > 0)
 		{
 			holder.tv_beauty_salon.setText(item.optString("meirongyuan"));
@@ -73,6 +73,15 @@ public class ShoppingcartListAdapter extends BaseAdapter{
 					LinearLayout.LayoutParams.MATCH_PARENT, (int)(dataArray.length()*80*Util.getDensity(activity))));
 			holder.tv_shoppingcart_num.setText(item.optString("mryselectcount"));
 			holder.tv_shoppingcart_total_price.setText("¥"+item.optString("mryselectpay"));
+		}
+		else
+		{
+			holder.tv_beauty_salon.setText("");
+			holder.list_shoppingcart_product.setAdapter(null);
+			holder.list_shoppingcart_product.setLayoutParams(new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT, 0));
+			holder.tv_shoppingcart_num.setText("");
+			holder.tv_shoppingcart_total_price.setText("");
 		}
 		
 		return convertView;
