@@ -114,6 +114,7 @@ public class ShoppingcartProductListAdapter extends BaseAdapter {
 			if(isjingpin == 1){// 竞拍商品
 				// 增加按钮不可点击的样子
 				holder.btn_product_add.setBackgroundResource(R.drawable.un_add);
+				holder.btn_product_add.setOnClickListener(null);
 			}else{// 普通商品
 				holder.btn_product_add.setBackgroundResource(R.drawable.btn_add);
 				holder.btn_product_add.setOnClickListener(productAddClick);
