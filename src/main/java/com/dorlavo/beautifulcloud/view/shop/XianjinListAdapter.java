@@ -113,13 +113,18 @@ public class XianjinListAdapter extends BaseAdapter {
 			holder.item_select.setBackgroundResource(R.drawable.order_diss);
 		}
 		final ImageView item_icon = holder.image_icon;
-		// The image arrives asynchronously, and the callback draws onto whatever row this
-		// ImageView shows by then.
-		ImageLoadQueueManage.getInstance().loadBitmap(item.optString("ticketimg"), new ImageLoadQueueManage.loadListener() {
+		final String imgUrl = item.optString("ticketimg");
+		item_icon.setTag(imgUrl);
+		// The image arrives asynchronously, and the callback draws only if this ImageView
+		// still shows the same ticket image by then.
+		ImageLoadQueueManage.getInstance().loadBitmap(imgUrl, new ImageLoadQueueManage.loadListener() {
 			
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onLoadSuccee(String url, Bitmap bitmap) {
+				if (!imgUrl.equals(item_icon.getTag())) {
+					return;
+				}
 				BitmapDrawable bd = new BitmapDrawable(mContext.getResources(),bitmap);
 				item_icon.setBackgroundDrawable(bd);
 			}
