@@ -79,6 +79,7 @@ public class CollectionActivity extends BaseActivity {
 		super.onResume();
 		// Reloads the current tab every time the page comes back into view, for example after
 		// returning from a detail page.
+		page = 1;
 		request(true);
 	}
 
@@ -378,6 +379,9 @@ public class CollectionActivity extends BaseActivity {
 			layout_beauty_no_content.setVisibility(View.VISIBLE);
 			list_collection_shop.setVisibility(View.GONE);
 			list_collection_beauty.setVisibility(View.GONE);
+		}
+		if (page > 1) {
+			page--;
 		}
 		// Both completion calls are made because the failed request may have been a refresh or a
 		// load.
