@@ -122,8 +122,8 @@ public class OrderConsultantDetailActivity extends BaseActivity {
 
     private void initData(JSONObject json) {
     	JSONArray myarray = json.optJSONArray("j");
-    	// Rows are added in array order. After each add the list is hidden again, so the page
-    	// always opens collapsed, in step with showtag.
+    	// Rows are added in array order. After each add the list is shown or hidden from showtag,
+    	// so it stays in step with the arrow.
     	for (int i = 0; i < myarray.length(); i++) {
 			   View vi = inflater.inflate(R.layout.item_find_const_item, null);
 			   JSONObject constoObj = myarray.optJSONObject(i);
@@ -136,7 +136,7 @@ public class OrderConsultantDetailActivity extends BaseActivity {
 			   }
 			   // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
 			   addLay.addView(vi, -1, -2);
-			   addLay.setVisibility(View.GONE);
+			   addLay.setVisibility(showtag ? View.VISIBLE : View.GONE);
 			  }
     	setData(json);
     }
