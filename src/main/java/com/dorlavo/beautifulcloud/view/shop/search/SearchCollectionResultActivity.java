@@ -391,12 +391,15 @@ public class SearchCollectionResultActivity extends BaseActivity {
 		super.onErrorResult(transaction, status, msg, session);
 		switch (type) {
 		case 0:
-			// A failed first page shows the empty layout. A failed later page ends both the
-			// refresh and the load indicators, because either one may be running.
+			// A failed first page shows the empty layout and ends the refresh indicator. A failed
+			// later page steps the page counter back, then ends both the refresh and the load
+			// indicators, because either one may be running.
 			if (page == 1) {
 				layout_beauty_no_content.setVisibility(View.VISIBLE);
 				list_search_collection_shop.setVisibility(View.GONE);
+				list_search_collection_shop.onRefreshComplete(page);
 			} else {
+				page--;
 				list_search_collection_shop.onRefreshComplete(page);
 				list_search_collection_shop.onLoadComplete(page);
 			}
@@ -405,8 +408,10 @@ public class SearchCollectionResultActivity extends BaseActivity {
 			if (page == 1) {
 				layout_beauty_no_content.setVisibility(View.VISIBLE);
 				list_search_collection_beauty.setVisibility(View.GONE);
+				list_search_collection_beauty.onRefreshComplete(page);
 			} else {
 
+				page--;
 				list_search_collection_beauty.onRefreshComplete(page);
 				list_search_collection_beauty.onLoadComplete(page);
 			}
