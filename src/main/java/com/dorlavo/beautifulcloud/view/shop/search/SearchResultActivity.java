@@ -373,6 +373,9 @@ public class SearchResultActivity extends BaseActivity implements
 	public void onErrorResult(String businessType, String errorOn,
 			String errorInfo, Object session) {
 		super.onErrorResult(businessType, errorOn, errorInfo, session);
+		if (page > 1) {
+			page--;
+		}
 		list_search_product.onRefreshComplete(page);
 		list_search_product.onLoadComplete(page);
 	}
