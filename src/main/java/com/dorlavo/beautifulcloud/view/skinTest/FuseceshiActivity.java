@@ -94,7 +94,7 @@ public class FuseceshiActivity extends BaseActivity {
 	}
 
 	/**
-	 * Returns the decor view's drawing cache, an image of the whole window in screen pixels.
+	 * Returns a copy of the decor view's drawing cache, an image of the whole window in screen pixels.
 	 */
 	private Bitmap getCurrentScreenView() {
 		WindowManager windowManager = getWindowManager();
@@ -104,7 +104,9 @@ public class FuseceshiActivity extends BaseActivity {
 		Bitmap allBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		View decorview = getWindow().getDecorView();
 		decorview.setDrawingCacheEnabled(true);
-		allBitmap = decorview.getDrawingCache();
+		allBitmap = decorview.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
+		decorview.destroyDrawingCache();
+		decorview.setDrawingCacheEnabled(false);
 		return allBitmap;
 	}
 
