@@ -70,6 +70,10 @@ public class GuwenLsAdapter extends BaseAdapter {
 				.findViewById(R.id.tv_guwen_name);
 		TextView tv_guwen_jibie = (TextView) convertView
 				.findViewById(R.id.tv_guwen_jibie);
+		if (data != null && data == datas.optJSONObject(position)) {
+			btn_point_select.setImageResource(R.drawable.yun_geren_xuanzhong);
+			selectView = btn_point_select;
+		}
 
 		btn_point_select.setOnClickListener(new View.OnClickListener() {
 
