@@ -149,7 +149,7 @@ public class JifuTestSuccessActivity extends BaseActivity implements IWeiboHandl
 		Util.saveBitmap(selfData.getByteArray("image"));
 		MyBean bean = entity.getRequestParam();
 		// Turns off the framework's own loading indicator because this activity shows its own
-		// ProgressDialog, which is dismissed only when DONE arrives.
+		// ProgressDialog, which DONE or a failed result dismisses.
 		bean.putBoolean("_@isShowLoading", false);
 		String birthday = selfData.getString("birthday");
 		bean.putString("b",birthday);// 年龄
@@ -183,6 +183,7 @@ public class JifuTestSuccessActivity extends BaseActivity implements IWeiboHandl
 	@Override
 	public void onErrorResult(String businessType, String errorOn,
 			String errorInfo, Object session) {
+		dialog.dismiss();
 		Toast.makeText(JifuTestSuccessActivity.this, "测试失败，请重新拍照测试",500)
 				.show();
 		PageManage.goBack();
@@ -196,9 +197,9 @@ public class JifuTestSuccessActivity extends BaseActivity implements IWeiboHandl
 			if(optJSONObject!=null){
 				String skinAge = optJSONObject.optString("b");// 皮肤状态
 				// A body code "b" of "0" means the photo was rejected; the page shows a toast and
-				// goes back without filling any view, so the progress dialog is never dismissed
-				// through DONE.
+				// goes back without filling any view, dismissing the progress dialog itself.
 				if (skinAge.equals("0")) {
+					dialog.dismiss();
 					Toast.makeText(JifuTestSuccessActivity.this, "您的图片不符合规则，请重新测试",300)
 							.show();
 					PageManage.goBack();
@@ -242,12 +243,13 @@ public class JifuTestSuccessActivity extends BaseActivity implements IWeiboHandl
 					tv_pt7.setText(optJSONObject.optInt("n")+"pt");
 					levels[6]=optJSONObject.optInt("n");
 					
-					// Dismisses the progress dialog only on this path; the failure paths leave the
-					// page instead.
+					// Dismisses the progress dialog on this path; the failure paths dismiss it
+					// before leaving the page.
 					handler.sendEmptyMessage(DONE);
 				}
 
 			}else{
+				dialog.dismiss();
 				Toast.makeText(JifuTestSuccessActivity.this, "测试失败，请重新拍照测试",500)
 				.show();
 				// A response without an "a" object goes to the camera page, while a null response
@@ -255,6 +257,7 @@ public class JifuTestSuccessActivity extends BaseActivity implements IWeiboHandl
 				PageManage.toPage(PageDataKey.skinTestCamara);
 			}
 		}else{
+			dialog.dismiss();
 			Toast.makeText(JifuTestSuccessActivity.this, "测试失败，请重新拍照测试",500)
 			.show();
 			PageManage.goBack();
@@ -417,20 +420,22 @@ public class JifuTestSuccessActivity extends BaseActivity implements IWeiboHandl
 							Object session) {
 						if (response != null) {
 							// Status 0 counts as written; any other value is reported as a
-							// failure. A null response and onErrorResult post nothing, so the user
-							// gets no message in those cases.
+							// failure, as are a null response and onErrorResult.
 							int status = response.optInt("a");
 							if (status == 0)
 								handler.sendEmptyMessage(SUCCESS);
 							else
 								handler.sendEmptyMessage(FAIL);
 
+						} else {
+							handler.sendEmptyMessage(FAIL);
 						}
 					}
 
 					@Override
 					public void onErrorResult(String businessType,
 							String errorOn, String errorInfo, Object session) {
+						handler.sendEmptyMessage(FAIL);
 					}
 
 					@Override
