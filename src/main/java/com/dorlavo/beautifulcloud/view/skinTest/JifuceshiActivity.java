@@ -100,8 +100,7 @@ public class JifuceshiActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Returns the decor view's drawing cache, which the view owns. Callers copy a region out of it
-	 * and never recycle it.
+	 * Returns a copy of the decor view's drawing cache; callers copy a region out of it.
 	 */
 	private Bitmap getCurrentScreenView()
 	{
@@ -112,7 +111,9 @@ public class JifuceshiActivity extends BaseActivity {
 		Bitmap Bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		View decorview =getWindow().getDecorView();
 		decorview.setDrawingCacheEnabled(true);
-		Bmp = decorview.getDrawingCache();
+		Bmp = decorview.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
+		decorview.destroyDrawingCache();
+		decorview.setDrawingCacheEnabled(false);
 		return Bmp;
 	}
 
@@ -168,16 +169,16 @@ public class JifuceshiActivity extends BaseActivity {
 			PageManage.goBack();
 			break;
 		case R.id.left_rotate:
-			// The pivot is half the screen size times density. A width of 720 at density 2.0 gives
-			// x = 720.
-			x = Util.getScreenWidth(JifuceshiActivity.this)/2 * density;
-			y = Util.getScreenHeight(JifuceshiActivity.this)/2 * density;
+			// The pivot is half the screen size. A width of 720 gives
+			// x = 360.
+			x = Util.getScreenWidth(JifuceshiActivity.this)/2;
+			y = Util.getScreenHeight(JifuceshiActivity.this)/2;
 			// Each tap turns the image 2 degrees; the sign sets the direction.
 			photoView.postRotate( -2.0f ,x ,y);
 			break;
 		case R.id.right_rotate:
-			x = Util.getScreenWidth(JifuceshiActivity.this)/2 * density;
-			y = Util.getScreenHeight(JifuceshiActivity.this)/2 * density;
+			x = Util.getScreenWidth(JifuceshiActivity.this)/2;
+			y = Util.getScreenHeight(JifuceshiActivity.this)/2;
 			photoView.postRotate( 2.0f ,x ,y);
 			break;
 
@@ -203,6 +204,7 @@ public class JifuceshiActivity extends BaseActivity {
             fOut = new FileOutputStream(f);  
         } catch (FileNotFoundException e) {  
             e.printStackTrace();  
+            return;  
         }  
           
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);  
