@@ -111,7 +111,7 @@ public class JifuceshiXiangceActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Returns the decor view's own drawing cache; callers only copy regions from it.
+	 * Returns a copy of the decor view's drawing cache; callers copy a region out of it.
 	 */
 	private Bitmap getCurrentScreenView()
 	{
@@ -122,7 +122,9 @@ public class JifuceshiXiangceActivity extends BaseActivity {
 		Bitmap Bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		View decorview =getWindow().getDecorView();
 		decorview.setDrawingCacheEnabled(true);
-		Bmp = decorview.getDrawingCache();
+		Bmp = decorview.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
+		decorview.destroyDrawingCache();
+		decorview.setDrawingCacheEnabled(false);
 		return Bmp;
 	}
 
@@ -182,14 +184,14 @@ public class JifuceshiXiangceActivity extends BaseActivity {
 			}
 			break;
 		case R.id.left_rotate:
-			// The pivot is half the screen size times density; each tap turns the image 2 degrees.
-			x = Util.getScreenWidth(JifuceshiXiangceActivity.this)/2 * density;
-			y = Util.getScreenHeight(JifuceshiXiangceActivity.this)/2 * density;
+			// The pivot is half the screen size; each tap turns the image 2 degrees.
+			x = Util.getScreenWidth(JifuceshiXiangceActivity.this)/2;
+			y = Util.getScreenHeight(JifuceshiXiangceActivity.this)/2;
 			photoView.postRotate( -2.0f ,x ,y);
 			break;
 		case R.id.right_rotate:
-			x = Util.getScreenWidth(JifuceshiXiangceActivity.this)/2 * density;
-			y = Util.getScreenHeight(JifuceshiXiangceActivity.this)/2 * density;
+			x = Util.getScreenWidth(JifuceshiXiangceActivity.this)/2;
+			y = Util.getScreenHeight(JifuceshiXiangceActivity.this)/2;
 			photoView.postRotate( 2.0f ,x ,y);
 			break;
 
@@ -214,6 +216,7 @@ public class JifuceshiXiangceActivity extends BaseActivity {
             fOut = new FileOutputStream(f);  
         } catch (FileNotFoundException e) {  
             e.printStackTrace();  
+            return;
         }  
           
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);  
