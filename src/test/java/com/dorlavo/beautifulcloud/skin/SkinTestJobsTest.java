@@ -341,6 +341,9 @@ public class SkinTestJobsTest extends AppTestBase {
 		positive(ShadowDialog.getLatestDialog());
 		Intent hire = next(project);
 		PinyongGuwenActivity pinyong = Robolectric.buildActivity(PinyongGuwenActivity.class, hire).setup().get();
+		// a salon that can't be found lists no adviser to choose
+		click(Robolectric.buildActivity(PinyongGuwenActivity.class, new Intent().putExtra("g", "39999")).setup().get(), R.id.btn_pinyong);
+		assertEquals("你还未选择顾问，请选择", toast());
 		ListView list = advisers(pinyong);
 		assertEquals("周顾问", ((TextView) list.getChildAt(0).findViewById(R.id.tv_guwen_name)).getText().toString());
 		list.getChildAt(0).findViewById(R.id.btn_point_select).performClick();

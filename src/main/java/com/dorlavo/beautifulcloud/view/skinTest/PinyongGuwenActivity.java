@@ -206,7 +206,7 @@ public class PinyongGuwenActivity extends BaseActivity
             finish();
             break;
         case R.id.btn_pinyong:
-            data = adapter.getSelectData();
+            data = adapter != null ? adapter.getSelectData() : null;
             if (data != null)
             {
                 requstPinyong();
