@@ -178,10 +178,10 @@ public class ProjectDetailActivity extends BaseActivity {
 							});
 					LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) iv_project_imageview
 							.getLayoutParams();
-					// Only images after the first get a gap. The cast truncates the density before
-					// multiplying, so 1.5 gives 16 px and 2.0 gives 32 px.
+					// Only images after the first get a gap. The density is multiplied before the
+					// cast, so 1.5 gives 24 px and 2.0 gives 32 px.
 					if (i != 0) {
-						p.leftMargin = (int) Util.getDensity(this) * 16;
+						p.leftMargin = (int) (Util.getDensity(this) * 16);
 					}
 					iv_project_imageview.setLayoutParams(p);
 					
@@ -323,8 +323,8 @@ public class ProjectDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Sends the ProjectOrder booking. Success, error and cancel are all ignored, and no session
-	 * tag is used.
+	 * Sends the ProjectOrder booking. A refusal or an error closes the chat message dialog and
+	 * tells the user; cancel is ignored, and no session tag is used.
 	 */
 	private void sendRequest(Date date) {
 		RequestEntity requset = new RequestEntity("ProjectOrder",
@@ -333,13 +333,19 @@ public class ProjectDetailActivity extends BaseActivity {
 					@Override
 					public void onSucceed(String businessType, boolean isCache,
 							JSONObject response, Object session) {
-
+						if (response != null && response.optInt("a") != 0) {
+							onErrorResult(businessType, null, response.optString("b"), session);
+						}
 					}
 
 					@Override
 					public void onErrorResult(String businessType,
 							String errorCode, String msg, Object session) {
-
+						if (msgDialog != null) {
+							msgDialog.dismiss();
+						}
+						Toast.makeText(ProjectDetailActivity.this, "预约失败",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
