@@ -103,7 +103,7 @@ public class SkinTestSuccessAvtivity extends BaseActivity implements
 		handler = new MyHandler();
 		dialogP = new ProgressDialog(this);
 		dialogP.setMessage("正在获取结果，请稍后...");
-		// Only a DONE message from onSucceed dismisses this dialog.
+		// A DONE message from onSucceed dismisses this dialog; onDestroy dismisses it otherwise.
 		dialogP.show();
 		init();
 		Config.setConfig(this);
@@ -209,7 +209,8 @@ public class SkinTestSuccessAvtivity extends BaseActivity implements
 					@Override
 					public void onErrorResult(String businessType, String errorOn,
 							String errorInfo, Object session) {
-
+						Toast.makeText(SkinTestSuccessAvtivity.this,
+								"写入日志失败", 500).show();
 					}
 
 					@Override
@@ -345,6 +346,7 @@ public class SkinTestSuccessAvtivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		dialogP.dismiss();
 		super.onDestroy();
 		color = null;
 		lls = null;
