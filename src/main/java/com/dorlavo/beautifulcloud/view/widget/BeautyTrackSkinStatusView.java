@@ -105,6 +105,9 @@ public class BeautyTrackSkinStatusView {
 					if (skinStatusArray != null) {
 						// 适配器持有旧数组，需用新数据重新设置
 						ListView list = (ListView) beautyTrackSkinStatusView.findViewById(R.id.lv_skin_status);
+						list.setLayoutParams(new LinearLayout.LayoutParams(
+								LinearLayout.LayoutParams.FILL_PARENT,
+								(int) (skinStatusArray.length() * 34 * Util.getDensity(mContext))));
 						beautyTrackSkinSatausAdapter = new BeautyTrackSkinSatausAdapter(skinStatusArray, mContext);
 						list.setAdapter(beautyTrackSkinSatausAdapter);
 					}
