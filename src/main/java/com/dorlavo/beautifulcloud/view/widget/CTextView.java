@@ -116,6 +116,7 @@ public class CTextView extends TextView {
     		maxLines = ta.getInt(getIdByReflection(context, "styleable", "CTextView_cmaxLines"), 0);
     		lineSpacingExtra = ta.getDimensionPixelSize(
     				getIdByReflection(context, "styleable", "CTextView_clineSpacingExtra"), 0);
+    		ta.recycle();
     	}
     }
     @Override
@@ -180,8 +181,8 @@ public class CTextView extends TextView {
      * 内容更改.
      */
     private void change() {
-        // Runs only after the text broke into more lines than maxLines. Needs line maxLines - 1 to
-        // hold at least four characters.
+        // Runs only after the text broke into more lines than maxLines. A line maxLines - 1 shorter
+        // than four characters is checked over the characters it has.
         String resultStr = getContent(contents);
         if (resultStr.length() < string.length()) {
             if (maxLines > 0) {
@@ -190,9 +191,9 @@ public class CTextView extends TextView {
                 if (truncateAt != null) {
                     if (truncateAt == TextUtils.TruncateAt.END) {
                         String lastStr = contents.get(maxLines - 1);
-                        String c1 = lastStr.substring(lastStr.length() - 2, lastStr.length() - 1);
-                        String c2 = lastStr.substring(lastStr.length() - 3, lastStr.length() - 2);
-                        String c3 = lastStr.substring(lastStr.length() - 4, lastStr.length() - 3);
+                        String c1 = lastStr.substring(Math.max(0, lastStr.length() - 2), Math.max(0, lastStr.length() - 1));
+                        String c2 = lastStr.substring(Math.max(0, lastStr.length() - 3), Math.max(0, lastStr.length() - 2));
+                        String c3 = lastStr.substring(Math.max(0, lastStr.length() - 4), Math.max(0, lastStr.length() - 3));
                         int nNum = 0; //nNum : 为放下"..."而去掉的字符个数
                         float[] strWidth1 = new float[1];
                         mPaint.getTextWidths(c1, strWidth1);
@@ -269,6 +270,8 @@ public class CTextView extends TextView {
         // Splits the text into lines that fit m_iTextWidth by summing rounded-up character widths.
         // nLineCount can pass maxLines by one, which marks truncation.
         m_iTextHeight = 0;
+        Paint.FontMetrics fm = mPaint.getFontMetrics();
+        mFontHeight = (int) Math.ceil(fm.descent - fm.ascent);
         mFontHeight += lineSpacingExtra;
         int nLineCount = 0;
         contents.clear();
@@ -313,10 +316,14 @@ public class CTextView extends TextView {
                         }
                     } else {
                         nLineCount++;
-                        i--;
-                        nCurrentW = 0;
-                        contents.add(getContent(mList));
-                        mList.clear();
+                        if (0 == maxLines || nLineCount <= maxLines) {
+                            i--;
+                            nCurrentW = 0;
+                            contents.add(getContent(mList));
+                            mList.clear();
+                        } else {
+                            break;
+                        }
                     }
                 } else {
                     nLineCount++;
@@ -361,9 +368,7 @@ public class CTextView extends TextView {
 
         int result = m_iTextWidth;
         if (mode == MeasureSpec.AT_MOST) {
-            if(result < size) {
-                result = size;
-            }
+            result = size;
         } else if (mode == MeasureSpec.EXACTLY) {
             result = size;
         }
