@@ -24,8 +24,7 @@ public class ImageRotate extends ImageHanleView {
 	private Matrix matrix = new Matrix();
 	private int digree;
 	/**
-	 * This constructor neither creates paint nor reads density. density therefore stays 0, and
-	 * rotate() would pivot at the origin.
+	 * This constructor neither creates paint nor reads density. density therefore stays 0.
 	 */
 	public ImageRotate(Context context, AttributeSet attr, int dStyle, List<View> cid, float m) {
 		super(context, attr, dStyle,cid,m);
@@ -41,8 +40,10 @@ public class ImageRotate extends ImageHanleView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if(bitmap != null ){
-			canvas.setMatrix(matrix);
-			canvas.drawBitmap(bitmap, matrix, paint);
+			canvas.save();
+			canvas.concat(matrix);
+			canvas.drawBitmap(bitmap, 0, 0, paint);
+			canvas.restore();
 		}
 		Log.d(TAG,"绘制");
 	}
@@ -50,14 +51,14 @@ public class ImageRotate extends ImageHanleView {
 	
 	/**
 	 * Angles add up and are cut to int on every call. For example, with digree 10, rotate(2.7)
-	 * gives 12, and rotate(0.6) from 0 stays 0. The pivot is the view's centre in parent
-	 * coordinates times density: left 100, width 200, density 2 gives x = 400.
+	 * gives 12, and rotate(0.6) from 0 stays 0. The pivot is the view's centre in its own
+	 * coordinates: width 200 gives x = 100.
 	 */
 	public void rotate(float d){
 		matrix = new Matrix();
 		digree = (int) (digree + d);
-		matrix.setRotate(digree,(this.getLeft() + this.getWidth()/2) * density,
-				(this.getTop() + this.getHeight()/2) * density);
+		matrix.setRotate(digree,this.getWidth()/2f,
+				this.getHeight()/2f);
 		invalidate();
 	}
 	
