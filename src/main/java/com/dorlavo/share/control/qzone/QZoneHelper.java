@@ -63,7 +63,8 @@ public class QZoneHelper {
 
 		@Override
 		public void onCancel() {
-			// Cancel reports nothing to the share callback, unlike complete and error.
+			// Cancel is reported to the share callback as a failed login.
+			iShareBack.OnError(ShareType.QZONE, MegType.LOGIN);
 			System.out.println("onCancel");
 		}
 		
