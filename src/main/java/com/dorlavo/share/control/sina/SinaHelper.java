@@ -119,8 +119,8 @@ public class SinaHelper{
             	
 			}
             
-            // Only a valid session is stored and reported; an invalid one produces no callback at
-            // all.
+            // Only a valid session is stored and reported as complete; an invalid one is reported
+            // as an error.
             if (accessToken.isSessionValid()) {  
                 new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(accessToken.getExpiresTime()));  
                 try { 
@@ -133,6 +133,8 @@ public class SinaHelper{
                 /*把access_token存储到sharedPreferences*/
                 AccessTokenKeeper.keepAccessToken(iContext, accessToken);  
                 iShareBack.OnComplete(ShareType.SINAWEIBO, MegType.LOGIN);
+            } else {
+                iShareBack.OnError(ShareType.SINAWEIBO, MegType.LOGIN);
             }  
         }
 
@@ -177,9 +179,13 @@ public class SinaHelper{
 	    if (!isSupportApi()){
 		 iShareBack.OnError(ShareType.SINAWEIBO, MegType.LOGIN);
 		}else{
-			// decodeFile returns null when the file cannot be decoded, and that null is passed on
-			// as the image.
+			// decodeFile returns null when the file cannot be decoded, and that is reported as an
+			// error.
 			Bitmap bmp = BitmapFactory.decodeFile(path);
+			if (bmp == null) {
+				iShareBack.OnError(ShareType.SINAWEIBO, MegType.LOGIN);
+				return;
+			}
 	    	reqMultiMsg(true, true,iMessage_Text,bmp);
 	    }
 	}
