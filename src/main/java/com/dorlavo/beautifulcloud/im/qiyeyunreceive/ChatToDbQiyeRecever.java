@@ -453,8 +453,6 @@ public class ChatToDbQiyeRecever extends ImBroadcastQiyeReceiver {
 		Msg iMsg = ((PushMsg) rsp).getMsg();
 		int fromId = ((PushMsg) rsp).getFromuin();
 
-		// iMsg must hold at least one entry, since getMessages(0) is read below without a count
-		// check.
 		int msid = iMsg.getMsgid();
 		List<ChatEntity> chatEntities = Facade4db.getHistoryTalk(fromId + "", 1);
 		boolean isExist = false;
@@ -466,7 +464,8 @@ public class ChatToDbQiyeRecever extends ImBroadcastQiyeReceiver {
 		}
 		// An msid that is already stored returns before the ack, so a repeated push is not
 		// acknowledged again.
-		if (isExist) {
+		// An iMsg with no entries returns here too, since getMessages(0) is read below.
+		if (isExist || iMsg.getMessagesCount() == 0) {
 			return;
 		}
 
@@ -593,7 +592,7 @@ public class ChatToDbQiyeRecever extends ImBroadcastQiyeReceiver {
 		}
 		// As with one-to-one pushes, a duplicate returns before the ack. For new group messages
 		// the tip plays every time, with no setting or open-page check.
-		if (isExist) {
+		if (isExist || iMsg.getMessagesCount() == 0) {
 			return;
 		}
 		// 来了新消息，提示有新消息
