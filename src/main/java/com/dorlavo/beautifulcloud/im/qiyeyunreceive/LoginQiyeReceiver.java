@@ -75,6 +75,8 @@ public class LoginQiyeReceiver extends ImBroadcastQiyeReceiver implements IBusin
 		if (response != null) {
 			int resultCode = response.optInt("c");// 登陆结果
 			String ErrorInfo = response.optString("d");
+			// Code 0 means success and 1 means failure with the text in "d". Any other code is
+			// treated as a failure with the generic message.
 			switch (resultCode) {
 			case 0:// 登录成功
 
@@ -86,6 +88,7 @@ public class LoginQiyeReceiver extends ImBroadcastQiyeReceiver implements IBusin
 				loginFail(context, ErrorInfo);
 				break;
 			default:
+				loginFail(context, context.getString(R.string.msg_user_login_fail));
 				break;
 			}
 		} else {
