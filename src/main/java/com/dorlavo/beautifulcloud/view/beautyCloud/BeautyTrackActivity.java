@@ -330,15 +330,16 @@ public class BeautyTrackActivity extends BaseActivity implements View.OnClickLis
 			if(timeResetSkinType == MSG_SKIN_TYPE_AGE){
 				skinAgeArray = result.optJSONArray("a");
 				// An empty or missing array leaves the previous rows in place. Nothing is updated
-				// if fitData never created the adapter. The list height set in fitData is not
-				// recalculated here.
+				// if fitData never created the adapter.
 				if(beautyTrackSkinAgeAdapter != null && skinAgeArray != null && skinAgeArray.length() > 0){
+					lv_skin_age.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (skinAgeArray.length() * 34 * Util.getDensity(this))));
 					beautyTrackSkinAgeAdapter.skinAgeArray = skinAgeArray;
 					beautyTrackSkinAgeAdapter.notifyDataSetChanged();
 				}
 			}else if(timeResetSkinType == MSG_SKIN_TYPE_FUSE){
 				skinColorArray = result.optJSONArray("a");
 				if(beautyTrackSkinColorAdapter != null && skinColorArray != null && skinColorArray.length() > 0){
+					lv_skin_color.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (skinColorArray.length() * 34 * Util.getDensity(this))));
 					beautyTrackSkinColorAdapter.skinColorArray = skinColorArray;
 					beautyTrackSkinColorAdapter.notifyDataSetChanged();
 				}
