@@ -251,6 +251,9 @@ public class FriendsMessageActivity extends TitleActivity implements IOnResume, 
 			public void onSucceed(String type, boolean isCache, JSONObject resultObject, Object session) {
 				if (type.equals("AdorableFriendHomepage")) {
 					JSONObject object = resultObject.optJSONObject("a");
+					if (object == null) {
+						return;
+					}
 					String mAssistantIcon = object.optString("c");
 					String mAssistantName = object.optString("d");
 					// A list entity gets the fetched icon and name, and the profile is cached
