@@ -44,6 +44,7 @@ public class PlayTip
 				{
 					// A failed load leaves mediaPlayer null, so the next call builds and loads a
 					// new player.
+					mediaPlayer.release();
 					mediaPlayer = null;
 				}
 			}
