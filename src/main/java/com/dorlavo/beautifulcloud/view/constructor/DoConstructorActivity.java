@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 @SuppressLint("HandlerLeak")
 public class DoConstructorActivity extends TitleActivity {
-	static TalkConstructorListAdapter iadAdapter;
+	private TalkConstructorListAdapter iadAdapter;
 	private ListView iListView;
 	private RelativeLayout address, findnewconst;
 	
