@@ -105,10 +105,8 @@ public class ShopDetailInfoView implements View.OnClickListener,
                 .findViewById(R.id.tv_shop_detail_info_price));
         tv_shop_detail_info_original_price = ((TextView) infoView
                 .findViewById(R.id.tv_shop_detail_info_original_price));
-        // setFlags replaces the paint's whole flag set with strike-through alone rather than
-        // adding to it.
         tv_shop_detail_info_original_price.getPaint().setFlags(
-                Paint.STRIKE_THRU_TEXT_FLAG);
+                tv_shop_detail_info_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         btn_shop_detail_subtraction = ((Button) infoView
                 .findViewById(R.id.btn_shop_detail_subtraction));
         btn_shop_detail_subtraction.setOnClickListener(this);
