@@ -72,10 +72,12 @@ public class AfterSearchFriendsListActivity extends BaseActivity {
         listType = selfData.getInt("bType");//列表类型
         searchKeyword = selfData.getInt("eGuanjiazi");//搜索关键字
         location = Util.getLocation(this);
-        // The location strings must be numeric; parseDouble throws otherwise. They are parsed for
-        // every list type, though only NEAR_FRIENDS sends them.
-        cLongtitude_d = Double.parseDouble(location.longitude);//c
-        dLatitude_d = Double.parseDouble(location.latigude);//d
+        // Parsed only when both strings are non-empty; otherwise both stay 0.0. They are parsed
+        // for every list type, though only NEAR_FRIENDS sends them.
+        if (location.longitude.length() > 0 && location.latigude.length() > 0) {
+            cLongtitude_d = Double.parseDouble(location.longitude);//c
+            dLatitude_d = Double.parseDouble(location.latigude);//d
+        }
         
         // An unknown list type keeps the layout's default title.
         switch(listType){
