@@ -25,7 +25,7 @@ public class TimeUtil {
 	 * 聊天行的时间：第一条（上一条时间为空）或与上一条相隔超过5分钟时显示，否则隐藏。
 	 * time不是数字时抛出NumberFormatException。
 	 */
-	public static void Util(String time, String lastTime, TextView textView) {
+	public static void showChatTime(String time, String lastTime, TextView textView) {
 		long current = Long.parseLong(time);
 		boolean show = true;
 		if (!TextUtils.isEmpty(lastTime)) {
@@ -46,7 +46,7 @@ public class TimeUtil {
 	/**
 	 * 消息列表的时间：当天显示时分，否则显示日期；时间为空或不是数字时不显示。
 	 */
-	public static void Util2(String time, String now, TextView textView) {
+	public static void showListTime(String time, String now, TextView textView) {
 		try {
 			textView.setText(format(Long.parseLong(time), Long.parseLong(now), "yyyy-MM-dd"));
 		} catch (NumberFormatException e) {

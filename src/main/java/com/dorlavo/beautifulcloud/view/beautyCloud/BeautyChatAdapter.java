@@ -278,7 +278,7 @@ public class BeautyChatAdapter extends BaseAdapter {
             // Exceptions are ignored, so a bad time string leaves the label as inflated.
             if (chatEntity != null && chatEntity.getChatTime() != null) {
                 try {
-                    TimeUtil.Util(chatEntity.getChatTime(), chatEntity_second.getChatTime(), chatHolder.timeTextView);
+                    TimeUtil.showChatTime(chatEntity.getChatTime(), chatEntity_second.getChatTime(), chatHolder.timeTextView);
                 } catch(Exception e) {
                 }
             }

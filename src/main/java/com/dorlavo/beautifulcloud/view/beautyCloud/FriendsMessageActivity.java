@@ -148,7 +148,7 @@ public class FriendsMessageActivity extends TitleActivity implements IOnResume, 
 							tv_tuandui_message_number.setVisibility(View.GONE);
 						}
 						tv_tuandui_message_content.setText(messageContent);
-						TimeUtil.Util2(messageTime, TimeUtil.getTimeToUnixDate(), tv_tuandui_time);
+						TimeUtil.showListTime(messageTime, TimeUtil.getTimeToUnixDate(), tv_tuandui_time);
 					}
 				}
 			}
@@ -231,7 +231,7 @@ public class FriendsMessageActivity extends TitleActivity implements IOnResume, 
 				}
 			}
 		}
-		TimeUtil.Util2(mtime, TimeUtil.getTimeToUnixDate(), tv_wodeguwen_message_time);
+		TimeUtil.showListTime(mtime, TimeUtil.getTimeToUnixDate(), tv_wodeguwen_message_time);
 		// With no preview text the row is left blank instead of showing "name:".
 		if(mrecord.length()==0){
 			tv_wodeguwen_message_content.setText("");

@@ -314,7 +314,7 @@ public class GroupChatAdapter extends BaseAdapter{
 			if(chatEntity!=null&&chatEntity.getChatTime()!=null){
 				// The previous row's time, which is empty for the first row, decides whether this
 				// row's time label stays visible.
-				TimeUtil.Util(chatEntity.getChatTime(),chatEntity2.getChatTime(),chatHolder.timeTextView);
+				TimeUtil.showChatTime(chatEntity.getChatTime(),chatEntity2.getChatTime(),chatHolder.timeTextView);
 				
 			}
 			

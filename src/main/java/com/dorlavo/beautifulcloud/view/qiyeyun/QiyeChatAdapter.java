@@ -248,7 +248,7 @@ public class QiyeChatAdapter extends BaseAdapter {
 
 			if (chatEntity != null && null != chatEntity.getChatTime()) {// 给时间做处理
 				try {
-					TimeUtil.Util(chatEntity.getChatTime(),
+					TimeUtil.showChatTime(chatEntity.getChatTime(),
 							chatEntity_second.getChatTime(),
 							holder.timeTextView);
 				} catch (Exception ex) {

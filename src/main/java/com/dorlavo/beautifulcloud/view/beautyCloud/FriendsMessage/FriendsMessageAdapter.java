@@ -67,7 +67,7 @@ public class FriendsMessageAdapter extends BaseAdapter implements IBusinessHandl
 		TextView nameTv = (TextView) view.findViewById(R.id.tv_beautiful_same_people_friends_message_user_name);
 		TextView content = (TextView) view.findViewById(R.id.tv_beautiful_same_people_friends_message_content);
 		TextView time = (TextView) view.findViewById(R.id.tv_time);
-		TimeUtil.Util2(item.optString("mtime"), TimeUtil.getTimeToUnixDate(), time);
+		TimeUtil.showListTime(item.optString("mtime"), TimeUtil.getTimeToUnixDate(), time);
 		imageLoadStackManage.loadBitmap(icon, new ImageLoadQueueManage.loadListener() {
 
 			@Override
