@@ -50,7 +50,7 @@ public class ListHistoryCache {
 		int ii=1;
 		while(ii<=count && i>=0){
 			
-			ChatEntity temp = (ChatEntity) all.get(i);
+			ChatEntity temp = all.get(i);
 			list.add(0,temp);
 			
 			i--;

@@ -60,7 +60,7 @@ public class YinDaoActivity extends BaseActivity {
 			datas.add(view);
 		}
 
-		lastView = (View) inflater.inflate(R.layout.vp_last_view, null);
+		lastView = inflater.inflate(R.layout.vp_last_view, null);
 		btn_cecepifu = (ImageView) lastView.findViewById(R.id.btn_cecepifu);
 		btn_be_vip = (ImageView) lastView.findViewById(R.id.btn_be_vip);
 		btn_suibian_kankan = (ImageView) lastView.findViewById(R.id.btn_suibian_kankan);

@@ -191,7 +191,7 @@ public class EnterpriseTest extends EnterpriseTestBase {
 		AlertDialog timeDialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		TimePicker time = (TimePicker) shadowOf(timeDialog).getView();
 		time.setHour(0);
-		assertEquals(0, (int) time.getHour());
+		assertEquals(0, time.getHour());
 		time.setHour(12);
 		time.setMinute(20);
 		timeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

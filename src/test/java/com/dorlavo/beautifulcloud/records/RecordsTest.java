@@ -336,7 +336,7 @@ public class RecordsTest extends AppTestBase {
 		all(makeup.getWindow().getDecorView(), R.id.tx_duibi).get(0).performClick();
 		ProductContrastActivity contrast = (ProductContrastActivity) startNext(makeup);
 		waitFor(() -> visibleTexts(contrast.getWindow().getDecorView()).contains("睫毛膏"));
-		((View) all(contrast.getWindow().getDecorView(), R.id.btn_product_contrast_change).get(1)).performClick();
+		all(contrast.getWindow().getDecorView(), R.id.btn_product_contrast_change).get(1).performClick();
 		waitFor(() -> contrast.isFinishing());
 		assertEquals("50109", diaryEntry(4).getJSONArray("goods").getString(0));
 

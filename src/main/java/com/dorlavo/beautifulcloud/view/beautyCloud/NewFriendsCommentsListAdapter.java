@@ -536,7 +536,7 @@ public class NewFriendsCommentsListAdapter extends BaseAdapter {
 		// Every item must carry an "i" array, or the lookups below fail.
 		if (commentAdapterMap.containsKey(location)) {
 			holder.lv_comments.setAdapter(commentAdapterMap.get(location));
-			((CommentAdapter) commentAdapterMap.get(location)).notifyDataSetChanged();
+			commentAdapterMap.get(location).notifyDataSetChanged();
 		} else {
 			CommentAdapter commentAdapter = new CommentAdapter(context, data.optJSONArray("i"));
 			commentAdapterMap.put(location, commentAdapter);

@@ -280,7 +280,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 				break;
 				
 			case R.id.tv_apply_register://申请注册
-				MyBean myBean = (MyBean)DataManage.LookupPageData(PageDataKey.register);
+				MyBean myBean = DataManage.LookupPageData(PageDataKey.register);
 				myBean.putString("skipPageName", skipPageName);
 				PageManage.toPage(PageDataKey.register);
 				break;

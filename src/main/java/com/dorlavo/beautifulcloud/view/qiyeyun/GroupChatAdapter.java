@@ -137,7 +137,7 @@ public class GroupChatAdapter extends BaseAdapter{
 		if(chatList!=null){
 			// convertView is never reused. A new layout and holder are created on every call, so
 			// every view's state is set again below.
-			final ChatEntity chatEntity=(ChatEntity) chatList.get(position);
+			final ChatEntity chatEntity=chatList.get(position);
 			//设置当前条目在列表中的位置
 			chatEntity.setPosition(position);
 			ChatEntity	chatEntity2 ;
@@ -146,7 +146,7 @@ public class GroupChatAdapter extends BaseAdapter{
 					// time.
 					if(chatList.size()>1){
 						try {
-							chatEntity2 = (ChatEntity) chatList.get(position-1);
+							chatEntity2 = chatList.get(position-1);
 						} catch (Exception e) {
 							chatEntity2 =new ChatEntity();
 							chatEntity2.setChatTime("");

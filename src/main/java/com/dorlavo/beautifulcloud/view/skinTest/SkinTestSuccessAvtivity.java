@@ -325,7 +325,7 @@ public class SkinTestSuccessAvtivity extends BaseActivity implements
 		if (str.length() > 1 && !str.equals("-1")) {
 			int column = 0;
 			int index = -1;
-			column = (int) (str.charAt(0) - 65);
+			column = str.charAt(0) - 65;
 			if (str.length() == 2) {
 				index = str.length() - 1;
 			} else if (str.length() == 3) {
