@@ -264,21 +264,21 @@ public class LoginBeautyReceiver extends ImBroadcastBeautyReceiver implements IB
 					// Only the first part of each message is read.
 					MsgType type =  iMsg.getMessages(0).getType();
 					String msg = iMsg.getMessages(0).getMsg();
-					String getUnixTimeString = new StringBuilder(String.valueOf(iMsg.getTime())).toString();
+					String getUnixTimeString = String.valueOf(iMsg.getTime());
 					// The value is parsed as a long, so seconds times 1000 cannot overflow int.
 					// For example, 1500 becomes 1500000.
 					long getUnixTime = Long.parseLong(getUnixTimeString)*1000;
 					//秒转换为毫秒
-					String time = new StringBuilder(String.valueOf(getUnixTime)).toString();
+					String time = String.valueOf(getUnixTime);
 					ChatEntity entity2 = new ChatEntity();
-					entity2.setChatTime(new StringBuilder(String.valueOf(time)).toString());
-					entity2.setFromId(new StringBuilder(String.valueOf(fromId)).toString());
+					entity2.setChatTime(String.valueOf(time));
+					entity2.setFromId(String.valueOf(fromId));
 					entity2.setMsid(msid);
 					entity2.setComeMsg(true);
 					JSONObject jsonObject = new JSONObject();
 					try {
-						jsonObject.putOpt("fromId", new StringBuilder(String.valueOf(fromId)).toString());
-						jsonObject.putOpt("time", new StringBuilder(String.valueOf(time)).toString());
+						jsonObject.putOpt("fromId", String.valueOf(fromId));
+						jsonObject.putOpt("time", String.valueOf(time));
 						jsonObject.putOpt("msgid", msid);
 						// Any other type is neither stored nor broadcast.
 						switch (type) {
@@ -289,7 +289,7 @@ public class LoginBeautyReceiver extends ImBroadcastBeautyReceiver implements IB
 							if (entity2.getFromId() != null && !"".equals(entity2.getFromId())) {
 								Facade4db.writeTalk(0, entity2);
 							}
-							jsonObject.putOpt("msg", new StringBuilder(String.valueOf(msg)).toString());
+							jsonObject.putOpt("msg", String.valueOf(msg));
 							Facade4db.updateChatMsg(jsonObject, 0);
 							sendNewMsgBrocast();
 							break;
@@ -310,13 +310,13 @@ public class LoginBeautyReceiver extends ImBroadcastBeautyReceiver implements IB
 							break;
 						case Msg_Audio:
 							entity2.setVoice(true);
-							entity2.setChatTime(new StringBuilder(String.valueOf(time)).toString());
+							entity2.setChatTime(String.valueOf(time));
 							JSONObject object3 = new JSONObject(msg);
 							entity2.setUrl(object3.optString("Voice"));
 							entity2.setVoiceTime(object3.optInt("time"));
 							if (entity2.getFromId() != null && !"".equals(entity2.getFromId())) {
 								// Only audio messages record the unread marker.
-								IsHasLookManage.addObject(ChatType.beauty, new StringBuilder(String.valueOf(fromId)).toString(), msid);//保存未从该聊天中读取的最大编号信息
+								IsHasLookManage.addObject(ChatType.beauty, String.valueOf(fromId), msid);//保存未从该聊天中读取的最大编号信息
 								Facade4db.writeTalk(0, entity2);
 							}
 							jsonObject.putOpt("msg", "[语音]");

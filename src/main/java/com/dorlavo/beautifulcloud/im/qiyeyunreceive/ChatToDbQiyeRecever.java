@@ -84,7 +84,7 @@ public class ChatToDbQiyeRecever extends ImBroadcastQiyeReceiver {
 			int time = rspUpMsgPkg.getTime();
 			// Server time is in seconds. The multiplication happens on the long from
 			// Long.parseLong, so 1400000000 becomes 1400000000000 ms without int overflow.
-			long getUnixTime = Long.parseLong(new StringBuilder(String.valueOf(time)).toString()) * 1000;
+			long getUnixTime = Long.parseLong(String.valueOf(time)) * 1000;
 			int toId = rspUpMsgPkg.getTouin();
 			ChatEntity iChatEntity = new ChatEntity();
 			iChatEntity.setStep(0);
@@ -103,7 +103,7 @@ public class ChatToDbQiyeRecever extends ImBroadcastQiyeReceiver {
 			int seq1 = rspHeader.getSeq();
 			RspUpGrpMsg rspUpMsgPkg1 = (RspUpGrpMsg) rsp;
 			int time1 = rspUpMsgPkg1.getTime();
-			long getUnixTime1 = Long.parseLong(new StringBuilder(String.valueOf(time1)).toString()) * 1000;
+			long getUnixTime1 = Long.parseLong(String.valueOf(time1)) * 1000;
 			int toGroupId = rspUpMsgPkg1.getGrpid();
 			ChatEntity groupChatEntity = new ChatEntity();
 			groupChatEntity.setStep(0);
@@ -285,9 +285,9 @@ public class ChatToDbQiyeRecever extends ImBroadcastQiyeReceiver {
 			MsgType type = iMsg.getMessages(0).getType();
 			String msg = iMsg.getMessages(0).getMsg();
 
-			String getUnixTimeString = new StringBuilder(String.valueOf(iMsg.getTime())).toString();
+			String getUnixTimeString = String.valueOf(iMsg.getTime());
 			long getUnixTime = Long.parseLong(getUnixTimeString) * 1000;
-			String time = new StringBuilder(String.valueOf(getUnixTime)).toString();
+			String time = String.valueOf(getUnixTime);
 			ChatEntity entity2 = new ChatEntity();
 			entity2.setChatTime(time + "");
 			entity2.setFromId(fromId + "");
@@ -393,9 +393,9 @@ public class ChatToDbQiyeRecever extends ImBroadcastQiyeReceiver {
 			MsgType type = iMsg.getMessages(0).getType();
 			String msg = iMsg.getMessages(0).getMsg();
 
-			String getUnixTimeString = new StringBuilder(String.valueOf(iMsg.getTime())).toString();
+			String getUnixTimeString = String.valueOf(iMsg.getTime());
 			long getUnixTime = Long.parseLong(getUnixTimeString) * 1000;
-			String time = new StringBuilder(String.valueOf(getUnixTime)).toString();
+			String time = String.valueOf(getUnixTime);
 			ChatEntity entity2 = new ChatEntity();
 			entity2.setChatTime(time + "");
 			entity2.setFromId(fromId + "");
@@ -488,9 +488,9 @@ public class ChatToDbQiyeRecever extends ImBroadcastQiyeReceiver {
 		MsgType type = iMsg.getMessages(0).getType();
 		String msg = iMsg.getMessages(0).getMsg();
 
-		String getUnixTimeString = new StringBuilder(String.valueOf(iMsg.getTime())).toString();
+		String getUnixTimeString = String.valueOf(iMsg.getTime());
 		long getUnixTime = Long.parseLong(getUnixTimeString) * 1000;
-		String time = new StringBuilder(String.valueOf(getUnixTime)).toString();
+		String time = String.valueOf(getUnixTime);
 
 		// 服务器需要对这个消息进行响应
 		ReqPushMsgAck.Builder reqAckBuilder = ReqPushMsgAck.newBuilder();
@@ -598,9 +598,9 @@ public class ChatToDbQiyeRecever extends ImBroadcastQiyeReceiver {
 		// 来了新消息，提示有新消息
 		PlayTip.initBeepSoundAndPlay(context);
 
-		String getUnixTimeString = new StringBuilder(String.valueOf(iMsg.getTime())).toString();
+		String getUnixTimeString = String.valueOf(iMsg.getTime());
 		long getUnixTime = Long.parseLong(getUnixTimeString) * 1000;
-		String time = new StringBuilder(String.valueOf(getUnixTime)).toString();
+		String time = String.valueOf(getUnixTime);
 		MsgType type = iMsg.getMessages(0).getType();
 		String msg = iMsg.getMessages(0).getMsg();
 

@@ -634,8 +634,7 @@ public class BeautyTrackActivity extends BaseActivity implements View.OnClickLis
 		int day = c.get(Calendar.DAY_OF_MONTH);
 		// Calendar.MONTH is zero-based, hence the +1. Parts are not zero-padded, so month index 2
 		// and day 5 give "...-3-5". The picker and the server request use the same format.
-		final String nowTime = new StringBuilder(String.valueOf(year)).
-        		append("-").append(month + 1).append("-").append(day).toString();
+		final String nowTime = year + "-" + (month + 1) + "-" + day;
 		btn_start_time.setText(nowTime);
 		btn_end_time.setText(nowTime);
 		btn_start_time.setOnClickListener(new View.OnClickListener() {
@@ -696,8 +695,7 @@ public class BeautyTrackActivity extends BaseActivity implements View.OnClickLis
 		int month = c.get(Calendar.MONTH);
 		int day = c.get(Calendar.DAY_OF_MONTH);
 		//未改动日期时确定使用初始日期
-		changeTime = new StringBuilder(String.valueOf(year)).
-        		append("-").append(month + 1).append("-").append(day).toString();
+		changeTime = year + "-" + (month + 1) + "-" + day;
 		
 		dp_time.init(year, month, day, new DatePicker.OnDateChangedListener() {
 
@@ -706,8 +704,7 @@ public class BeautyTrackActivity extends BaseActivity implements View.OnClickLis
 					int monthOfYear, int dayOfMonth) {
 				// monthOfYear is zero-based like Calendar.MONTH, so +1 keeps this string in the
 				// same format as the initial value.
-				changeTime = new StringBuilder(String.valueOf(year)).
-		        		append("-").append(monthOfYear + 1).append("-").append(dayOfMonth).toString();
+				changeTime = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
 			}
         });
 		

@@ -638,7 +638,7 @@ public class GroupChatActivity extends BaseActivity implements
 							// The member id is an int in the JSON, but getFromId() is a string, so
 							// the id is turned into its decimal text before comparing. An empty
 							// fromId never matches.
-							String getGroupUserId = new StringBuilder(String.valueOf(itemJsonobject.optInt("b"))).toString();
+							String getGroupUserId = String.valueOf(itemJsonobject.optInt("b"));
 							String getUserImage = itemJsonobject.optString("c");
 							String getNameString = itemJsonobject.optString("d");
 							
@@ -1080,13 +1080,13 @@ public class GroupChatActivity extends BaseActivity implements
 						ChatEntity chatEntity = new ChatEntity();
 						chatEntity.setGroupId(groupId);
 						Donsonim.RichMsg iRichMsg = iMsg.getMessages(0);
-						String  serverTime = new StringBuilder(String.valueOf(iMsg.getTime())).toString();
+						String  serverTime = String.valueOf(iMsg.getTime());
 								// The server time is in seconds, but getTime() yields
 								// milliseconds, so it is scaled to match. 1400000000 becomes
 								// 1400000000000.
 								long timelong = Long.parseLong(serverTime);
 								timelong*=1000;
-								serverTime = new StringBuilder(String.valueOf(timelong)).toString();
+								serverTime = String.valueOf(timelong);
 								chatEntity.setMsid(iMsg.getMsgid());
 								chatEntity.setComeMsg(true);
 						if(iRichMsg.getType().equals(Donsonim.MsgType.Msg_Text)){

@@ -398,6 +398,6 @@ public class ImageLoadStackManage {
 	 */
 	public String getFilePath(String imageUrl) {
 		// The path is imgPath followed by the MD5 of the url.
-		return new StringBuilder(String.valueOf(FrameWorkInit.imgPath)).append(Md5Utill.makeMd5Sum(imageUrl)).toString();
+		return FrameWorkInit.imgPath + Md5Utill.makeMd5Sum(imageUrl);
 	}
 }
