@@ -86,16 +86,14 @@ public class TencentWeiboSSOActivity extends Activity {
 	 * Token
 	 */
 	private String getToken() {
-		String token = mTencent.getAccessToken();
-		return token;
+		return mTencent.getAccessToken();
 	}
 
 	/**
 	 * OpenId
 	 */
 	private String getOpenId() {
-		String openid = mTencent.getOpenId();
-		return openid;
+		return mTencent.getOpenId();
 	}
 
 	/**

@@ -190,8 +190,7 @@ public class LocalBusiness {
 	}
 
 	public static int getLoginType(Context context) {
-		int loginType = LoginUtil.getLoginType(context, "login_type");
-		return loginType;
+		return LoginUtil.getLoginType(context, "login_type");
 	}
 
 	public static void logoutBusiness(Context context) {

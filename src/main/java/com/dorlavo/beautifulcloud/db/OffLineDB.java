@@ -341,8 +341,7 @@ public final class OffLineDB{
 		SQLiteDatabase db = helper.getReadableDatabase();
 		// The match is on the autoincrement id alone, with no user filter, so any user's row with
 		// that id is removed.
-		int deleteNum = db.delete(table, mid+"=?", new String[]{midstring});
-		return deleteNum;
+		return db.delete(table, mid+"=?", new String[]{midstring});
 
 	}
 

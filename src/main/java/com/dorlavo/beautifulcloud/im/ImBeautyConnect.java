@@ -354,8 +354,7 @@ public class ImBeautyConnect {
         String id = LocalBusiness.getUserId();
         reqHeaderb.setUin(TextUtils.isEmpty(id) ? 0 : Integer.valueOf(id)).setAppid(1)
                         .setSeq(seq).setVer(12).setCmd(cmd);
-        Donsonim.ReqHeader reqHeader = reqHeaderb.build();
-        return reqHeader;
+        return reqHeaderb.build();
     }
 
     private int heartBeatDelay = 80000;// 发心跳包的时间间隔

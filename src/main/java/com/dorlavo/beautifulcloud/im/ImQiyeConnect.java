@@ -347,8 +347,7 @@ public class ImQiyeConnect {
         String id = LocalBusiness.getBusinessUserId();
         Integer uin = TextUtils.isEmpty(id) ? 0 : Integer.valueOf(id);
         reqHeaderb.setUin(uin).setAppid(1).setSeq(seq).setVer(12).setCmd(cmd);
-        ReqHeader header = reqHeaderb.build();
-        return header;
+        return reqHeaderb.build();
     }
 
 

@@ -223,8 +223,7 @@ public class AndroidUtils {
 	public static boolean isWifiEnable(Context context) {
 		WifiManager aWiFiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		// Reports whether the Wi-Fi radio is enabled, not whether it is connected.
-		boolean isEnabled = aWiFiManager.isWifiEnabled();
-		return isEnabled;
+		return aWiFiManager.isWifiEnabled();
 	}
 
 	/**
@@ -499,8 +498,7 @@ public class AndroidUtils {
 	{
 		TelephonyManager telephonyManager = (TelephonyManager) contenxt
 				.getSystemService(contenxt.TELEPHONY_SERVICE);
-		String imei_id = telephonyManager.getDeviceId();
-		return imei_id;
+		return telephonyManager.getDeviceId();
 	}
 	
 	
@@ -588,8 +586,7 @@ public class AndroidUtils {
 		// The input is in seconds and is multiplied to milliseconds. Non-numeric input throws
 		// NumberFormatException. Formatting uses the default time zone.
 		Long timestamp = Long.parseLong(timestampString)*1000;  
-		String date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(timestamp));  
-		return date; 
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(timestamp));  
 	}
 	
 	//将时间差转为字符串

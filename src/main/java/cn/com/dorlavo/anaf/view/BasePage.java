@@ -114,8 +114,7 @@ public abstract class BasePage extends Activity implements View.OnClickListener,
 	 * Lets subclasses that override onKeyDown still reach the stock Activity handling.
 	 */
 	public final boolean superOnKeyDown(int keyCode, KeyEvent event) {
-		boolean result = super.onKeyDown(keyCode, event);
-		return result;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -120,9 +120,7 @@ public class BeautyChatActivity extends BaseActivity implements
 	private View addView(int layout) {
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflater.inflate(layout, null);
-
-		return v;
+		return inflater.inflate(layout, null);
 
 	}
 

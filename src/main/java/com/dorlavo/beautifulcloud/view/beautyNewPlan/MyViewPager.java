@@ -35,10 +35,8 @@ public class MyViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean flag;
         try {
-            flag = super.onInterceptTouchEvent(ev);
-            return flag;
+            return super.onInterceptTouchEvent(ev);
         } catch (Exception e) {
             // On an exception the pager does not intercept, and children keep the event.
             return false;
@@ -47,10 +45,8 @@ public class MyViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean flag;
         try {
-            flag = super.onTouchEvent(ev);
-            return flag;
+            return super.onTouchEvent(ev);
         } catch (Exception e) {
             return true;
         }

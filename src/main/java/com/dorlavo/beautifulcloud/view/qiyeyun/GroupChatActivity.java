@@ -113,8 +113,7 @@ public class GroupChatActivity extends BaseActivity implements
     	   (Context.LAYOUT_INFLATER_SERVICE);
            // Inflated with no parent, so the root's layout parameters from the XML are not
            // applied.
-           View testView = mInflater.inflate(layoutID, null);
-           return testView;
+           return mInflater.inflate(layoutID, null);
     }
     /**
      * 滑动的时候让页添加的图片为选中状态

@@ -340,8 +340,7 @@ public class MemberOrderSetActivity extends BaseActivity
 		{
 			return null;
 		}
-		String string = df.format(date);
-		return string;
+		return df.format(date);
 	}
 
 	/**

@@ -148,8 +148,7 @@ public class QiyeChatActivity extends BaseActivity implements View.OnClickListen
     private View addView(final int resId) {
         LayoutInflater inflator = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflator.inflate(resId, null);
-        return v;
+        return inflator.inflate(resId, null);
     }
 
     /**

@@ -312,8 +312,7 @@ public class DoShopActivity extends BaseActivity implements IOnResume{
 	public static float getDensity(Activity activity) {
 		DisplayMetrics metric = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metric); // 屏幕分辨率容器
-		float density = metric.density; // 屏幕密度（像素比例：0.75/1.0/1.5/2.0）
-		return density;
+		return metric.density; // 屏幕密度（像素比例：0.75/1.0/1.5/2.0）
 	}
 	
 	@Override
