@@ -75,14 +75,14 @@ public class FriendsActivitiesActivity extends BaseActivity {
 		// 获取viewType
 		int tempView = selfData.getInt("viewType");
 		// Anything other than 0 or 1 falls back to the system activity view.
-		viewType = (tempView == 0 || tempView == 1) ? tempView : 0;
+		viewType = (tempView == SYSTEM_ACTIVITY_VIEW || tempView == MY_ACTIVITY_VIEW) ? tempView : SYSTEM_ACTIVITY_VIEW;
 		// 获取活动类型
 		int tempActivity = selfData.getInt("activityType");
 		// Any value outside 0..4 falls back to 0. initData only fills the content area when the
 		// pair is consistent: 0..2 with the system view, 3..4 with the my-activities view. For any
 		// other pair, no list is added.
-		recordActivitiesType = (tempActivity == 0 || tempActivity == 1 || tempActivity == 2 || tempActivity == 3 || tempActivity == 4) ? tempActivity
-				: 0;
+		recordActivitiesType = (tempActivity == LATEST_ACTIVITIES || tempActivity == ENDING_ACTIVITIES || tempActivity == REGISTRATION_ACTIVITIES || tempActivity == MY_JOINED_ACTIVITIES || tempActivity == MY_CREATED_ACTIVITIES) ? tempActivity
+				: LATEST_ACTIVITIES;
 		// 获取当前城市
 		cityId = Util.getCityId(this);
 		LogUtil.d(TAG, "cityId-->" + cityId);

@@ -161,10 +161,10 @@ public class FriendsActivitiesView extends BaseActivity { // 记录好友活动�
 				LogUtil.d(TAG, "FriendsActivitiesView--errorInfo-->" + errorInfo);
 				// 第一页无数据时提示
 				switch (activityType) {
-				case 3:
+				case MY_JOINED_ACTIVITIES:
 					Util.myToast(context, retView.getResources().getString(R.string.tip_of_no_joined_activity));
 					break;
-				case 4:
+				case MY_CREATED_ACTIVITIES:
 					Util.myToast(context, retView.getResources().getString(R.string.tip_of_no_created_activity));
 					break;
 				default:

@@ -275,7 +275,7 @@ public class DoFindNewConstActivity extends TitleActivity implements OnItemClick
 		// Case values match FUJIN 0, REDU 1, XINJI 2 and ZUIDUOPINGY 3, in the order of lin_1 to
 		// lin_4; any other value changes nothing and sends no request.
 		switch (type) {
-		case 0:
+		case FUJIN:
 			lin_1.setBackgroundResource(R.drawable.tongyong_bav3_button1);
 			lin_2.setBackgroundColor(getResources().getColor(R.color.transparent));
 			lin_3.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -288,7 +288,7 @@ public class DoFindNewConstActivity extends TitleActivity implements OnItemClick
 			 requestNewConstData(meirongyuanTypeId, sortType, longitude, latitude,cityId, et_search_friends.getText().toString());
 			break;
 
-		case 1:
+		case REDU:
 			lin_1.setBackgroundColor(getResources().getColor(R.color.transparent));
 			lin_2.setBackgroundResource(R.drawable.tongyong_bav3_button2);
 			lin_3.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -301,7 +301,7 @@ public class DoFindNewConstActivity extends TitleActivity implements OnItemClick
 			 requestNewConstData(meirongyuanTypeId, sortType, longitude, latitude,cityId, et_search_friends.getText().toString());
 			break;
 
-		case 2:
+		case XINJI:
 			lin_1.setBackgroundColor(getResources().getColor(R.color.transparent));
 			lin_2.setBackgroundColor(getResources().getColor(R.color.transparent));
 			lin_3.setBackgroundResource(R.drawable.tongyong_bav3_button2);
@@ -313,7 +313,7 @@ public class DoFindNewConstActivity extends TitleActivity implements OnItemClick
 			sortType = type;
 			 requestNewConstData(meirongyuanTypeId, sortType, longitude, latitude,cityId, et_search_friends.getText().toString());
 			break;
-		case 3:
+		case ZUIDUOPINGY:
 			lin_1.setBackgroundColor(getResources().getColor(R.color.transparent));
 			lin_2.setBackgroundColor(getResources().getColor(R.color.transparent));
 			lin_3.setBackgroundColor(getResources().getColor(R.color.transparent));

@@ -243,7 +243,7 @@ public class PeopleInfoActivity extends BaseActivity implements
 		// Image bytes are attached only for the icon type with a bitmap present. icon is cleared
 		// after encoding so a later text edit never re-uploads it. The quality value has no effect
 		// for PNG.
-		if (type == 0 && icon != null) {
+		if (type == ICON && icon != null) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			icon.compress(Bitmap.CompressFormat.PNG, 100, baos);
 			req.addImageByteParam(baos.toByteArray());

@@ -56,7 +56,7 @@ public class ProductActivity extends BaseActivity implements AdapterView.OnItemC
 	 * Must stay one of the four constants above. request() builds no entity for any other value
 	 * and then fails on getRequestParam().
 	 */
-	private int type = 1;//筛选方式 1—热销排行 2—人气指数 3—价格上涨 4—价格下跌
+	private int type = HOT_SALE;//筛选方式 1—热销排行 2—人气指数 3—价格上涨 4—价格下跌
 	private int page = 1;
 	private String categoryId = "-1";
 	/**

@@ -50,7 +50,7 @@ public class ShopDetailActivity extends BaseActivity {
     private ImageView iv_collection;
     private ImageView btn_back;
     private LinearLayout layout_shop_detail_info;
-    private int isCollect = 0;
+    private int isCollect = NO_COLLECTION;
     private String productId = "";
     private TextView message_txt;
     private RelativeLayout layout_shoppingcart;
@@ -58,7 +58,7 @@ public class ShopDetailActivity extends BaseActivity {
     private Button btn_shop_detail_info;
     private Button btn_shop_detail;
     private Button btn_shop_comment;
-    private int type = 1;
+    private int type = INFO;
     public static final int INFO = 1;
     public static final int NO_COLLECTION = 0;
     public static final int COLLECTION = 1;
@@ -133,17 +133,17 @@ public class ShopDetailActivity extends BaseActivity {
 	    this.type = type;
         changeTabBG();
 	    switch (type) {
-        case 1:
+        case INFO:
             layout_shop_detail_info.setVisibility(View.VISIBLE);
             web_shop_detail.setVisibility(View.GONE);
             list_shop_detail_comment.setVisibility(View.GONE);
             break;
-        case 2:
+        case DETAIL:
             layout_shop_detail_info.setVisibility(View.GONE);
             web_shop_detail.setVisibility(View.VISIBLE);
             list_shop_detail_comment.setVisibility(View.GONE);
             break;
-        case 3:
+        case COMMENT:
             layout_shop_detail_info.setVisibility(View.GONE);
             web_shop_detail.setVisibility(View.GONE);
             list_shop_detail_comment.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class ShopDetailActivity extends BaseActivity {
 	
 	private void changeTabBG(){
         switch (type) {
-        case 1:
+        case INFO:
             btn_shop_detail_info.setBackgroundResource(R.drawable.tongyong_bav3_button1);
             btn_shop_detail_info.setTextColor(getResources().getColor(R.color.white));
             btn_shop_detail.setBackgroundResource(R.drawable.tab_center);
@@ -168,7 +168,7 @@ public class ShopDetailActivity extends BaseActivity {
             btn_shop_comment.setBackgroundResource(R.drawable.tab_right);
             btn_shop_comment.setTextColor(getResources().getColor(R.color.btn_product_contrast_change));
             break;
-        case 2:
+        case DETAIL:
             btn_shop_detail_info.setBackgroundResource(R.drawable.tab_left);
             btn_shop_detail_info.setTextColor(getResources().getColor(R.color.btn_product_contrast_change));
             btn_shop_detail.setBackgroundResource(R.drawable.tongyong_bav3_button2);
@@ -176,7 +176,7 @@ public class ShopDetailActivity extends BaseActivity {
             btn_shop_comment.setBackgroundResource(R.drawable.tab_right);
             btn_shop_comment.setTextColor(getResources().getColor(R.color.btn_product_contrast_change));
             break;
-        case 3:
+        case COMMENT:
             btn_shop_detail_info.setBackgroundResource(R.drawable.tab_left);
             btn_shop_detail_info.setTextColor(getResources().getColor(R.color.btn_product_contrast_change));
             btn_shop_detail.setBackgroundResource(R.drawable.tab_center);

@@ -181,7 +181,7 @@ private void setPayData(JSONObject data){
 	 * 设置全选
 	 */
 	private void setSelectAll(){
-		if(selectAll == 1){
+		if(selectAll == SELECTED_ALL){
 			// 取消全选
 			requestSelectProduct("", CANCEL_SELECTED_ALL);
 		}else{

@@ -287,7 +287,7 @@ public class ShoppingcartProductListAdapter extends BaseAdapter {
 			Holder holder = (Holder) v.getTag();
 			// Toggles against the state of the last bind. The server response then redraws the
 			// true state.
-			if(holder.isSelect == 1){
+			if(holder.isSelect == SELECTED){
 				activity.requestSelectProduct(holder.id, ShoppingcartActivity.CANCEL_SELECTED_PRODUCT);
 			}else{
 				activity.requestSelectProduct(holder.id, ShoppingcartActivity.SELECTED_PRODUCT);

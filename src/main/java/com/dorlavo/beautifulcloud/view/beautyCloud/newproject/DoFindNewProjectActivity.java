@@ -68,7 +68,7 @@ public class DoFindNewProjectActivity extends TitleActivity implements
 	private TextView tv_text1;
 	private TextView tv_text2;
 	private TextView tv_text3;
-	private int sortType = 0;//排序方式：0=离我最近,1=热度最高,2=最新店铺,3=最多评价
+	private int sortType = FUJIN;//排序方式：0=离我最近,1=热度最高,2=最新店铺,3=最多评价
 	private int selectTag = 0;//页面刷新之后自动跳转到当前刷新的位置以下
 	private int page = 1;//寻页数从1开始
 	private double eLongtitude_d, fLatitude_d;

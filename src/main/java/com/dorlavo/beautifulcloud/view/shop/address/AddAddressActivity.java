@@ -69,7 +69,7 @@ public class AddAddressActivity extends BaseActivity {
 	/**
 	 * Holds only NO_DEFAULT_ADDRESS or DEFAULT_ADDRESS and is sent unchanged as "isdefault".
 	 */
-	private int isDefault = 0;
+	private int isDefault = NO_DEFAULT_ADDRESS;
 	
 	public static final int NO_DEFAULT_ADDRESS = 0;
 	
