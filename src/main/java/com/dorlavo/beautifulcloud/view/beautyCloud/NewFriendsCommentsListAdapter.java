@@ -95,13 +95,13 @@ public class NewFriendsCommentsListAdapter extends BaseAdapter {
 	/**
 	 * Receives messages from the share pop and share calls. The no-argument Handler binds to the
 	 * looper of the thread that builds the adapter, so the adapter must be constructed on the UI
-	 * thread. Cases 26 and 27 differ only in the first argument to shareLocal, and both need a
-	 * login.
+	 * thread. Cases SHARENEWTHING and SHAREMENYSHUO differ only in the first argument to
+	 * shareLocal, and both need a login.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 26:
+			case ShareUtil.SHARENEWTHING:
 				if (LocalBusiness.isLogin(context)) {
 					ShareUtil.shareLocal(0, 5, shareId, shareContentIn, shareuserId, path, context);
 					Log.d(TAG, "新鲜事分享");
@@ -110,7 +110,7 @@ public class NewFriendsCommentsListAdapter extends BaseAdapter {
 					PageManage.toPageUnfinishSelf(PageDataKey.login);
 				}
 				break;
-			case 27:
+			case ShareUtil.SHAREMENYSHUO:
 				if (LocalBusiness.isLogin(context)) {
 					ShareUtil.shareLocal(1, 5, shareId, shareContentIn, shareuserId, path, context);
 					Log.d(TAG, "盟友圈分享");
@@ -119,25 +119,25 @@ public class NewFriendsCommentsListAdapter extends BaseAdapter {
 					PageManage.toPageUnfinishSelf(PageDataKey.login);
 				}
 				break;
-			case 11:
+			case ShareUtil.MSG_LOGIN_SECCESS:
 				DialogUtils.showToast(context, R.string.msg_share_login_seccess);
 				break;
-			case 12:
+			case ShareUtil.MSG_LOGIN_FAIL:
 				DialogUtils.showToast(context, R.string.msg_share_login_fail);
 				break;
-			case 13:
+			case ShareUtil.MSG_NO_NET:
 				DialogUtils.showToast(context, R.string.msg_no_network);
 				break;
-			case 14:
+			case ShareUtil.MSG_SHARE_SECCESS:
 				DialogUtils.showToast(context, R.string.msg_share_seccess);
 				break;
-			case 15:
+			case ShareUtil.MSG_SHARE_FAIL:
 				DialogUtils.showToast(context, R.string.msg_share_fail);
 				break;
-			case 16:
+			case ShareUtil.MSG_SINA_NO_LOGIN:
 				DialogUtils.showToast(context, R.string.msg_share_sina_no_login);
 				break;
-			case 17:
+			case ShareUtil.MSG_SINA_IS_LOGIN:
 				// With an image and empty share text, "图片" is sent as the text. Without an image
 				// the text is sent as it is, empty or not.
 				if (shareBitmap!=null) {
@@ -146,7 +146,7 @@ public class NewFriendsCommentsListAdapter extends BaseAdapter {
 					ShareUtil.shareText((Activity) context, ShareType.SINAWEIBO,shareContentOut, handler);
 				}
 				break;
-			case 20:
+			case ShareUtil.MSG_WECHA_IS_LOGIN:
 				if (shareBitmap!=null) {
 					ShareUtil.shareTextImage((Activity) context, ShareType.WECHAT,new BitmapDrawable(shareBitmap),shareContentOut.equals("")?"图片":shareContentOut, handler);	
 				}else {
@@ -902,7 +902,8 @@ public class NewFriendsCommentsListAdapter extends BaseAdapter {
 			case R.id.btn_comment:
 				holder = (Holder) v.getTag();
 				// The row's first share image, if already loaded, becomes shareBitmap for handler
-				// cases 17 and 20. With none, those cases share text only.
+				// cases MSG_SINA_IS_LOGIN and MSG_WECHA_IS_LOGIN. With none, those cases share text
+				// only.
 				shareBitmap = null;
 				if (shareMaps.containsKey(holder.position)) {
 					shareBitmap = shareMaps.get(holder.position);

@@ -62,38 +62,39 @@ public class ImageSetActivity extends BaseActivity implements ViewPager.OnPageCh
     private String shareContent = "";
 
     /**
-     * Message codes posted by the share helpers. 11–16 show status toasts, 17 and 20 share
-     * shareContent as text, and 26 and 27 run local share variants 0 and 1, which require login.
+     * Message codes posted by the share helpers. MSG_LOGIN_SECCESS to MSG_SINA_NO_LOGIN show
+     * status toasts, MSG_SINA_IS_LOGIN and MSG_WECHA_IS_LOGIN share shareContent as text, and
+     * SHARENEWTHING and SHAREMENYSHUO run local share variants 0 and 1, which require login.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 11:
+                case ShareUtil.MSG_LOGIN_SECCESS:
                     DialogUtils.showToast(ImageSetActivity.this, R.string.msg_share_login_seccess);
                     break;
-                case 12:
+                case ShareUtil.MSG_LOGIN_FAIL:
                     DialogUtils.showToast(ImageSetActivity.this, R.string.msg_share_login_fail);
                     break;
-                case 13:
+                case ShareUtil.MSG_NO_NET:
                     DialogUtils.showToast(ImageSetActivity.this, R.string.msg_no_network);
                     break;
-                case 14:
+                case ShareUtil.MSG_SHARE_SECCESS:
                     DialogUtils.showToast(ImageSetActivity.this, R.string.msg_share_seccess);
                     break;
-                case 15:
+                case ShareUtil.MSG_SHARE_FAIL:
                     DialogUtils.showToast(ImageSetActivity.this, R.string.msg_share_fail);
                     break;
-                case 16:
+                case ShareUtil.MSG_SINA_NO_LOGIN:
                     DialogUtils.showToast(ImageSetActivity.this, R.string.msg_share_sina_no_login);
                     break;
-                case 17:
+                case ShareUtil.MSG_SINA_IS_LOGIN:
                     ShareUtil.shareText(ImageSetActivity.this, ShareType.SINAWEIBO, shareContent, handler);
                     break;
-                case 20:
+                case ShareUtil.MSG_WECHA_IS_LOGIN:
                     ShareUtil.shareText(ImageSetActivity.this, ShareType.WECHAT, shareContent, handler);
                     break;
-                case 26:
+                case ShareUtil.SHARENEWTHING:
                     if (!LocalBusiness.isLogin(ImageSetActivity.this)) {
                         Toast.makeText(ImageSetActivity.this, "请您先登录", 500).show();
                         PageManage.toPageUnfinishSelf(PageDataKey.login);
@@ -102,7 +103,7 @@ public class ImageSetActivity extends BaseActivity implements ViewPager.OnPageCh
                     }
 
                     break;
-                case 27:
+                case ShareUtil.SHAREMENYSHUO:
                     if (!LocalBusiness.isLogin(ImageSetActivity.this)) {
                         Toast.makeText(ImageSetActivity.this, "请您先登录", 500).show();
                         PageManage.toPageUnfinishSelf(PageDataKey.login);

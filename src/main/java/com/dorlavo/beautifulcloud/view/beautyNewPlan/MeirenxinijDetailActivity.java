@@ -94,8 +94,8 @@ public class MeirenxinijDetailActivity extends BaseActivity implements IWeiboHan
             wv.loadUrl(selfData.getString(K.data.beautyNewPlanDetail.url_s));
 
             if (selfData.getInt(K.data.beautyNewPlanDetail.type_i) == FROM_BEAUTY) {
-                // xinjiIds is set only on this path. Otherwise it stays null when messages 26 and
-                // 27 pass it to shareLocal.
+                // xinjiIds is set only on this path. Otherwise it stays null when messages
+                // SHARENEWTHING and SHAREMENYSHUO pass it to shareLocal.
                 xinjiIds = selfData.getString("b");
                 btn_fenxiang.setVisibility(View.VISIBLE);
                 iv_line.setVisibility(View.VISIBLE);
@@ -272,33 +272,33 @@ public class MeirenxinijDetailActivity extends BaseActivity implements IWeiboHan
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 11:// 授权成功(获取token,uid成功)
+                case ShareUtil.MSG_LOGIN_SECCESS:// 授权成功(获取token,uid成功)
                     DialogUtils.showToast(MeirenxinijDetailActivity.this, R.string.msg_share_login_seccess);
                     break;
-                case 12:// 授权失败
+                case ShareUtil.MSG_LOGIN_FAIL:// 授权失败
                     DialogUtils.showToast(MeirenxinijDetailActivity.this, R.string.msg_share_login_fail);
                     break;
-                case 13:// 无网络
+                case ShareUtil.MSG_NO_NET:// 无网络
                     DialogUtils.showToast(MeirenxinijDetailActivity.this, R.string.msg_no_network);
                     break;
-                case 14:// 分享成功
+                case ShareUtil.MSG_SHARE_SECCESS:// 分享成功
                     DialogUtils.showToast(MeirenxinijDetailActivity.this, R.string.msg_share_seccess);
                     break;
-                case 15:// 分享失败
+                case ShareUtil.MSG_SHARE_FAIL:// 分享失败
                     DialogUtils.showToast(MeirenxinijDetailActivity.this, R.string.msg_share_fail);
                     break;
-                case 16:
+                case ShareUtil.MSG_SINA_NO_LOGIN:
                     DialogUtils.showToast(MeirenxinijDetailActivity.this, R.string.msg_share_sina_no_login);
                     break;
-                case 17:
+                case ShareUtil.MSG_SINA_IS_LOGIN:
                     //新浪微博分享
                     ShareUtil.shareText(MeirenxinijDetailActivity.this, ShareType.SINAWEIBO, shareContent, this);
                     break;
-                case 20:
+                case ShareUtil.MSG_WECHA_IS_LOGIN:
                     //微信分享
                     ShareUtil.shareText(MeirenxinijDetailActivity.this, ShareType.WECHAT, shareContent, this);
                     break;
-                case 26:
+                case ShareUtil.SHARENEWTHING:
                     if (LocalBusiness.isLogin(MeirenxinijDetailActivity.this)) {
                         ShareUtil.shareLocal(0, 0, xinjiIds, MeirenxinijDetailActivity.this);
                     } else {
@@ -306,7 +306,7 @@ public class MeirenxinijDetailActivity extends BaseActivity implements IWeiboHan
                         PageManage.toPageUnfinishSelf(PageDataKey.login);
                     }
                     break;
-                case 27:
+                case ShareUtil.SHAREMENYSHUO:
                     if (LocalBusiness.isLogin(MeirenxinijDetailActivity.this)) {
                         ShareUtil.shareLocal(1, 0, xinjiIds, MeirenxinijDetailActivity.this);
                     } else {

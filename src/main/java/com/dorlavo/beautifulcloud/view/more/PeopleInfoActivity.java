@@ -648,7 +648,7 @@ public class PeopleInfoActivity extends BaseActivity implements
 	 */
 	private void setWeiboSwitchStatus() {
 		// This only ever sets the flag to true. It returns to false through a user logout or
-		// handler message 22.
+		// handler message MSG_SINA_LOGIN_CANCEL.
 		if (isSinaLogin()) {
 			isSinaLogin = true;
 		}
@@ -728,30 +728,31 @@ public class PeopleInfoActivity extends BaseActivity implements
 	        public void handleMessage(Message msg) {
 	        	super.handleMessage(msg);
 	            switch (msg.what) {
-					case 11:
+					case ShareUtil.MSG_LOGIN_SECCESS:
 						DialogUtils.showToast(PeopleInfoActivity.this, R.string.msg_share_login_seccess);
 						break;
-					case 12:
+					case ShareUtil.MSG_LOGIN_FAIL:
 						DialogUtils.showToast(PeopleInfoActivity.this, R.string.msg_share_login_fail);
 						break;
-					case 13:
+					case ShareUtil.MSG_NO_NET:
 						DialogUtils.showToast(PeopleInfoActivity.this, R.string.msg_no_network);
 						break;
-					case 16:
+					case ShareUtil.MSG_SINA_NO_LOGIN:
 						DialogUtils.showToast(PeopleInfoActivity.this, R.string.msg_share_sina_no_login);
 						break;
-					case 17:
-						// Messages 17 and 24 mark the account as logged in and redraw the switch.
-						// Message 22 only clears the flag and shows a toast.
+					case ShareUtil.MSG_SINA_IS_LOGIN:
+						// Messages MSG_SINA_IS_LOGIN and MSG_SINA_LOGIN_OPEN mark the account as
+						// logged in and redraw the switch.
+						// Message MSG_SINA_LOGIN_CANCEL only clears the flag and shows a toast.
 						isSinaLogin = true;
 						setSinaSwitchStatus();
 						break;
-					case 22:
+					case ShareUtil.MSG_SINA_LOGIN_CANCEL:
 						Log.e("ffff", "fff  新浪注销！");
 						isSinaLogin = false;
 						DialogUtils.showToast(PeopleInfoActivity.this, R.string.msg_sina_login_cancel);
 						break;
-					case 24:
+					case ShareUtil.MSG_SINA_LOGIN_OPEN:
 						DialogUtils.showToast(PeopleInfoActivity.this, R.string.msg_share_login_seccess);
 						isSinaLogin = true;
 						setSinaSwitchStatus();

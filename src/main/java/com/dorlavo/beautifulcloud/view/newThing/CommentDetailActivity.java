@@ -201,33 +201,34 @@ public class CommentDetailActivity extends BaseActivity {
     private Bitmap shareBitmap;
 
     /**
-     * Receives the share popup's choice and share results by message code. 11 to 16 only show a
-     * toast, 17 and 20 share to Sina Weibo and WeChat, and 26 to 28 call shareLocal with first
-     * argument 0, 1 or 2.
+     * Receives the share popup's choice and share results by message code. MSG_LOGIN_SECCESS to
+     * MSG_SINA_NO_LOGIN only show a toast, MSG_SINA_IS_LOGIN and MSG_WECHA_IS_LOGIN share to Sina
+     * Weibo and WeChat, and SHARENEWTHING to SHARELOCALALL call shareLocal with first argument 0,
+     * 1 or 2.
      */
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
 
             switch (msg.what) {
-                case 11:
+                case ShareUtil.MSG_LOGIN_SECCESS:
                     DialogUtils.showToast(CommentDetailActivity.this, R.string.msg_share_login_seccess);
                     break;
-                case 12:
+                case ShareUtil.MSG_LOGIN_FAIL:
                     DialogUtils.showToast(CommentDetailActivity.this, R.string.msg_share_login_fail);
                     break;
-                case 13:
+                case ShareUtil.MSG_NO_NET:
                     DialogUtils.showToast(CommentDetailActivity.this, R.string.msg_no_network);
                     break;
-                case 14:
+                case ShareUtil.MSG_SHARE_SECCESS:
                     DialogUtils.showToast(CommentDetailActivity.this, R.string.msg_share_seccess);
                     break;
-                case 15:
+                case ShareUtil.MSG_SHARE_FAIL:
                     DialogUtils.showToast(CommentDetailActivity.this, R.string.msg_share_fail);
                     break;
-                case 16:
+                case ShareUtil.MSG_SINA_NO_LOGIN:
                     DialogUtils.showToast(CommentDetailActivity.this, R.string.msg_share_sina_no_login);
                     break;
-                case 17:
+                case ShareUtil.MSG_SINA_IS_LOGIN:
                     if (null != shareBitmap) {
                         // When an image is attached, empty share text is replaced by "图片". A
                         // text-only share sends shareContentOut as it is, even if empty.
@@ -236,7 +237,7 @@ public class CommentDetailActivity extends BaseActivity {
                         ShareUtil.shareText(CommentDetailActivity.this, ShareType.SINAWEIBO, shareContentOut, handler);
                     }
                     break;
-                case 20:
+                case ShareUtil.MSG_WECHA_IS_LOGIN:
                     if (null != shareBitmap) {
                         ShareUtil.shareTextImage(CommentDetailActivity.this, ShareType.WECHAT, new BitmapDrawable(shareBitmap), shareContentOut.equals("") ? "图片" : shareContentOut, handler);
                     } else {
@@ -244,8 +245,9 @@ public class CommentDetailActivity extends BaseActivity {
                     }
 
                     break;
-                case 26:
-                    // Codes 26 and 27 need a logged-in user, while 28 does not.
+                case ShareUtil.SHARENEWTHING:
+                    // Codes SHARENEWTHING and SHAREMENYSHUO need a logged-in user, while
+                    // SHARELOCALALL does not.
                     if (!LocalBusiness.isLogin(CommentDetailActivity.this)) {
                         Toast.makeText(CommentDetailActivity.this, "请您先登录", 500).show();
                         // The login page is opened without finishing this one. After login the
@@ -255,7 +257,7 @@ public class CommentDetailActivity extends BaseActivity {
                         ShareUtil.shareLocal(0, 4, detailId, shareContentIn, shareUserId, path, CommentDetailActivity.this);
                     }
                     break;
-                case 27:
+                case ShareUtil.SHAREMENYSHUO:
                     if (!LocalBusiness.isLogin(CommentDetailActivity.this)) {
                         Toast.makeText(CommentDetailActivity.this, "请您先登录", 500).show();
                         PageManage.toPageUnfinishSelf(PageDataKey.login);
@@ -263,7 +265,7 @@ public class CommentDetailActivity extends BaseActivity {
                         ShareUtil.shareLocal(1, 4, detailId, shareContentIn, shareUserId, path, CommentDetailActivity.this);
                     }
                     break;
-                case 28:
+                case ShareUtil.SHARELOCALALL:
                     ShareUtil.shareLocal(2, 4, detailId, shareContentIn, shareUserId, path, CommentDetailActivity.this);
                     break;
             }

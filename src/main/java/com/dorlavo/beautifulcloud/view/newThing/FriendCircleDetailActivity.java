@@ -296,7 +296,8 @@ public class FriendCircleDetailActivity extends BaseActivity{
 	private String detailId = "";
 	/**
 	 * Receives the codes sent by the share pop and ShareUtil: toasts for results, Sina Weibo and
-	 * WeChat sharing for 17 and 20, local sharing for 26 and 27.
+	 * WeChat sharing for MSG_SINA_IS_LOGIN and MSG_WECHA_IS_LOGIN, local sharing for
+	 * SHARENEWTHING and SHAREMENYSHUO.
 	 */
 	private Handler handler = new Handler(){
 
@@ -304,25 +305,25 @@ public class FriendCircleDetailActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 14:
+			case ShareUtil.MSG_SHARE_SECCESS:
 				DialogUtils.showToast(FriendCircleDetailActivity.this, R.string.msg_share_seccess);
 				break;
-			case 15:
+			case ShareUtil.MSG_SHARE_FAIL:
 				DialogUtils.showToast(FriendCircleDetailActivity.this, R.string.msg_share_fail);
 				break;
-			case 11:
+			case ShareUtil.MSG_LOGIN_SECCESS:
 				DialogUtils.showToast(FriendCircleDetailActivity.this, R.string.msg_share_login_seccess);
 				break;
-			case 12:
+			case ShareUtil.MSG_LOGIN_FAIL:
 				DialogUtils.showToast(FriendCircleDetailActivity.this, R.string.msg_share_login_fail);
 				break;
-			case 13:
+			case ShareUtil.MSG_NO_NET:
 				DialogUtils.showToast(FriendCircleDetailActivity.this, R.string.msg_no_network);
 				break;
-			case 16:
+			case ShareUtil.MSG_SINA_NO_LOGIN:
 				DialogUtils.showToast(FriendCircleDetailActivity.this, R.string.msg_share_sina_no_login);
 				break;
-			case 17:
+			case ShareUtil.MSG_SINA_IS_LOGIN:
 				// With an image loaded, an empty share text is replaced by "图片" so the caption is
 				// never empty. Without an image, only the text is shared.
 				if(shareBitmap!=null){
@@ -333,7 +334,7 @@ public class FriendCircleDetailActivity extends BaseActivity{
 							ShareType.SINAWEIBO, shareContentOut, handler);
 				}
 				break;
-			case 20:
+			case ShareUtil.MSG_WECHA_IS_LOGIN:
 				if(shareBitmap!=null){
 					ShareUtil.shareTextImage(FriendCircleDetailActivity.this, 
 							ShareType.WECHAT, new BitmapDrawable(shareBitmap),shareContentOut.equals("")?"图片":shareContentOut, handler);
@@ -342,18 +343,19 @@ public class FriendCircleDetailActivity extends BaseActivity{
 							ShareType.WECHAT, shareContentOut, handler);
 				}
 				break;
-			case 26:
+			case ShareUtil.SHARENEWTHING:
 				// Local sharing requires a login. Without one, the login page opens and this page
 				// stays on the stack.
 				if (!LocalBusiness.isLogin(FriendCircleDetailActivity.this)) {
 					Toast.makeText(FriendCircleDetailActivity.this, "请您先登录", 500).show();
 					PageManage.toPageUnfinishSelf(PageDataKey.login);
 				}else{
-				// The first argument is the only difference between codes 26 and 27.
+				// The first argument is the only difference between codes SHARENEWTHING and
+				// SHAREMENYSHUO.
 				ShareUtil.shareLocal(0, 5, detailId, shareContentIn, shareUserId, path, FriendCircleDetailActivity.this);
 				}
 				break;
-			case 27:
+			case ShareUtil.SHAREMENYSHUO:
 				if (!LocalBusiness.isLogin(FriendCircleDetailActivity.this)) {
 					Toast.makeText(FriendCircleDetailActivity.this, "请您先登录", 500).show();
 					PageManage.toPageUnfinishSelf(PageDataKey.login);

@@ -88,39 +88,39 @@ public class NewThingLsAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 11:
+			case ShareUtil.MSG_LOGIN_SECCESS:
 				DialogUtils.showToast(context,R.string.msg_share_login_seccess);
 				break;
-			case 12:
+			case ShareUtil.MSG_LOGIN_FAIL:
 				DialogUtils.showToast(context,R.string.msg_share_login_fail);
 				break;
-			case 13:
+			case ShareUtil.MSG_NO_NET:
 				DialogUtils.showToast(context,R.string.msg_no_network);
 				break;
-			case 14:
+			case ShareUtil.MSG_SHARE_SECCESS:
 				DialogUtils.showToast(context,R.string.msg_share_seccess);
 				break;
-			case 15:
+			case ShareUtil.MSG_SHARE_FAIL:
 				DialogUtils.showToast(context,R.string.msg_share_fail);
 				break;
-			case 16:
+			case ShareUtil.MSG_SINA_NO_LOGIN:
 				DialogUtils.showToast(context,R.string.msg_share_sina_no_login);
 				break;
-			case 17://新浪能分享图文
+			case ShareUtil.MSG_SINA_IS_LOGIN://新浪能分享图文
 				if(shareBitmap!=null){
 					ShareUtil.shareTextImage((Activity)context,ShareType.SINAWEIBO,new BitmapDrawable(shareBitmap), shareContentOut.equals("")?"图片":shareContentOut, handler);
 				}else{
 					ShareUtil.shareText((Activity)context,ShareType.SINAWEIBO,shareContentOut, handler);
 				}
 				break;
-			case 20://微信
+			case ShareUtil.MSG_WECHA_IS_LOGIN://微信
 				if(shareBitmap!=null){
 					ShareUtil.shareTextImage((Activity)context,ShareType.WECHAT,new BitmapDrawable(shareBitmap), shareContentOut.equals("")?"图片":shareContentOut, handler);
 				}else{
 					ShareUtil.shareText((Activity)context,ShareType.WECHAT,shareContentOut, handler);
 				}
 				break;
-			case 26:
+			case ShareUtil.SHARENEWTHING:
 				if(!LocalBusiness.isLogin(context)){
 					Toast.makeText(context, "请您先登录", 500).show();
 					PageManage.toPageUnfinishSelf(PageDataKey.login);
@@ -128,7 +128,7 @@ public class NewThingLsAdapter extends BaseAdapter {
 				}
 				ShareUtil.shareLocal(0,4,shareId,shareContentIn,shareuserId,path,context);
 				break;
-			case 27:
+			case ShareUtil.SHAREMENYSHUO:
 				if(!LocalBusiness.isLogin(context)){
 					Toast.makeText(context, "请您先登录", 500).show();
 					PageManage.toPageUnfinishSelf(PageDataKey.login);

@@ -335,7 +335,7 @@ public class JifuTestSuccessActivity extends BaseActivity implements IWeiboHandl
 					Toast.makeText(JifuTestSuccessActivity.this, "写入日志失败", 500)
 							.show();
 					break;
-				case 27:
+				case ShareUtil.SHAREMENYSHUO:
 					if (!LocalBusiness.isLogin(JifuTestSuccessActivity.this)) {
 						Toast.makeText(JifuTestSuccessActivity.this, "请您先登录",
 								500).show();
@@ -348,46 +348,46 @@ public class JifuTestSuccessActivity extends BaseActivity implements IWeiboHandl
 				case DONE:
 					dialog.dismiss();
 					break;
-				case 13:
+				case ShareUtil.MSG_NO_NET:
 					DialogUtils.showToast(JifuTestSuccessActivity.this,
 							R.string.msg_no_network);
 					break;
-				case 11:
+				case ShareUtil.MSG_LOGIN_SECCESS:
 					DialogUtils.showToast(JifuTestSuccessActivity.this,
 							R.string.msg_share_login_seccess);
 					break;
-				case 12:
+				case ShareUtil.MSG_LOGIN_FAIL:
 					DialogUtils.showToast(JifuTestSuccessActivity.this,
 							R.string.msg_share_login_fail);
 					break;
-				case 16:
+				case ShareUtil.MSG_SINA_NO_LOGIN:
 					DialogUtils.showToast(JifuTestSuccessActivity.this,
 							R.string.msg_share_sina_no_login);
 					break;
-				case 14:
+				case ShareUtil.MSG_SHARE_SECCESS:
 					DialogUtils.showToast(JifuTestSuccessActivity.this,
 							R.string.msg_share_seccess);
 					break;
-				case 15:
+				case ShareUtil.MSG_SHARE_FAIL:
 					DialogUtils.showToast(JifuTestSuccessActivity.this,
 							R.string.msg_share_fail);
 					break;
-				case 17:
+				case ShareUtil.MSG_SINA_IS_LOGIN:
 					ShareUtil.shareTextImage(JifuTestSuccessActivity.this,
 							ShareType.SINAWEIBO, new BitmapDrawable(
 									JifuTestSuccessActivity.this.shareBitmap),
 									JifuTestSuccessActivity.this.shareContent, this);
 					break;
-				case 20:
+				case ShareUtil.MSG_WECHA_IS_LOGIN:
 					ShareUtil.shareTextImage(JifuTestSuccessActivity.this,
 							ShareType.WECHAT, new BitmapDrawable(
 									JifuTestSuccessActivity.this.shareBitmap),
 									JifuTestSuccessActivity.this.shareContent, this);
 					break;
 					
-				// Same as the case 27 branch except that shareLocal2 gets 0 rather than 1 as its
-				// first argument.
-				case 26:
+				// Same as the case SHAREMENYSHUO branch except that shareLocal2 gets 0 rather than
+				// 1 as its first argument.
+				case ShareUtil.SHARENEWTHING:
 					if (!LocalBusiness.isLogin(JifuTestSuccessActivity.this)) {
 						Toast.makeText(JifuTestSuccessActivity.this, "请您先登录",
 								500).show();

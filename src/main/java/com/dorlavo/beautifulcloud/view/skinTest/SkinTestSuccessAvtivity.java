@@ -186,7 +186,8 @@ public class SkinTestSuccessAvtivity extends BaseActivity implements
 			break;
 		case R.id.btn_share:
 			// The scroll content is captured once, on the first share tap, and reused afterwards.
-			// MyHandler cases 17, 20, 26 and 27 rely on it being set before DoSharePop exists.
+			// MyHandler cases MSG_SINA_IS_LOGIN, MSG_WECHA_IS_LOGIN, SHARENEWTHING and
+			// SHAREMENYSHUO rely on it being set before DoSharePop exists.
 			if (shareBitmap == null) {
 				shareBitmap = Util.getBitmapFromView(sv_content);
 			}			
@@ -427,43 +428,43 @@ public class SkinTestSuccessAvtivity extends BaseActivity implements
 			case DONE:
 				dialogP.dismiss();
 				break;
-			case 14:
+			case ShareUtil.MSG_SHARE_SECCESS:
 				DialogUtils.showToast(SkinTestSuccessAvtivity.this,
 						R.string.msg_share_seccess);
 				break;
-			case 15:
+			case ShareUtil.MSG_SHARE_FAIL:
 				DialogUtils.showToast(SkinTestSuccessAvtivity.this,
 						R.string.msg_share_fail);
 				break;
-			case 16:
+			case ShareUtil.MSG_SINA_NO_LOGIN:
 				DialogUtils.showToast(SkinTestSuccessAvtivity.this,
 						R.string.msg_share_sina_no_login);
 				break;
-			case 11:
+			case ShareUtil.MSG_LOGIN_SECCESS:
 				DialogUtils.showToast(SkinTestSuccessAvtivity.this,
 						R.string.msg_share_login_seccess);
 				break;
-			case 12:
+			case ShareUtil.MSG_LOGIN_FAIL:
 				DialogUtils.showToast(SkinTestSuccessAvtivity.this,
 						R.string.msg_share_login_fail);
 				break;
-			case 13:
+			case ShareUtil.MSG_NO_NET:
 				DialogUtils.showToast(SkinTestSuccessAvtivity.this,
 						R.string.msg_no_network);
 				break;
-			case 17:
+			case ShareUtil.MSG_SINA_IS_LOGIN:
 
 				ShareUtil.shareTextImage(SkinTestSuccessAvtivity.this,
 						ShareType.SINAWEIBO, new BitmapDrawable(shareBitmap),
 						shareContent, handler);
 				break;
-			case 20:
+			case ShareUtil.MSG_WECHA_IS_LOGIN:
 				ShareUtil.shareTextImage(SkinTestSuccessAvtivity.this,
 						ShareType.WECHAT, new BitmapDrawable(shareBitmap),
 						shareContent, handler);
 
 				break;
-			case 26:
+			case ShareUtil.SHARENEWTHING:
 				if (LocalBusiness.isLogin(SkinTestSuccessAvtivity.this))
 					ShareUtil.shareLocal2(0, 1, reslutId,
 							SkinTestSuccessAvtivity.this, shareBitmap);
@@ -474,7 +475,7 @@ public class SkinTestSuccessAvtivity extends BaseActivity implements
 							.toPageUnfinishSelf(PageDataKey.login);
 				}
 				break;
-			case 27:
+			case ShareUtil.SHAREMENYSHUO:
 				if (LocalBusiness.isLogin(SkinTestSuccessAvtivity.this))
 					ShareUtil.shareLocal2(1, 1, reslutId,
 							SkinTestSuccessAvtivity.this, shareBitmap);

@@ -44,7 +44,8 @@ public class DoTestResultActivity extends TitleActivity {
     private Facade4Share facade4Share;
     private String shareContent = "测试分享";
     /**
-     * These are handler message codes. They must not clash with 6, 11–17, 20, 26 or 27 below.
+     * These are handler message codes. They must not clash with 6, MSG_LOGIN_SECCESS to
+     * MSG_SINA_IS_LOGIN, MSG_WECHA_IS_LOGIN, SHARENEWTHING or SHAREMENYSHUO below.
      */
     private final int SUCCESS = 0;
     private final int FAIL = 1;
@@ -90,9 +91,9 @@ public class DoTestResultActivity extends TitleActivity {
                 case FAIL:
                     Toast.makeText(DoTestResultActivity.this, "写入日志失败", 500).show();
                     break;
-                // Both 27 and 26 require login first. They differ only in the first argument
-                // passed to shareLocal2 (1 here, 0 in case 26).
-                case 27:
+                // Both SHAREMENYSHUO and SHARENEWTHING require login first. They differ only in
+                // the first argument passed to shareLocal2 (1 here, 0 in case SHARENEWTHING).
+                case ShareUtil.SHAREMENYSHUO:
                     if (!LocalBusiness.isLogin(DoTestResultActivity.this)) {
                         Toast.makeText(DoTestResultActivity.this, "请您先登录", 500).show();
                         PageManage.toPageUnfinishSelf(PageDataKey.login);
@@ -104,32 +105,32 @@ public class DoTestResultActivity extends TitleActivity {
                     if (dialog != null)
                         dialog.dismiss();
                     break;
-                case 11:// 登陆成功
+                case ShareUtil.MSG_LOGIN_SECCESS:// 登陆成功
                     DialogUtils.showToast(DoTestResultActivity.this, R.string.msg_share_login_seccess);
                     break;
-                case 12:// 登陆失败
+                case ShareUtil.MSG_LOGIN_FAIL:// 登陆失败
                     DialogUtils.showToast(DoTestResultActivity.this, R.string.msg_share_login_fail);
                     break;
-                case 13:// 没有网络
+                case ShareUtil.MSG_NO_NET:// 没有网络
                     DialogUtils.showToast(DoTestResultActivity.this, R.string.msg_no_network);
                     break;
-                case 14:// 分享成功
+                case ShareUtil.MSG_SHARE_SECCESS:// 分享成功
                     DialogUtils.showToast(DoTestResultActivity.this, R.string.msg_share_seccess);
                     break;
-                case 15:// 分享失败
+                case ShareUtil.MSG_SHARE_FAIL:// 分享失败
                     DialogUtils.showToast(DoTestResultActivity.this, R.string.msg_share_fail);
                     break;
-                case 16:// 新浪没登陆
+                case ShareUtil.MSG_SINA_NO_LOGIN:// 新浪没登陆
                     DialogUtils.showToast(DoTestResultActivity.this, R.string.msg_share_sina_no_login);
                     break;
-                case 17:// 分享新浪
+                case ShareUtil.MSG_SINA_IS_LOGIN:// 分享新浪
                     // This handler is passed on so the share call can post its outcome back to it.
                     ShareUtil.shareTextImage(DoTestResultActivity.this,ShareType.SINAWEIBO,  new BitmapDrawable(shareBitmap), shareContent, this);
                     break;
-                case 20:// 分享微信
+                case ShareUtil.MSG_WECHA_IS_LOGIN:// 分享微信
                     ShareUtil.shareTextImage(DoTestResultActivity.this,ShareType.WECHAT,  new BitmapDrawable(shareBitmap), shareContent, this);
                     break;
-                case 26:
+                case ShareUtil.SHARENEWTHING:
                     if (!LocalBusiness.isLogin(DoTestResultActivity.this)) {
                         Toast.makeText(DoTestResultActivity.this, "请您先登录", 500).show();
                         PageManage.toPageUnfinishSelf(PageDataKey.login);

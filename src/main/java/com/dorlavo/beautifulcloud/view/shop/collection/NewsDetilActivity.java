@@ -266,55 +266,55 @@ public class NewsDetilActivity extends BaseActivity implements IWeiboHandler.Res
 	}
 
 	/**
-	 * Message codes are posted by the share popup and ShareUtil. Cases 20 and 17 share
-	 * shareContent as text to WeChat or Weibo.
+	 * Message codes are posted by the share popup and ShareUtil. Cases MSG_WECHA_IS_LOGIN and
+	 * MSG_SINA_IS_LOGIN share shareContent as text to WeChat or Weibo.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 微信分享文字
-			case 20:
+			case ShareUtil.MSG_WECHA_IS_LOGIN:
 				ShareUtil.shareText(NewsDetilActivity.this, ShareType.WECHAT,
 						shareContent, handler);
 				break;
 			// 新浪微博分享文字
-			case 17:
+			case ShareUtil.MSG_SINA_IS_LOGIN:
 				ShareUtil.shareText(NewsDetilActivity.this,
 						ShareType.SINAWEIBO, shareContent, handler);
 				break;
 			// 无网络
-			case 13:
+			case ShareUtil.MSG_NO_NET:
 				DialogUtils
 						.showToast(NewsDetilActivity.this, R.string.msg_no_network);
 				break;
 			// 分享成功
-			case 14:
+			case ShareUtil.MSG_SHARE_SECCESS:
 				DialogUtils.showToast(NewsDetilActivity.this,
 						R.string.msg_share_seccess);
 				break;
 			// 分享失败
-			case 15:
+			case ShareUtil.MSG_SHARE_FAIL:
 				DialogUtils.showToast(NewsDetilActivity.this,
 						R.string.msg_share_fail);
 				break;
 			// 分享登录成功
-			case 11:
+			case ShareUtil.MSG_LOGIN_SECCESS:
 				DialogUtils.showToast(NewsDetilActivity.this,
 						R.string.msg_share_login_seccess);
 				break;
 			// 分享登录失败
-			case 12:
+			case ShareUtil.MSG_LOGIN_FAIL:
 				DialogUtils.showToast(NewsDetilActivity.this,
 						R.string.msg_share_login_fail);
 				break;
 			// 新浪微博未登录
-			case 16:
+			case ShareUtil.MSG_SINA_NO_LOGIN:
 				DialogUtils.showToast(NewsDetilActivity.this,
 						R.string.msg_share_sina_no_login);
 				break;
 			// 本地分享，需先登录
-			case 26:
+			case ShareUtil.SHARENEWTHING:
 				if (LocalBusiness.isLogin(NewsDetilActivity.this)) {
 					ShareUtil.shareLocal(0, 0, productId, NewsDetilActivity.this);
 				} else {
@@ -323,7 +323,7 @@ public class NewsDetilActivity extends BaseActivity implements IWeiboHandler.Res
 				}
 				break;
 			// 本地分享，需先登录
-			case 27:
+			case ShareUtil.SHAREMENYSHUO:
 				if (LocalBusiness.isLogin(NewsDetilActivity.this)) {
 					ShareUtil.shareLocal(1, 0, productId, NewsDetilActivity.this);
 				} else {
