@@ -112,7 +112,7 @@ public class DoSharePop implements View.OnClickListener {
         layout_liren = (RelativeLayout) view.findViewById(R.id.layout_liren);
 
         // When the user is not logged in, neither row gets a listener. Both flags then stay false,
-        // so no click below ever sends message 26 or 27.
+        // so no click below ever sends message SHARENEWTHING or SHAREMENYSHUO.
         if (!LocalBusiness.isLogin(iContext)) {
             layout_mengyou.setClickable(false);
             layout_liren.setClickable(false);
@@ -157,32 +157,33 @@ public class DoSharePop implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Every share button, and btn_ok, first sends 26 if liren is selected and 27 if mengyou is
-        // selected. Both branches of each check send 26 before 27 when both flags are set.
+        // Every share button, and btn_ok, first sends SHARENEWTHING if liren is selected and
+        // SHAREMENYSHUO if mengyou is selected. Both branches of each check send SHARENEWTHING
+        // before SHAREMENYSHUO when both flags are set.
         switch (v.getId()) {
             //新浪微博
             case R.id.image_sina:
                 //把参加活动的人添加进去
                 if (lirenTag && mengyoutag) {
-                    ShareUtil.handler.sendEmptyMessage(26);
-                    ShareUtil.handler.sendEmptyMessage(27);
+                    ShareUtil.handler.sendEmptyMessage(ShareUtil.SHARENEWTHING);
+                    ShareUtil.handler.sendEmptyMessage(ShareUtil.SHAREMENYSHUO);
                 } else {
                     if (lirenTag) {
-                        ShareUtil.handler.sendEmptyMessage(26);
+                        ShareUtil.handler.sendEmptyMessage(ShareUtil.SHARENEWTHING);
                     }
                     if (mengyoutag) {
-                        ShareUtil.handler.sendEmptyMessage(27);
+                        ShareUtil.handler.sendEmptyMessage(ShareUtil.SHAREMENYSHUO);
                     }
                 }
-                // shareType is set before message 17 is posted. That post happens either right
-                // below or later in the login callback.
+                // shareType is set before message MSG_SINA_IS_LOGIN is posted. That post happens
+                // either right below or later in the login callback.
                 ShareUtil.shareType = ShareType.SINAWEIBO;
                 boolean isLogin = ShareUtil.isLogin(ShareType.SINAWEIBO);
-                // Message 17 is sent immediately only when already logged in. Otherwise it waits
-                // for OnComplete. A failed login sends nothing more, though 26 and 27 have already
-                // been posted.
+                // Message MSG_SINA_IS_LOGIN is sent immediately only when already logged in.
+                // Otherwise it waits for OnComplete. A failed login sends nothing more, though
+                // SHARENEWTHING and SHAREMENYSHUO have already been posted.
                 if(isLogin){
-                	ShareUtil.handler.sendEmptyMessage(17);
+                	ShareUtil.handler.sendEmptyMessage(ShareUtil.MSG_SINA_IS_LOGIN);
                 	Log.e("fan", "fff  新浪微博已登录！");
                 }else{
     				Log.e("fan", "fff  新浪微博未登录！");
@@ -197,7 +198,7 @@ public class DoSharePop implements View.OnClickListener {
     					public int OnComplete(ShareType shareType, MegType type) {
     						Log.e("fan", "新浪微博 登录成功");
     						Log.e("fan", "登录成功");
-    		            	ShareUtil.handler.sendEmptyMessage(17);
+    		            	ShareUtil.handler.sendEmptyMessage(ShareUtil.MSG_SINA_IS_LOGIN);
     		            	Toast.makeText(iContext, "登录成功", Toast.LENGTH_SHORT).show();
     						return 0;
     					}
@@ -235,19 +236,19 @@ public class DoSharePop implements View.OnClickListener {
             //微信好友
             case R.id.imag_weixinhaoyou:
 
-                // Here shareType is set before the 26 and 27 messages, unlike the Sina case, where
-                // it is set after them.
+                // Here shareType is set before the SHARENEWTHING and SHAREMENYSHUO messages,
+                // unlike the Sina case, where it is set after them.
                 ShareUtil.shareType = ShareType.WECHAT;
                 //把参加活动的人添加进去
                 if (lirenTag && mengyoutag) {
-                    ShareUtil.handler.sendEmptyMessage(26);
-                    ShareUtil.handler.sendEmptyMessage(27);
+                    ShareUtil.handler.sendEmptyMessage(ShareUtil.SHARENEWTHING);
+                    ShareUtil.handler.sendEmptyMessage(ShareUtil.SHAREMENYSHUO);
                 } else {
                     if (lirenTag) {
-                        ShareUtil.handler.sendEmptyMessage(26);
+                        ShareUtil.handler.sendEmptyMessage(ShareUtil.SHARENEWTHING);
                     }
                     if (mengyoutag) {
-                        ShareUtil.handler.sendEmptyMessage(27);
+                        ShareUtil.handler.sendEmptyMessage(ShareUtil.SHAREMENYSHUO);
                     }
                 }
 
@@ -266,8 +267,8 @@ public class DoSharePop implements View.OnClickListener {
                         }
                     }).setTimelineBl(false);
 
-                    // Message 20 is posted at once when already logged in, or only after login
-                    // completes. Errors from both callbacks are ignored.
+                    // Message MSG_WECHA_IS_LOGIN is posted at once when already logged in, or
+                    // only after login completes. Errors from both callbacks are ignored.
                     if (Facade4Share.getInstance().isLogin(iContext, ShareType.WECHAT, new ShareCallBack() {
 
                         @Override
@@ -280,7 +281,7 @@ public class DoSharePop implements View.OnClickListener {
                             return 0;
                         }
                     })) {
-                        ShareUtil.handler.sendEmptyMessage(20);//微信已经登录
+                        ShareUtil.handler.sendEmptyMessage(ShareUtil.MSG_WECHA_IS_LOGIN);//微信已经登录
                     } else {
                         Facade4Share.getInstance().login(iContext, ShareType.WECHAT, new ShareCallBack() {
 
@@ -291,7 +292,7 @@ public class DoSharePop implements View.OnClickListener {
 
                             @Override
                             public int OnComplete(ShareType shareType, MegType type) {
-                                ShareUtil.handler.sendEmptyMessage(20);
+                                ShareUtil.handler.sendEmptyMessage(ShareUtil.MSG_WECHA_IS_LOGIN);
                                 return 0;
                             }
                         });
@@ -313,14 +314,14 @@ public class DoSharePop implements View.OnClickListener {
                 ShareUtil.shareType = ShareType.WECHAT;
                 //把参加活动的人添加进去
                 if (lirenTag && mengyoutag) {
-                    ShareUtil.handler.sendEmptyMessage(26);
-                    ShareUtil.handler.sendEmptyMessage(27);
+                    ShareUtil.handler.sendEmptyMessage(ShareUtil.SHARENEWTHING);
+                    ShareUtil.handler.sendEmptyMessage(ShareUtil.SHAREMENYSHUO);
                 } else {
                     if (lirenTag) {
-                        ShareUtil.handler.sendEmptyMessage(26);
+                        ShareUtil.handler.sendEmptyMessage(ShareUtil.SHARENEWTHING);
                     }
                     if (mengyoutag) {
-                        ShareUtil.handler.sendEmptyMessage(27);
+                        ShareUtil.handler.sendEmptyMessage(ShareUtil.SHAREMENYSHUO);
                     }
                 }
                 //检测是否安装了微信
@@ -351,7 +352,7 @@ public class DoSharePop implements View.OnClickListener {
                             return 0;
                         }
                     })) {
-                        ShareUtil.handler.sendEmptyMessage(20);//微信已经登录
+                        ShareUtil.handler.sendEmptyMessage(ShareUtil.MSG_WECHA_IS_LOGIN);//微信已经登录
                     } else {
                         Facade4Share.getInstance().login(iContext, ShareType.WECHAT, new ShareCallBack() {
 
@@ -362,7 +363,7 @@ public class DoSharePop implements View.OnClickListener {
 
                             @Override
                             public int OnComplete(ShareType shareType, MegType type) {
-                                ShareUtil.handler.sendEmptyMessage(20);
+                                ShareUtil.handler.sendEmptyMessage(ShareUtil.MSG_WECHA_IS_LOGIN);
                                 return 0;
                             }
                         });
@@ -387,14 +388,14 @@ public class DoSharePop implements View.OnClickListener {
             // OK only reports the selected rows and closes the popup. It starts no share.
             case R.id.btn_ok:
                 if (lirenTag && mengyoutag) {
-                    ShareUtil.handler.sendEmptyMessage(26);
-                    ShareUtil.handler.sendEmptyMessage(27);
+                    ShareUtil.handler.sendEmptyMessage(ShareUtil.SHARENEWTHING);
+                    ShareUtil.handler.sendEmptyMessage(ShareUtil.SHAREMENYSHUO);
                 } else {
                     if (lirenTag) {
-                        ShareUtil.handler.sendEmptyMessage(26);
+                        ShareUtil.handler.sendEmptyMessage(ShareUtil.SHARENEWTHING);
                     }
                     if (mengyoutag) {
-                        ShareUtil.handler.sendEmptyMessage(27);
+                        ShareUtil.handler.sendEmptyMessage(ShareUtil.SHAREMENYSHUO);
                     }
                 }
                 //关闭pop
