@@ -233,32 +233,8 @@ public class ImQiyeConnect {
         }
         byte[] packet = new byte[rspHeaderL + rspL + 1];
         // 读出数据包
-        final int buffLen = 1024;
-        if (packet.length > buffLen) {
-            int lenTemp;
-            byte[] buff = new byte[buffLen];
-            for (int index = 0; index < packet.length; index += buffLen) {
-                if (index + buffLen <= packet.length) {
-                    in.readFully(buff);
-                    lenTemp = buffLen;
-                    logH(buff, "lenTemp=" + lenTemp + " index = " + index);
-                    if (lenTemp != buffLen) {
-                        return false;
-                    }
-                    System.arraycopy(buff, 0, packet, index, lenTemp);
-                } else {
-                    byte[] buffEnd = new byte[packet.length % buffLen];
-                    in.readFully(buffEnd);
-                    int lenTempEnd = buffEnd.length;
-                    logH(buff, "lenTemp=" + lenTempEnd + " index = " + index);
-                    System.arraycopy(buffEnd, 0, packet, index, lenTempEnd);
-                }
-            }
-        } else {
-            in.readFully(packet);
-            int len2 = packet.length;
-            LogUtil.v("im_qiye_", "len=" + len + " rspHeaderL=" + rspHeaderL + "  rspL=" + rspL + " len2=" + len2);
-        }
+        in.readFully(packet);
+        LogUtil.v("im_qiye_", "len=" + len + " rspHeaderL=" + rspHeaderL + "  rspL=" + rspL + " len2=" + packet.length);
 
         // 校验包的结束符
         if (packet[packet.length - 1] != end) {
