@@ -297,31 +297,19 @@ public class CTextView extends TextView {
             nCurrentW += Math.ceil(fontWidths[0]);
             // The overflowing character is not added; i-- retries it on the next line.
             if (nCurrentW > m_iTextWidth) {
-                if (c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z') {
-                    // The backward scan always finds a letter here, so it only gates closing the
-                    // whole line on maxLines.
-                    if (isChar(mList)) {
-                        for (int j = mList.size() - 1; j >= 0; j--) {
-                            char tempC = mList.get(j).charAt(0);
-                            if (tempC >= 'a' && tempC <= 'z' || tempC >= 'A' && tempC <= 'Z') {
-                                nLineCount++;
-                                if (nLineCount <= maxLines) {
-                                    i--;
-                                    nCurrentW = 0;
-                                    contents.add(getContent(mList));
-                                    mList.clear();
-                                }
-                                break;
+                // The backward scan always finds a letter here, so it only gates closing the
+                // whole line on maxLines.
+                if ((c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z') && isChar(mList)) {
+                    for (int j = mList.size() - 1; j >= 0; j--) {
+                        char tempC = mList.get(j).charAt(0);
+                        if (tempC >= 'a' && tempC <= 'z' || tempC >= 'A' && tempC <= 'Z') {
+                            nLineCount++;
+                            if (nLineCount <= maxLines) {
+                                i--;
+                                nCurrentW = 0;
+                                contents.add(getContent(mList));
+                                mList.clear();
                             }
-                        }
-                    } else {
-                        nLineCount++;
-                        if (0 == maxLines || nLineCount <= maxLines) {
-                            i--;
-                            nCurrentW = 0;
-                            contents.add(getContent(mList));
-                            mList.clear();
-                        } else {
                             break;
                         }
                     }
