@@ -93,34 +93,26 @@ public class RecordPlayer {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
 								// On completion the shared player is cleared and the static icon
-								// matching the message direction is restored.
-								mp.release();
-								mediaPlayer = null;
-								iv = null;
-								mSpalshDrawable.stop();
-								ChatEntity chatEntity = (ChatEntity) imageView.getTag();
-								if (chatEntity.isComeMsg()) {
-									imageView.setBackgroundResource(R.drawable.tongyong_icon_yuyin_duifang3);
-								} else {
-									imageView.setBackgroundResource(R.drawable.tongyong_icon_yuyin_me3);
-								}
+								// matching the message direction is restored. mp is the shared player, since a
+								// replaced or stopped player does not complete.
+								endPlayback(mSpalshDrawable, imageView);
 							}
 						});
 
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
-				stopFailedMedia(mSpalshDrawable, imageView);
+				endPlayback(mSpalshDrawable, imageView);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
-				stopFailedMedia(mSpalshDrawable, imageView);
+				endPlayback(mSpalshDrawable, imageView);
 			} catch (IOException e) {
 				e.printStackTrace();
-				stopFailedMedia(mSpalshDrawable, imageView);
+				endPlayback(mSpalshDrawable, imageView);
 			}
 		}
 	}
 
-	private static void stopFailedMedia(AnimationDrawable drawable, ImageView imageView) {
+	private static void endPlayback(AnimationDrawable drawable, ImageView imageView) {
 		mediaPlayer.release();
 		mediaPlayer = null;
 		iv = null;
