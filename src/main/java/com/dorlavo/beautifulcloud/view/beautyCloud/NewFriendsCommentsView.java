@@ -94,10 +94,7 @@ public class NewFriendsCommentsView implements IBusinessHandle {
 		rvl_newthings_of_friends_comments.setonRefreshListener(new RefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				datasHelp.clear();
-				adapter.notifyDataSetChanged(2);
-				page = 1;
-				request();
+				refresh();
 			}
 		});
 		

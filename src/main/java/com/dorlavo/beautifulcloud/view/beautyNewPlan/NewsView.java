@@ -79,11 +79,7 @@ public class NewsView implements IBusinessHandle, AdapterView.OnItemClickListene
 		public void onRefresh() {
 			// Pull-to-refresh starts over: page 1, with both lists emptied before the new first
 			// page arrives.
-			page = 1;
-			focusImageUrlsHelp.clear();
-			datasHelp.clear();
-			adapter.notifyDataSetChanged();
-			request();
+			refresh();
 		}
 	};
 
