@@ -169,8 +169,7 @@ public class JifuceshiActivity extends BaseActivity {
 			PageManage.goBack();
 			break;
 		case R.id.left_rotate:
-			// The pivot is half the screen size. A width of 720 gives
-			// x = 360.
+			// The pivot is half the screen size. A width of 720 gives x = 360.
 			x = Util.getScreenWidth(JifuceshiActivity.this)/2;
 			y = Util.getScreenHeight(JifuceshiActivity.this)/2;
 			// Each tap turns the image 2 degrees; the sign sets the direction.

@@ -64,7 +64,6 @@ public class JifuceshiXiangceActivity extends BaseActivity {
 	private PhotoView photoView;
 	private float x,y;
 	private RelativeLayout title_bar;
-	private float density;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +76,6 @@ public class JifuceshiXiangceActivity extends BaseActivity {
 	private final int PAIZHAO = 3;
 	private void init() {
 		iv_jietu1 = (ImageView)findViewById(R.id.iv_jietu1);
-		density = Util.getDensity(JifuceshiXiangceActivity.this);
 
 		iv_jietu = (ImageView)findViewById(R.id.iv_jietu);
 		rl_ceshikuang = (RelativeLayout)findViewById(R.id.rl_ceshikuang);
