@@ -141,7 +141,6 @@ public class FriendsActivitiesActivity extends BaseActivity {
 			switch (recordActivitiesType) {
 			// 最新活动
 			case LATEST_ACTIVITIES:
-				ll_friends_activities_contents = (LinearLayout) findViewById(R.id.ll_friends_activities_contents);
 				friendsActivitiesView = new FriendsActivitiesView(this,
 						LATEST_ACTIVITIES, cityId, viewType,
 						recordActivitiesType);
@@ -156,7 +155,6 @@ public class FriendsActivitiesActivity extends BaseActivity {
 				break;
 			// 即将结束
 			case ENDING_ACTIVITIES:
-				ll_friends_activities_contents = (LinearLayout) findViewById(R.id.ll_friends_activities_contents);
 				friendsActivitiesView = new FriendsActivitiesView(this,
 						ENDING_ACTIVITIES, cityId, viewType,
 						recordActivitiesType);
@@ -169,7 +167,6 @@ public class FriendsActivitiesActivity extends BaseActivity {
 				break;
 			// 报名人数
 			case REGISTRATION_ACTIVITIES:
-				ll_friends_activities_contents = (LinearLayout) findViewById(R.id.ll_friends_activities_contents);
 				friendsActivitiesView = new FriendsActivitiesView(this,
 						REGISTRATION_ACTIVITIES, cityId, viewType,
 						recordActivitiesType);
@@ -196,7 +193,6 @@ public class FriendsActivitiesActivity extends BaseActivity {
 				ll_right_up_menu.setVisibility(View.GONE);
 				// isEvenClick is reset every time the dropdown is hidden, so the two stay in step.
 				isEvenClick = false;
-				ll_friends_activities_contents = (LinearLayout) findViewById(R.id.ll_friends_activities_contents);
 				viewType = MY_ACTIVITY_VIEW;
 				recordActivitiesType = MY_JOINED_ACTIVITIES;
 				friendsActivitiesView = new FriendsActivitiesView(this,
@@ -217,7 +213,6 @@ public class FriendsActivitiesActivity extends BaseActivity {
 				ivMenuRightLine.setVisibility(View.GONE);
 				ll_right_up_menu.setVisibility(View.GONE);
 				isEvenClick = false;
-				ll_friends_activities_contents = (LinearLayout) findViewById(R.id.ll_friends_activities_contents);
 				viewType = MY_ACTIVITY_VIEW;
 				recordActivitiesType = MY_CREATED_ACTIVITIES;
 				friendsActivitiesView = new FriendsActivitiesView(this,
