@@ -271,14 +271,14 @@ public class LoginBeautyReceiver extends ImBroadcastBeautyReceiver implements IB
 					//秒转换为毫秒
 					String time = String.valueOf(getUnixTime);
 					ChatEntity entity2 = new ChatEntity();
-					entity2.setChatTime(String.valueOf(time));
+					entity2.setChatTime(time);
 					entity2.setFromId(String.valueOf(fromId));
 					entity2.setMsid(msid);
 					entity2.setComeMsg(true);
 					JSONObject jsonObject = new JSONObject();
 					try {
 						jsonObject.putOpt("fromId", String.valueOf(fromId));
-						jsonObject.putOpt("time", String.valueOf(time));
+						jsonObject.putOpt("time", time);
 						jsonObject.putOpt("msgid", msid);
 						// Any other type is neither stored nor broadcast.
 						switch (type) {
@@ -310,7 +310,7 @@ public class LoginBeautyReceiver extends ImBroadcastBeautyReceiver implements IB
 							break;
 						case Msg_Audio:
 							entity2.setVoice(true);
-							entity2.setChatTime(String.valueOf(time));
+							entity2.setChatTime(time);
 							JSONObject object3 = new JSONObject(msg);
 							entity2.setUrl(object3.optString("Voice"));
 							entity2.setVoiceTime(object3.optInt("time"));
