@@ -6,12 +6,12 @@ import android.text.TextUtils;
 
 import cn.com.dorlavo.anaf.download.Utills;
 import cn.com.dorlavo.anaf.modle.net.BitmapCache;
+import cn.com.dorlavo.anaf.util.FileUtil;
 import cn.com.dorlavo.anaf.util.LogUtil;
 
 import com.dorlavo.beautifulcloud.MyApplication;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 
@@ -190,13 +190,7 @@ public class ChatEntity implements Serializable {
 					e.printStackTrace();
 					LogUtil.w("chatimg", "getSendBitmap "+4+" FileNotFoundException");
 				} finally {
-					if (in != null) {
-						try {
-							in.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
+					FileUtil.close(in);
 				}
 				
 				// A decoded bitmap is put back in the cache so later calls skip the file read.

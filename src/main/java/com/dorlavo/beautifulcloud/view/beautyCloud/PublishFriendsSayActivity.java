@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import cn.com.dorlavo.anaf.manage.PageManage;
 import cn.com.dorlavo.anaf.modle.bean.MyBean;
+import cn.com.dorlavo.anaf.util.FileUtil;
 
 import com.dorlavo.beautifulcloud.R;
 import com.dorlavo.beautifulcloud.business.LocalBusiness;
@@ -68,13 +69,7 @@ public class PublishFriendsSayActivity extends BaseActivity {
 			e.printStackTrace();
 			b = null;
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtil.close(is);
 		}
 		return b;
 	}

@@ -27,6 +27,7 @@ import cn.com.dorlavo.anaf.manage.PageManage;
 import cn.com.dorlavo.anaf.modle.bean.MyBean;
 import cn.com.dorlavo.anaf.modle.net.ListImgPool;
 import cn.com.dorlavo.anaf.util.DialogUtils;
+import cn.com.dorlavo.anaf.util.FileUtil;
 import cn.com.dorlavo.anaf.view.IBusinessHandle;
 
 import com.dorlavo.beautifulcloud.R;
@@ -49,7 +50,6 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStreamReader;
 
 import org.json.JSONArray;
@@ -623,12 +623,7 @@ public class PeopleInfoActivity extends BaseActivity implements
 			System.out.println("getFromAssets-->" + e);
 			System.out.println("getFromAssets-->" + Result);
 		} finally {
-			if (bufReader != null) {
-				try {
-					bufReader.close();
-				} catch (IOException e) {
-				}
-			}
+			FileUtil.close(bufReader);
 		}
 		return Result;
 	}
