@@ -56,7 +56,7 @@ public class BaseActivity extends BasePage implements IBusinessHandle,
 			isActive = false;
 			ImBeautyConnect.getInstance().close();
 			ImQiyeConnect.getInstance().close();
-			reqestUpdateOnlineStatus(this, 1);
+			reqestUpdateOnlineStatus(this, 0);
 		}
 
 	}

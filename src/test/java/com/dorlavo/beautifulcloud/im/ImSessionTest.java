@@ -60,12 +60,14 @@ public class ImSessionTest extends AppTestBase {
 		inFront(true);
 		main.pause().stop();
 		waitFor(() -> statusReports() == reports + 1);
+		assertEquals(0, StubServer.user(10001).getInt("status")); // offline
 		ShadowLooper.idleMainLooper(90, TimeUnit.SECONDS);
 		assertEquals(beats + 2, StubServer.heartbeats(10001));
 
 		inFront(false);
 		main.restart().resume();
 		waitFor(() -> statusReports() == reports + 2);
+		assertEquals(1, StubServer.user(10001).getInt("status"));
 		waitFor(() -> {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			return StubServer.heartbeats(10001) > beats + 2;
