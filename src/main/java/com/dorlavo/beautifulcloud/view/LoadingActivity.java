@@ -66,7 +66,7 @@ public class LoadingActivity extends BaseActivity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				iv_qidong.setAnimation(animation2);
+				iv_qidong.startAnimation(animation2);
 			}
 		});
 		animation2.setAnimationListener(new Animation.AnimationListener() {
