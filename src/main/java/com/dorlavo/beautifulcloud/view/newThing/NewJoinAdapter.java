@@ -67,11 +67,11 @@ public class NewJoinAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		// Views are filled only when a row is inflated here; a passed-in view is returned
-		// unchanged.
+		// A row is inflated only when none is passed in; either way it is filled for this position.
 		if(view==null)
 		{
 			view = inflater.inflate(R.layout.item_newjoin, null);
+		}
 			
 			final ImageView iv_head_icon = (ImageView) view.findViewById(R.id.iv_head_icon);
 			
@@ -108,7 +108,6 @@ public class NewJoinAdapter extends BaseAdapter {
 					
 				}
 			});
-		}
 		
 		return view;
 	}
