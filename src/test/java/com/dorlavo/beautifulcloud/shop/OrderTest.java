@@ -30,6 +30,7 @@ import com.dorlavo.beautifulcloud.AppTestBase;
 import com.dorlavo.beautifulcloud.PageDataKey;
 import com.dorlavo.beautifulcloud.R;
 import com.dorlavo.beautifulcloud.business.LocalBusiness;
+import com.dorlavo.beautifulcloud.view.BaseActivity;
 import com.dorlavo.beautifulcloud.view.beautyCloud.BeautifulDisCouponActivity;
 import com.dorlavo.beautifulcloud.view.beautyNewPlan.ImageSetActivity;
 import com.dorlavo.beautifulcloud.view.shop.CouponActivity;
@@ -300,6 +301,12 @@ public class OrderTest extends AppTestBase {
 		Activity result = startNext(search);
 		ListView found = result.findViewById(R.id.list_search_collection_shop);
 		waitFor(() -> rows(found).size() == 1);
+		// the reply to the online status the app sends on leaving is not taken for the results
+		BaseActivity.reqestUpdateOnlineStatus((BaseActivity) result, 0);
+		waitFor(() -> StubServer.user(14005).optInt("statusReports") == 1);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, found.getVisibility());
 		tapRow(found, "全身舒缓护理卡");
 		assertTrue(startNext(result) instanceof ShopDetailActivity);
 		// the news collected: an article opens its page, a photo set its pictures

@@ -29,6 +29,7 @@ import com.dorlavo.beautifulcloud.AppTestBase;
 import com.dorlavo.beautifulcloud.PageDataKey;
 import com.dorlavo.beautifulcloud.R;
 import com.dorlavo.beautifulcloud.business.LocalBusiness;
+import com.dorlavo.beautifulcloud.view.BaseActivity;
 import com.dorlavo.beautifulcloud.view.beautyNewPlan.SelectedCityActivity;
 import com.dorlavo.beautifulcloud.view.shop.BeautyCardActivity;
 import com.dorlavo.beautifulcloud.view.shop.DoShopActivity;
@@ -139,11 +140,18 @@ public class ShopTest extends AppTestBase {
 
 	@Test
 	public void productsSortPageAndFilterByCategory() throws Exception {
+		login(14003);
 		ActivityController<ProductActivity> page = Robolectric.buildActivity(ProductActivity.class).setup();
 		ProductActivity products = page.get();
 		ListView list = products.findViewById(R.id.list_product);
 		waitFor(() -> rows(list).size() == 10);
 		assertTrue(rows(list).toString(), rows(list).get(0).contains("保湿精华")); // best seller first
+		// the reply to the online status the app sends on leaving is not taken for the goods
+		BaseActivity.reqestUpdateOnlineStatus(products, 0);
+		waitFor(() -> StubServer.user(14003).optInt("statusReports") == 1);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, list.getVisibility());
 		loadMore(list);
 		waitFor(() -> rows(list).size() == 11);
 		products.findViewById(R.id.layout_product_price).performClick();
@@ -186,9 +194,15 @@ public class ShopTest extends AppTestBase {
 
 	@Test
 	public void beautyCardsFilterByCity() throws Exception {
+		login(14003);
 		ActivityController<BeautyCardActivity> page = Robolectric.buildActivity(BeautyCardActivity.class).setup();
 		ListView list = page.get().findViewById(R.id.list_product);
 		waitFor(() -> rows(list).size() == 4);
+		BaseActivity.reqestUpdateOnlineStatus(page.get(), 0); // as on leaving the app
+		waitFor(() -> StubServer.user(14003).optInt("statusReports") == 1);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, list.getVisibility());
 		page.get().findViewById(R.id.layout_title).performClick();
 		ActivityController<? extends Activity> filter = next(page.get());
 		filter.get().findViewById(R.id.layout_filter_region).performClick();

@@ -399,8 +399,8 @@ public class BeautyCardActivity extends BaseActivity implements AdapterView.OnIt
 	public void onSucceed(String businessType, boolean isOffline, JSONObject responseObject, Object session) {
 		super.onSucceed(businessType, isOffline, responseObject, session);
 
-		// A response requested for another tab is dropped.
-		if (session instanceof Integer && ((Integer) session).intValue() != type) {
+		// A reply to another tab's request, or to another business type, is dropped.
+		if (!Integer.valueOf(type).equals(session)) {
 			return;
 		}
 

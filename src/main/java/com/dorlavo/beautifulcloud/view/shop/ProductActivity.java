@@ -334,8 +334,8 @@ public class ProductActivity extends BaseActivity implements AdapterView.OnItemC
 	@Override
 	public void onSucceed(String businessType, boolean isCache,JSONObject data, Object session) {
 		super.onSucceed(businessType, isCache, data, session);
-		// A reply requested for another tab is dropped; the others are filed under the current tab.
-		if(session instanceof Integer && ((Integer) session).intValue() != type){
+		// A reply to another tab's request, or to another business type, is dropped.
+		if(!Integer.valueOf(type).equals(session)){
 			return;
 		}
 		if(data != null){

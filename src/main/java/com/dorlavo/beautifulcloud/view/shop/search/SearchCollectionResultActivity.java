@@ -253,7 +253,7 @@ public class SearchCollectionResultActivity extends BaseActivity {
 		param.put("type", type);
 		param.put("searchword", tv_search_key.getText().toString());
 		param.put("page", page);
-		PortBusiness.getInstance().startBusiness(requestEntity, null);
+		PortBusiness.getInstance().startBusiness(requestEntity, Integer.valueOf(type));
 	}
 
 	/**
@@ -365,10 +365,9 @@ public class SearchCollectionResultActivity extends BaseActivity {
 	public void onSucceed(String transaction, boolean cache, JSONObject result,
 			Object session) {
 		super.onSucceed(transaction, cache, result, session);
-		if (result == null)
+		// A reply to another tab's request, or to another business type, is dropped.
+		if (result == null || !Integer.valueOf(type).equals(session))
 			return;
-		// The response is stored under whichever tab is current when it arrives. There is no check
-		// on the transaction.
 		switch (type) {
 		case 0:
 			shopData = result;
