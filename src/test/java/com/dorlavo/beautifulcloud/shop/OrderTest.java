@@ -243,6 +243,14 @@ public class OrderTest extends AppTestBase {
 		tapRow(area.findViewById(R.id.list_city), "黄浦区");
 		page.pause().resume();
 		assertEquals("上海市 上海市 黄浦区", text(add, R.id.tv_address_region));
+		// a city with no districts takes the earlier district away
+		add.findViewById(R.id.layout_region).performClick();
+		province = startNext(add);
+		tapRow(province.findViewById(R.id.list_city), "浙江省");
+		city = startNext(province);
+		tapRow(city.findViewById(R.id.list_city), "宁波市");
+		page.pause().resume();
+		assertEquals("浙江省 宁波市", text(add, R.id.tv_address_region));
 		type(add, R.id.et_address, "外滩5号");
 		add.findViewById(R.id.iv_address_default).performClick();
 		add.findViewById(R.id.tv_save).performClick();

@@ -86,16 +86,18 @@ public class CityActivity extends BaseActivity implements OnItemClickListener {
 
 	private void toAddress(int position) {
 		// Type 1 returns to the add-address page and any other value to the edit page. Only
-		// province and city are written here, with no area.
+		// province and city are written here; an area from an earlier pick is removed.
 		if (1 == selfData.getInt("addressEditType")) {
 			MyBean addBean = DataManage.LookupPageData(PageDataKey.addAddress);
 			addBean.put("province", selfData.getJSONObject("province"));
 			addBean.put("city", cityData.optJSONObject(position));
+			addBean.remove("area");
 			PageManage.goBack2PageDataKey(PageDataKey.addAddress);
 		} else {
 			MyBean editBean = DataManage.LookupPageData(PageDataKey.editAddress);
 			editBean.put("province", selfData.getJSONObject("province"));
 			editBean.put("city", cityData.optJSONObject(position));
+			editBean.remove("area");
 			PageManage.goBack2PageDataKey(PageDataKey.editAddress);
 		}
 	}
