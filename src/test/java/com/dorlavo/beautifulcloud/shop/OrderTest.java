@@ -139,6 +139,13 @@ public class OrderTest extends AppTestBase {
 		assertEquals("1", order.getJSONObject("address").getString("addressid"));
 		assertEquals(0, cart(14002).length());
 		assertEquals("[\"60002\"]", StubServer.user(14002).getJSONArray("tickets").toString());
+		// cancelled, the cash-on-delivery order shows as cancelled in my orders
+		post("ChangeOrderStatus", cat(me, "ordernumber", order.getString("ordernumber"), "type", 1));
+		DataManage.LookupPageData(PageDataKey.myorder).put("order_type", 0);
+		DoMyOrderActivity orders = open(DoMyOrderActivity.class);
+		ListView mine = orders.findViewById(R.id.list_myorder);
+		waitFor(() -> rows(mine).size() == 1);
+		assertEquals(View.VISIBLE, mine.getAdapter().getView(0, null, mine).findViewById(R.id.btn_quxiao).getVisibility()); // 已取消
 	}
 
 	/** The row of my orders that shows this order's text, drawn as the list draws it. */

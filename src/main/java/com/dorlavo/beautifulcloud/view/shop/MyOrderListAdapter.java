@@ -252,7 +252,7 @@ public class MyOrderListAdapter extends BaseAdapter{
    	       		});
         	
         }
-        if(paytype==1||orderstatus==2){//到付  //线上支付 已付款
+        if((paytype==1&&orderstatus!=0)||orderstatus==2){//到付  //线上支付 已付款
         		holder.btn_quxiao.setVisibility(View.GONE);
         		holder.btn_ok.setVisibility(View.VISIBLE);
         		holder.btn_cancel.setVisibility(View.GONE);
