@@ -6,6 +6,8 @@ import android.location.Geocoder;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.com.dorlavo.anaf.control.ConfigKey;
 import cn.com.dorlavo.anaf.control.FrameWorkInit;
@@ -45,6 +47,8 @@ public class MyApplication extends Application {
 	private Geocoder geocoder;
 	/** 等待定位结果的页面，收到一次结果后清空 */
 	private ILocatedSuccess iLocatedSuccess;
+	/** 定位结果回到主线程 */
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	private LocationListener locationListener = new LocationListener() {
 
@@ -147,10 +151,10 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * 保存位置；有页面在等待时，取得城市名后交给它，location为null或取不到城市名时cityName为null（定位失败）
+	 * 保存位置；有页面在等待时，在后台线程取得城市名后回到主线程交给它，location为null或取不到城市名时cityName为null（定位失败）
 	 */
-	private void located(android.location.Location location) {
-		Location result = Util.getLocation(this);
+	private void located(final android.location.Location location) {
+		final Location result = Util.getLocation(this);
 		result.cityName = null;
 		if (location != null) {
 			result.latigude = String.valueOf(location.getLatitude());
@@ -158,12 +162,25 @@ public class MyApplication extends Application {
 			Util.editLocaton(result, this);
 		}
 		if (iLocatedSuccess != null) {
-			if (location != null) {
-				result.cityName = getCityName(location);
-			}
-			ILocatedSuccess callback = iLocatedSuccess;
-			iLocatedSuccess = null;
-			callback.locatedSuccess(result);
+			new Thread() {
+				@Override
+				public void run() {
+					if (location != null) {
+						result.cityName = getCityName(location);
+					}
+					mainHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							if (iLocatedSuccess != null) {
+								ILocatedSuccess callback = iLocatedSuccess;
+								iLocatedSuccess = null;
+								callback.locatedSuccess(result);
+							}
+						}
+					});
+				}
+			}.start();
 		}
 	}
 

@@ -136,15 +136,15 @@ public class StartupTest extends AppTestBase {
 		fix.setLatitude(22.54);
 		fix.setLongitude(114.06);
 		shadowOf(lm).simulateLocation(fix);
-		ShadowLooper.idleMainLooper();
-		assertEquals("定位失败点击重试", located.getText().toString());
+		waitFor(() -> "定位失败点击重试".equals(located.getText().toString()));
 
 		Address address = new Address(Locale.CHINA);
 		address.setLocality("深圳");
 		shadowOf((Geocoder) ReflectionHelpers.getField(MyApplication.instance, "geocoder"))
 				.setFromLocation(Collections.singletonList(address));
 		located.performClick();
-		assertEquals("深圳", located.getText().toString());
+		assertEquals("正在定位...", located.getText().toString()); // the city is looked up off the main thread
+		waitFor(() -> "深圳".equals(located.getText().toString()));
 		located.performClick();
 		assertEquals("深圳", Util.getCity(app));
 		assertEquals("4", Util.getCityId(app));
