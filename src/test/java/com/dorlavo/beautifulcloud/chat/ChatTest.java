@@ -2,6 +2,7 @@ package com.dorlavo.beautifulcloud.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 
 import com.dorlavo.beautifulcloud.R;
@@ -53,6 +57,10 @@ public class ChatTest extends ChatTestBase {
 			chat.findViewById(R.id.bianqing_new).performClick();
 			waitFor(() -> chat.findViewById(R.id.gridview1) != null);
 			GridView smileys = (GridView) chat.findViewById(R.id.gridview1);
+			Spanned first = (Spanned) ((TextView) smileys.getAdapter().getView(0, null, smileys).findViewById(R.id.tv_expression)).getText();
+			Spanned second = (Spanned) ((TextView) smileys.getAdapter().getView(1, null, smileys).findViewById(R.id.tv_expression)).getText();
+			assertNotEquals(first.getSpans(0, first.length(), ImageSpan.class)[0].getDrawable().getColorFilter(), // each smiley its own colour
+					second.getSpans(0, second.length(), ImageSpan.class)[0].getDrawable().getColorFilter());
 			smileys.performItemClick(null, 0, 0);
 			chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // closes the smileys, not the chat
 			assertEquals(View.GONE, chat.findViewById(R.id.simle_lay).getVisibility());

@@ -1,6 +1,8 @@
 package com.dorlavo.beautifulcloud.view.beautyCloud;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -9,6 +11,7 @@ import android.util.DisplayMetrics;
 
 import com.dorlavo.beautifulcloud.R;
 
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -57,7 +60,11 @@ public class SmileyParser {
 		SpannableStringBuilder builder = new SpannableStringBuilder(text);
 		Matcher matcher = mPattern.matcher(text);
 		while (matcher.find()) {
-			Drawable drawable = mContext.getResources().getDrawable(R.drawable.biaoqing);
+			Drawable drawable = mContext.getResources().getDrawable(R.drawable.biaoqing).mutate();
+			// 每个表情一种颜色，相邻的表情色相相差137.5度
+			int index = Arrays.asList(mSmileyTexts).indexOf(matcher.group());
+			drawable.setColorFilter(Color.HSVToColor(new float[] { index * 137.5f % 360, 0.8f, 0.9f }),
+					PorterDuff.Mode.SRC_ATOP);
 			drawable.setBounds(0, 0, mSize, mSize);
 			builder.setSpan(new ImageSpan(drawable), matcher.start(), matcher.end(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
