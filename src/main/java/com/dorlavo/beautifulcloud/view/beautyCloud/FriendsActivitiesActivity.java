@@ -250,7 +250,6 @@ public class FriendsActivitiesActivity extends BaseActivity {
 			if (btn_friends_activities_menu.getVisibility() == View.VISIBLE) {
 				PageManage.goBack();
 			} else {
-				ll_friends_activities_contents = (LinearLayout) findViewById(R.id.ll_friends_activities_contents);
 				viewType = SYSTEM_ACTIVITY_VIEW;
 				recordActivitiesType = LATEST_ACTIVITIES;
 				friendsActivitiesView = new FriendsActivitiesView(
@@ -288,7 +287,6 @@ public class FriendsActivitiesActivity extends BaseActivity {
 			ivMenuRightLine.setVisibility(View.GONE);
 			ll_right_up_menu.setVisibility(View.GONE);
 			isEvenClick = false;
-			ll_friends_activities_contents = (LinearLayout) findViewById(R.id.ll_friends_activities_contents);
 
 			viewType = MY_ACTIVITY_VIEW;
 			// The my-activities view always opens on the joined list, and the title is changed to
